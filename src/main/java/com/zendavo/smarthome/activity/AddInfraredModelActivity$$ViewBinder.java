@@ -1,0 +1,30 @@
+package com.zendavo.smarthome.activity;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.zendavo.smarthome.R;
+
+public class AddInfraredModelActivity$$ViewBinder<T extends com.zendavo.smarthome.activity.AddInfraredModelActivity> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.left_button, "field 'left_button' and method 'onClick'");
+        target.left_button = finder.castView(view, R.id.left_button, "field 'left_button'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override public void doClick(View p0) {
+                target.onClick(p0);
+              }
+        });
+        view = finder.findRequiredView(source, R.id.listview, "field 'listview'");
+        target.listview = finder.castView(view, R.id.listview, "field 'listview'");
+    }
+
+    @Override public void unbind(T target) {
+        target.left_button = null;
+        target.listview = null;
+    }
+}

@@ -1,0 +1,105 @@
+package com.zendavo.smarthome.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.zendavo.smarthome.R;
+
+public class AddSecurityActivity$$ViewBinder<T extends AddSecurityActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView throws if the layout lacks the id. The description string is used in that
+    // error message.
+    view = finder.findRequiredView(source, R.id.tv_back, "field 'tv_back' and method 'onClick'");
+    target.tv_back = finder.castView(view, R.id.tv_back, "field 'tv_back'");
+    // In ButterKnife, DebouncingOnClickListener ignores clicks on any debounced view until the
+    // main thread runs its next posted task. A quick double tap on commit therefore sends only one
+    // request.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(android.view.View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_commit, "field 'tv_commit' and method 'onClick'");
+    target.tv_commit = finder.castView(view, R.id.tv_commit, "field 'tv_commit'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(android.view.View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.rl_xzzj, "field 'rl_xzzj' and method 'onClick'");
+    target.rl_xzzj = finder.castView(view, R.id.rl_xzzj, "field 'rl_xzzj'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(android.view.View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.rl_glqj, "field 'rl_glqj' and method 'onClick'");
+    target.rl_glqj = finder.castView(view, R.id.rl_glqj, "field 'rl_glqj'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(android.view.View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.ll_315, "field 'll_315' and method 'onClick'");
+    target.ll_315 = finder.castView(view, R.id.ll_315, "field 'll_315'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(android.view.View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.ll_433, "field 'll_433' and method 'onClick'");
+    target.ll_433 = finder.castView(view, R.id.ll_433, "field 'll_433'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(android.view.View p0) {
+        target.onClick(p0);
+      }
+    });
+    // These views are bound as fields only and get no click listener.
+    view = finder.findRequiredView(source, R.id.et_name, "field 'et_name'");
+    target.et_name = finder.castView(view, R.id.et_name, "field 'et_name'");
+    view = finder.findRequiredView(source, R.id.iv_315, "field 'iv_315'");
+    target.iv_315 = finder.castView(view, R.id.iv_315, "field 'iv_315'");
+    view = finder.findRequiredView(source, R.id.iv_433, "field 'iv_433'");
+    target.iv_433 = finder.castView(view, R.id.iv_433, "field 'iv_433'");
+    view = finder.findRequiredView(source, R.id.tv_zjdz, "field 'tv_zjdz'");
+    target.tv_zjdz = finder.castView(view, R.id.tv_zjdz, "field 'tv_zjdz'");
+    view = finder.findRequiredView(source, R.id.tv_glqj, "field 'tv_glqj'");
+    target.tv_glqj = finder.castView(view, R.id.tv_glqj, "field 'tv_glqj'");
+    view = finder.findRequiredView(source, R.id.et_tsnr, "field 'et_tsnr'");
+    target.et_tsnr = finder.castView(view, R.id.et_tsnr, "field 'et_tsnr'");
+    view = finder.findRequiredView(source, R.id.rl_sbadd, "field 'rl_sbadd'");
+    target.rl_sbadd = finder.castView(view, R.id.rl_sbadd, "field 'rl_sbadd'");
+    view = finder.findRequiredView(source, R.id.et_sbadd, "field 'et_sbadd'");
+    target.et_sbadd = finder.castView(view, R.id.et_sbadd, "field 'et_sbadd'");
+  }
+
+  /**
+   * Clears every bound field but leaves the click listeners on the views. Code that runs after
+   * this and touches these fields would see null.
+   */
+  @Override public void unbind(T target) {
+    target.tv_back = null;
+    target.tv_commit = null;
+    target.rl_xzzj = null;
+    target.rl_glqj = null;
+    target.ll_315 = null;
+    target.ll_433 = null;
+    target.et_name = null;
+    target.iv_315 = null;
+    target.iv_433 = null;
+    target.tv_zjdz = null;
+    target.tv_glqj = null;
+    target.et_tsnr = null;
+    target.rl_sbadd = null;
+    target.et_sbadd = null;
+  }
+}

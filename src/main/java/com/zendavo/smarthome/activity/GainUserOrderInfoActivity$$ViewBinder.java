@@ -1,0 +1,71 @@
+package com.zendavo.smarthome.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.zendavo.smarthome.R;
+
+/**
+ * Fills the activity's view fields by id and routes left_button clicks to onClick.
+ * ButterKnife.bind and ButterKnife.unbind in the activity call into this class.
+ */
+public class GainUserOrderInfoActivity$$ViewBinder<T extends com.zendavo.smarthome.activity.GainUserOrderInfoActivity> implements ButterKnife.ViewBinder<T> {
+
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView throws if the id is absent, so every id here must exist in the layout set
+    // before binding.
+    view = finder.findRequiredView(source, R.id.tv_goodscolor, "field 'tv_goodscolor'");
+    target.tv_goodscolor = finder.castView(view, R.id.tv_goodscolor, "field 'tv_goodscolor'");
+    view = finder.findRequiredView(source, R.id.tv_goodsize, "field 'tv_goodsize'");
+    target.tv_goodsize = finder.castView(view, R.id.tv_goodsize, "field 'tv_goodsize'");
+    view = finder.findRequiredView(source, R.id.tv_workingvoltage, "field 'tv_workingvoltage'");
+    target.tv_workingvoltage = finder.castView(view, R.id.tv_workingvoltage, "field 'tv_workingvoltage'");
+    view = finder.findRequiredView(source, R.id.tv_powerconsumption, "field 'tv_powerconsumption'");
+    target.tv_powerconsumption = finder.castView(view, R.id.tv_powerconsumption, "field 'tv_powerconsumption'");
+    view = finder.findRequiredView(source, R.id.tv_materialgoods, "field 'tv_materialgoods'");
+    target.tv_materialgoods = finder.castView(view, R.id.tv_materialgoods, "field 'tv_materialgoods'");
+    view = finder.findRequiredView(source, R.id.tv_communicatuinmode, "field 'tv_communicatuinmode'");
+    target.tv_communicatuinmode = finder.castView(view, R.id.tv_communicatuinmode, "field 'tv_communicatuinmode'");
+    view = finder.findRequiredView(source, R.id.tv_workingtemperature, "field 'tv_workingtemperature'");
+    target.tv_workingtemperature = finder.castView(view, R.id.tv_workingtemperature, "field 'tv_workingtemperature'");
+    view = finder.findRequiredView(source, R.id.tv_workinghumidity, "field 'tv_workinghumidity'");
+    target.tv_workinghumidity = finder.castView(view, R.id.tv_workinghumidity, "field 'tv_workinghumidity'");
+    view = finder.findRequiredView(source, R.id.tv_goodstitle, "field 'tv_goodstitle'");
+    target.tv_goodstitle = finder.castView(view, R.id.tv_goodstitle, "field 'tv_goodstitle'");
+    view = finder.findRequiredView(source, R.id.tv_goodsprice, "field 'tv_goodsprice'");
+    target.tv_goodsprice = finder.castView(view, R.id.tv_goodsprice, "field 'tv_goodsprice'");
+    // The same view is both a field and a click target. The debouncing listener ignores clicks
+    // that arrive right after one it has just handled.
+    view = finder.findRequiredView(source, R.id.left_button, "field 'left_button' and method 'onClick'");
+    target.left_button = finder.castView(view, R.id.left_button, "field 'left_button'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onClick(p0);
+        }
+      });
+  }
+
+  @Override
+  public void unbind(T target) {
+    // Clears every field so the views can be released. The click listener stays attached to its
+    // view.
+    target.tv_goodscolor = null;
+    target.tv_goodsize = null;
+    target.tv_workingvoltage = null;
+    target.tv_powerconsumption = null;
+    target.tv_materialgoods = null;
+    target.tv_communicatuinmode = null;
+    target.tv_workingtemperature = null;
+    target.tv_workinghumidity = null;
+    target.tv_goodstitle = null;
+    target.tv_goodsprice = null;
+    target.left_button = null;
+  }
+}

@@ -1,0 +1,30 @@
+package com.zendavo.smarthome.activity;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.zendavo.smarthome.R;
+
+public class UairSecurityActivity$$ViewBinder<T extends UairSecurityActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.tv_back, "field 'tv_back' and method 'onClick'");
+    target.tv_back = (TextView) finder.castView(view, R.id.tv_back, "field 'tv_back'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = (View) finder.findRequiredView(source, R.id.listview, "field 'listview'");
+    target.listview = (ListView) finder.castView(view, R.id.listview, "field 'listview'");
+  }
+
+  @Override public void unbind(T target) {
+    target.tv_back = null;
+    target.listview = null;
+  }
+}

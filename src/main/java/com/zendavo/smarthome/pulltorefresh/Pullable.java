@@ -1,0 +1,7 @@
+package com.zendavo.smarthome.pulltorefresh;
+
+public interface Pullable {
+	boolean canPullDown();
+
+	boolean canPullUp();
+}
