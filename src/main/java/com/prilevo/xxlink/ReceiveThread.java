@@ -171,7 +171,7 @@ final class ReceiveThread extends Thread
 					//设置重连
 					session.idleCount++;
 					if(session.idleCount>300){
-						session.connectDefault();
+						session.connect(session.host, session.port);
 						session.idleCount=0;
 					}
 				}

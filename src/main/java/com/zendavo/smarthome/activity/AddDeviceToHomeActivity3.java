@@ -503,7 +503,7 @@ public class AddDeviceToHomeActivity3 extends BaseActivity {
         if (WifiUtil.isConnectivity(context)) {
             pDialog = CustomProgress.show(context, getResources().getString(R.string.add), false, null);
             OkHttpClient mOkHttpClient = new OkHttpClient();
-            String url = "http://203.0.113.10:8080/smarthome.IMCPlatform/device/v1.0/classifyAC.action?hostCode="
+            String url = Constants.getServer() + "/device/v1.0/classifyAC.action?hostCode="
                     + encodeQuery(hostCode) + "&deviceNum=" + encodeQuery(deviceNum) + "&roomCode=" + encodeQuery(roomCode) + "&ico="
                     + encodeQuery(icon) + "&nickName=" + encodeQuery(nikeName);
             final Request request = new Request.Builder()

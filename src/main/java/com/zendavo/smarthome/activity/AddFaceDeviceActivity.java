@@ -116,7 +116,7 @@ public class AddFaceDeviceActivity  extends BaseActivity {
             }
         };
 
-        FaceUtil.addDevice(callback);
+        FaceUtil.addDevice(callback, xlh, nikename);
     }
 
     @Override

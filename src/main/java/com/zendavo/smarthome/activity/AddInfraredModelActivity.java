@@ -442,7 +442,7 @@ public class AddInfraredModelActivity extends BaseActivity {
                     .add("deviceAddress", address)
                     .add("deviceCode", deviceCode)
                     .build();
-            final String url = "http://203.0.113.10:8080/smarthome.IMCPlatform/xingUser/gaininfraredvalue.action";
+            final String url = Constants.getServer() + "/xingUser/gaininfraredvalue.action";
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("access_token", access_token)

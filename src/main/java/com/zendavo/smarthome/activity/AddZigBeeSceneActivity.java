@@ -205,7 +205,7 @@ public class AddZigBeeSceneActivity extends BaseActivity {
         if (WifiUtil.isConnectivity(context)) {
             OkHttpClient client = new OkHttpClient();
 
-            String url = "http://203.0.113.10:8080/smarthome.IMCPlatform/"
+            String url = Constants.getServer() + "/"
                     + "device/v1.0/addZigbeeSceneSwitch.action?hostCode=" + deviceCode + "&addressCode=" + Uri.encode(ajdzm) + "&nickName=" + Uri.encode(nickName) + "&sceneId=" + modelId;
 
             Request request = new Request.Builder()

@@ -98,9 +98,7 @@ public class FaceDeviceUserActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_add://添加设备用户
                 Intent i = new Intent(context, AddFaceDeviceUserActivity.class);
-                // Sent as a string, e.g. 12 becomes "12", so the add screen has to read it with
-                // getStringExtra.
-                i.putExtra("device_id", device_id + "");
+                i.putExtra("device_id", device_id);
                 startActivity(i);
                 break;
             case R.id.left_button:

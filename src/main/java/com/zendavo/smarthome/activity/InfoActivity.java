@@ -177,7 +177,7 @@ public class InfoActivity extends BaseActivity {
                                     // The avatar URL is a fixed server prefix followed by the head
                                     // picture path from the response. ImageLoader must already be
                                     // initialised for displayImage to work.
-                                    mImageLoader.displayImage("http://203.0.113.10:8080/smarthome.IMCPlatform/"
+                                    mImageLoader.displayImage(Constants.getServer() + "/"
                                             + dataEntity.getHeadPic(), iv_headportrait);
                                 } else {
 

@@ -163,7 +163,7 @@ public class InfraredActivity extends BaseActivity {
                     .add("deviceAddress", address)
                     .add("deviceCode", deviceCode)
                     .build();
-            String url = "http://203.0.113.10:8080/smarthome.IMCPlatform/xingUser/gaininfraredvalue.action";
+            String url = Constants.getServer() + "/xingUser/gaininfraredvalue.action";
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("access_token", access_token)

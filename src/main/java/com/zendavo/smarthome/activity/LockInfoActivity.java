@@ -100,7 +100,7 @@ public class LockInfoActivity extends BaseActivity {
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .build();
-            String url = "http://203.0.113.10:8080/smarthome.IMCPlatform/";
+            String url = Constants.getServer() + "/";
             mImageLoader.displayImage(url+membersHeadpic, iv_headportrait);
         }
     }

@@ -311,7 +311,7 @@ public class SceneActivity extends BaseActivity {
             RequestBody formBody = new FormEncodingBuilder()
                     .add("patternType", "2")
                     .build();
-            String url = "http://203.0.113.10:8080/smarthome.IMCPlatform/xingUser/gainSensor.action";
+            String url = Constants.getServer() + "/xingUser/gainSensor.action";
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("access_token", access_token)

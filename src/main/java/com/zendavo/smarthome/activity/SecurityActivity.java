@@ -239,7 +239,7 @@ public class SecurityActivity extends BaseActivity {
                     .add("patternType", "1")
                     .build();
 
-            String url="http://203.0.113.10:8080/smarthome.IMCPlatform/xingUser/gainSensor.action";
+            String url=Constants.getServer() + "/xingUser/gainSensor.action";
             final Request request = new Request.Builder()
                     .url(url)
                     .addHeader("access_token",access_token)

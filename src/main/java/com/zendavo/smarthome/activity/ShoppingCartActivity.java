@@ -350,7 +350,7 @@ public class ShoppingCartActivity extends BaseActivity {
                         .build();
                 // The entity's picture path is appended to a fixed server base. getPicturesShow is
                 // expected to be relative.
-                mImageLoader.displayImage("http://203.0.113.10:8080/smarthome.IMCPlatform/"+dataEntity.getPicturesShow(), iv_icon);
+                mImageLoader.displayImage(Constants.getServer() + "/"+dataEntity.getPicturesShow(), iv_icon);
                 // The id is captured per bind and the listener is set again each time, so a
                 // recycled row never opens the previous item.
                 final String id = dataEntity.getId();
@@ -380,7 +380,7 @@ public class ShoppingCartActivity extends BaseActivity {
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .imageScaleType(ImageScaleType.EXACTLY)
                         .build();
-                mImageLoader.displayImage("http://203.0.113.10:8080/smarthome.IMCPlatform/"+dataEntity.getPicturesShow(), iv_icon);
+                mImageLoader.displayImage(Constants.getServer() + "/"+dataEntity.getPicturesShow(), iv_icon);
                 // Concatenating with "" turns the order id into a String for the same "id" extra
                 // used by cart rows.
                 final String id = dataEntity.getOrderId()+"";

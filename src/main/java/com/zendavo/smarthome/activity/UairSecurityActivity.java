@@ -132,7 +132,7 @@ public class UairSecurityActivity extends BaseActivity {
     private void gainSensor(final String access_token, final String nonce, final String timestamp, final String userCode, final String sign, final int showitem) {
         if (WifiUtil.isConnectivity(context)) {
             OkHttpClient client = new OkHttpClient();
-            String url = "http://203.0.113.10:8080/smarthome.IMCPlatform/device/v1.0/fetchDeviceThresholds.action?deviceType=6001";
+            String url = Constants.getServer() + "/device/v1.0/fetchDeviceThresholds.action?deviceType=6001";
             Request request = new Request.Builder().url(url)
                     .addHeader("access_token", access_token)//
                     .addHeader("nonce", nonce)//

@@ -279,7 +279,7 @@ public class ZyktkzActivity extends BaseActivity {
         if (WifiUtil.isConnectivity(context)) {
             pDialog = CustomProgress.show(context, getResources().getString(R.string.control), false, null);
             OkHttpClient client = new OkHttpClient();
-            String url = "http://203.0.113.10:8080/smarthome.IMCPlatform/device/v1.0/controlAC.action?hostCode=" + hostCode + "&deviceNum=" + deviceNum ;
+            String url = Constants.getServer() + "/device/v1.0/controlAC.action?hostCode=" + hostCode + "&deviceNum=" + deviceNum ;
             if (!TextUtils.isEmpty(power)){
                 url += "&power=" + power;
             }
@@ -364,7 +364,7 @@ public class ZyktkzActivity extends BaseActivity {
     private void getzyktstatus(String access_token, String nonce, String timestamp, String userCode, String sign, String hostCode, String deviceNum) {
         if (WifiUtil.isConnectivity(context)) {
             OkHttpClient client = new OkHttpClient();
-            String url = "http://203.0.113.10:8080/smarthome.IMCPlatform/device/v1.0/queryACState.action?hostCode=" + hostCode + "&deviceNum=" + deviceNum;
+            String url = Constants.getServer() + "/device/v1.0/queryACState.action?hostCode=" + hostCode + "&deviceNum=" + deviceNum;
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("access_token", access_token)

@@ -2,6 +2,8 @@ package com.zendavo.smarthome.network;
 
 import android.content.Context;
 
+import com.zendavo.smarthome.utils.Constants;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -30,7 +32,7 @@ public class RetrofitUtils {
     	
     	builder = new RestAdapter.Builder();
     	//指定根URL, 所有的请求都将基于这个URL
-    	builder.setEndpoint("http://203.0.113.10:8080/smarthome.IMCPlatform");
+    	builder.setEndpoint(Constants.getServer());
     	
     	//指定序列化组件，从响应主体获取对象，并将对象转换为请求主体
     	builder.setConverter(new Converter(gson));

@@ -241,12 +241,12 @@ public class TabFragment4 extends BaseFragment {
                                 tv_address.setText(replace);
                             }
                             String headPic = dataEntity.getHeadPic();
-                            Bitmap myBitmap = BitmapFactory.decodeFile("http://203.0.113.10:8080/smarthome.IMCPlatform/" + headPic);
+                            Bitmap myBitmap = BitmapFactory.decodeFile(Constants.getServer() + "/" + headPic);
                             icon_header.setImageBitmap(myBitmap);
                             //配置ImageLoder
                             mImageLoader = ImageLoader.getInstance();
                             options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.icon_pic).showImageForEmptyUri(R.mipmap.icon_pic).showImageOnFail(R.mipmap.icon_pic).resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).build();
-                            mImageLoader.displayImage("http://203.0.113.10:8080/smarthome.IMCPlatform/" + headPic, icon_header);
+                            mImageLoader.displayImage(Constants.getServer() + "/" + headPic, icon_header);
                         } else {
                             // Only the exact message matched below starts a token refresh. Any
                             // other failure message is dropped without feedback.

@@ -1,0 +1,59 @@
+package com.zendavo.smarthome.base;
+
+import com.ht.vedio.Appdate;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.videogo.openapi.EZOpenSDK;
+import com.zendavo.smarthome.api.BcApi;
+import com.zendavo.smarthome.network.RetrofitUtils;
+
+import org.litepal.LitePalApplication;
+
+/**
+ * The application: sets up the image loader and the local database once, and holds the one
+ * cloud platform interface every screen uses.
+ */
+public class App extends Appdate {
+
+    private static App instance;
+
+    private BcApi api;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        initImageLoader();
+        LitePalApplication.initialize(this);
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    /** The cloud platform interface, made on first use against the server setting. */
+    public synchronized BcApi getApi() {
+        if (api == null) {
+            api = RetrofitUtils.createApi(this, BcApi.class);
+        }
+        return api;
+    }
+
+    public static EZOpenSDK getOpenSDK() {
+        return EZOpenSDK.getInstance();
+    }
+
+    private void initImageLoader() {
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(defaultOptions)
+                .memoryCache(new LruMemoryCache(12 * 1024 * 1024))
+                .diskCacheSize(32 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(config);
+    }
+}

@@ -1,0 +1,26 @@
+package com.zendavo.smarthome.entity;
+
+/**
+ * Reply of doQuestion (feedback): only the success flag and the server's message.
+ */
+public class FeedBackEntity {
+
+    private String message;
+    private boolean success;
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+}
