@@ -22,7 +22,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -S "$base/src/main/res" "${resdirs[@]}" \
+  -S "$base/src/main/res" "${resdirs[@]}" -A "$base/src/main/assets" \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 # the project's own Manifest.java stays the only one

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ht.video.dao.Video;
+import com.weldevo.demo.utils.SystemValue;
 import com.zendavo.smarthome.R;
 
 public class AddActivity extends Activity {
@@ -71,6 +72,10 @@ public class AddActivity extends Activity {
 		// is no duplicate check, so the same ID can be added twice.
 		appdate.vedio=vedio;
 		appdate.arrayList.add(vedio);
+		// VedioItemListActivity builds its list from SystemValue.
+		SystemValue.deviceId = strDID;
+		SystemValue.devicePass = strPwd;
+		SystemValue.deviceName = strUser;
 		for (int i = 0; i < appdate.arrayList.size(); i++) {
 			Log.e("list", appdate.arrayList.get(i).getVedioName());
 		}

@@ -167,6 +167,8 @@ public class VedioItemListActivity extends AddCameraActivity {
 
 		appdate.itme.add(this);
 		BridgeService.setAddCameraInterface(this);
+		InitParams();
+		startSearch();
 
 		// A "finish" broadcast closes this activity.
 		receiver = new MyBroadCast();

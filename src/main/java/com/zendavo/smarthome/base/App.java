@@ -1,5 +1,10 @@
 package com.zendavo.smarthome.base;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import com.ht.vedio.Appdate;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -8,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.videogo.openapi.EZOpenSDK;
 import com.zendavo.smarthome.api.BcApi;
-import com.zendavo.smarthome.network.RetrofitUtils;
+import com.zendavo.smarthome.utils.SharedPreferencesUtils;
 
 import org.litepal.LitePalApplication;
 
@@ -17,6 +22,9 @@ import org.litepal.LitePalApplication;
  * cloud platform interface every screen uses.
  */
 public class App extends Appdate {
+
+    /** This app's key with the EZVIZ cloud camera SDK. */
+    private static final String EZ_APP_KEY = "zendavo-smarthome";
 
     private static App instance;
 
@@ -28,6 +36,15 @@ public class App extends Appdate {
         instance = this;
         initImageLoader();
         LitePalApplication.initialize(this);
+        EZOpenSDK.initLib(this, EZ_APP_KEY);
+        // The EZVIZ login page hands over its token here; AddYSCameraActivity reads it.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                SharedPreferencesUtils.saveString(context, "EZAccessToken",
+                        intent.getStringExtra(EZOpenSDK.EXTRA_ACCESS_TOKEN));
+            }
+        }, new IntentFilter(EZOpenSDK.OAUTH_SUCCESS_ACTION));
     }
 
     public static App getInstance() {
@@ -37,7 +54,7 @@ public class App extends Appdate {
     /** The cloud platform interface, made on first use against the server setting. */
     public synchronized BcApi getApi() {
         if (api == null) {
-            api = RetrofitUtils.createApi(this, BcApi.class);
+            api = new BcApi(this);
         }
         return api;
     }

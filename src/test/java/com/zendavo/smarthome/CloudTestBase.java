@@ -1,0 +1,180 @@
+package com.zendavo.smarthome;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zendavo.smarthome.activity.LoginActivity;
+import com.zendavo.smarthome.utils.Constants;
+import com.zendavo.smarthome.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import cloudstandin.CloudServer;
+import cloudstandin.CloudState;
+
+/**
+ * Starts the cloud stand-in on 127.0.0.1 for each test, points the app at it, and offers the
+ * steps every job test shares: a signed-in user, starting screens, waiting for replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CloudTestBase {
+
+    private static final AtomicInteger PHONES = new AtomicInteger(1000);
+
+    protected CloudServer server;
+    protected CloudState state;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void startCloud() {
+        server = CloudServer.start(0);
+        state = server.state();
+        System.setProperty("smarthome.server", server.url());
+    }
+
+    @After
+    public void stopCloud() {
+        for (ActivityController<?> c : started) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        server.stop();
+    }
+
+    /** A new account on the stand-in, with a unique phone number. */
+    protected CloudState.User newUser(String password) {
+        synchronized (state) {
+            return state.addUser("1380000" + PHONES.incrementAndGet(), password, null);
+        }
+    }
+
+    /** Signs in through the real login screen and returns the screen it opened. */
+    protected Intent signIn(CloudState.User user, String password) {
+        LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(user.phone);
+        ((EditText) login.findViewById(R.id.et_number)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        return waitForStart(login);
+    }
+
+    /** Signs in by saved preferences, as the app itself does once it has tokens. */
+    protected void signInQuietly(CloudState.User user) {
+        String access, refresh;
+        synchronized (state) {
+            access = state.newAccessToken(user);
+            refresh = state.newRefreshToken(user);
+        }
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.saveString(c, Constants.USERPHONE, user.phone);
+        SharedPreferencesUtils.saveString(c, "accessToken", access);
+        SharedPreferencesUtils.saveString(c, "refreshToken", refresh);
+        SharedPreferencesUtils.saveString(c, "usercode", user.userCode);
+        SharedPreferencesUtils.saveString(c, Constants.LOGOACCOUNTTYPE, user.logoAccountType());
+        SharedPreferencesUtils.saveString(c, Constants.ACCOUNTOPERATIONTYPE, user.accountOperationType);
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        Intent i = intent != null ? intent : new Intent();
+        i.setClass(RuntimeEnvironment.getApplication(), type);
+        ActivityController<T> c = Robolectric.buildActivity(type, i).setup();
+        started.add(c);
+        idle();
+        return c.get();
+    }
+
+    /** Runs the main looper's due work. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Loops the main looper until the condition holds (replies arrive on other threads). */
+    protected static void waitUntil(String what, Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+            } catch (Exception ignored) {
+                // not there yet
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another screen and returns its intent. */
+    protected static Intent waitForStart(final Activity from) {
+        final Intent[] next = new Intent[1];
+        waitUntil("a screen started from " + from.getClass().getSimpleName(), () -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Waits for a dialog (the latest shown) whose texts contain the given text. */
+    protected static Dialog waitForDialog(final String text) {
+        waitUntil("a dialog saying " + text, () -> dialogText(ShadowDialog.getLatestDialog()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void waitForToast(final String text) {
+        waitUntil("a toast saying " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** All texts shown in a dialog's window. */
+    protected static String dialogText(Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    protected static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
