@@ -69,6 +69,12 @@ public class CloudServer {
     private CloudServer() {
         // The areas, one line each: a new area adds its line here.
         AccountArea.register(this);
+        HomeArea.register(this);
+        SceneArea.register(this);
+        InfraredArea.register(this);
+        DeviceArea.register(this);
+        SecurityArea.register(this);
+        ShopArea.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0: any free port). */

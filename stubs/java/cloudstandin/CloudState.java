@@ -260,6 +260,46 @@ public class CloudState {
         return files.get(path.startsWith("/") ? path.substring(1) : path);
     }
 
+    // ---- a home's set-up, as the app's own screens or the hardware would make it ----
+
+    /** A new floor of the account's home; codes are digits only and unique in this server. */
+    public Item addFloor(User user, String floorName) {
+        Item floor = Item.of("floorCode", "1" + newId(), "floorName", floorName);
+        home(user).floors.add(floor);
+        return floor;
+    }
+
+    /** A new room on a floor of the account's home. */
+    public Item addRoom(User user, Item floor, String roomName) {
+        Item room = Item.of("floorCode", floor.s("floorCode"), "floorName", floor.s("floorName"),
+                "roomCode", "2" + newId(), "roomName", roomName);
+        home(user).rooms.add(room);
+        return room;
+    }
+
+    /** A host (gateway) bound to the account's home, online. */
+    public Item addHost(User user, String deviceCode, String nickName) {
+        Item host = Item.of("deviceCode", deviceCode, "status", "1", "nickName", nickName);
+        home(user).hosts.add(host);
+        return host;
+    }
+
+    /** A device that a host announces: it belongs to no room until the user classifies it. */
+    public Item reportDevice(User user, String hostCode, String deviceAddress, String deviceType) {
+        Item device = Item.of("userCode", user.userCode, "deviceCode", hostCode, "deviceAddress", deviceAddress,
+                "deviceType", deviceType, "deviceNum", "", "icon", "", "nickName", "", "validationCode", "",
+                "roomCode", "", "roomName", "", "state", "0");
+        home(user).devices.add(device);
+        return device;
+    }
+
+    /** A device of a host placed in a room, with its name and icon. */
+    public Item addDevice(User user, Item room, String hostCode, String deviceAddress, String deviceType,
+                          String nickName, String icon) {
+        return reportDevice(user, hostCode, deviceAddress, deviceType).with("roomCode", room.s("roomCode"))
+                .with("roomName", room.s("roomName")).with("nickName", nickName).with("icon", icon);
+    }
+
     // ---- other ----
 
     /** A new number, unique in this server, for codes and ids the areas make. */
