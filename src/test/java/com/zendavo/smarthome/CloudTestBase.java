@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cloudstandin.CloudServer;
 import cloudstandin.CloudState;
+import linkstandin.LinkServerStandIn;
 
 /**
  * Starts the cloud stand-in on 127.0.0.1 for each test, points the app at it, and offers the
@@ -44,13 +45,21 @@ public abstract class CloudTestBase {
 
     protected CloudServer server;
     protected CloudState state;
+    /** One link server for the run: the app's link connection (XXLink) is made once. */
+    protected static LinkServerStandIn link;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
-    public void startCloud() {
+    public void startCloud() throws java.io.IOException {
         server = CloudServer.start(0);
         state = server.state();
         System.setProperty("smarthome.server", server.url());
+        if (link == null) {
+            link = new LinkServerStandIn();
+            link.start(0);
+        }
+        System.setProperty("smarthome.link.host", "127.0.0.1");
+        System.setProperty("smarthome.link.port", String.valueOf(link.port()));
     }
 
     @After
