@@ -316,4 +316,9 @@ public class CloudState {
         }
         return null;
     }
+
+    // ---- the shop ----
+
+    /** The shop's goods, the catalogue the goods calls read (ShopArea seeds a few). */
+    public final List<Item> goods = new ArrayList<Item>();
 }

@@ -662,7 +662,7 @@ public class AddDeviceToHomeActivity extends BaseActivity {
             icon = "窗帘";
         } else if (6 == type) {
             imageView.setImageResource(R.mipmap.icon_pm25);
-            icon = "pm25";
+            icon = "PM25";
         } else if (type == 99) {
             imageView.setImageResource(R.mipmap.icon_hongwai);
             icon = "红外";

@@ -535,6 +535,9 @@ public class AddDeviceToHomeActivity3 extends BaseActivity {
                                 finish();
                             } else {
                                 if ("超时了".equals(message)) {
+                                    String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
+                                    String code = SharedPreferencesUtils.getString(context, "usercode", "");
+                                    refreshs(NetWorkUtil.getNonce(), NetWorkUtil.getTimestamp(), new Md5().getMD5ofStr("refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA).toLowerCase(), refreshToken, code, roomCode, deviceNum, hostCode, nikeName, icon);
                                 }
                             }
 
@@ -628,7 +631,7 @@ public class AddDeviceToHomeActivity3 extends BaseActivity {
             icon = "窗帘";
         } else if (6 == type) {
             imageView.setImageResource(R.mipmap.icon_pm25);
-            icon = "pm25";
+            icon = "PM25";
         } else if (type == 99) {
             imageView.setImageResource(R.mipmap.icon_hongwai);
             icon = "红外";

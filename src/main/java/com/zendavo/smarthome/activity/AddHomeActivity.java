@@ -349,6 +349,10 @@ public class AddHomeActivity extends BaseActivity {
 
                         }
                     }
+                    // A last floor without rooms leaves the comma of the room before it.
+                    if (sb.charAt(sb.length() - 1) == ',') {
+                        sb.deleteCharAt(sb.length() - 1);
+                    }
                     sb.append("]");
 
                 } else {
@@ -1088,6 +1092,7 @@ public class AddHomeActivity extends BaseActivity {
             });
         } else {
             failed(getResources().getString(R.string.networksuck));
+            pDialog.dismiss();
         }
     }
 
@@ -1137,6 +1142,7 @@ public class AddHomeActivity extends BaseActivity {
             });
         } else {
             failed(getResources().getString(R.string.networksuck));
+            pDialog.dismiss();
         }
     }
 

@@ -222,6 +222,7 @@ public class AddHostActivity extends BaseActivity {
             });
         } else {
             failed(getResources().getString(R.string.networksuck));
+            pDialog.dismiss();
         }
 
 

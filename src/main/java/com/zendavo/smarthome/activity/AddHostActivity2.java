@@ -224,6 +224,7 @@ public class AddHostActivity2 extends BaseActivity {
             });
         } else {
             failed(getResources().getString(R.string.networksuck));
+            pDialog.dismiss();
         }
 
 

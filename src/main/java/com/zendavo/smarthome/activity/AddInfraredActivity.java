@@ -297,7 +297,7 @@ public class AddInfraredActivity extends BaseActivity {
                     rl_jiantou.setVisibility(View.VISIBLE);
                     if(position==0){
                         iv_up.setVisibility(View.GONE);
-                    }else if(position==list.size()-1){
+                    } if(position==list.size()-1){
                         iv_down.setVisibility(View.GONE);
                     }
                 }
@@ -309,7 +309,7 @@ public class AddInfraredActivity extends BaseActivity {
                     rl_jiantou.setVisibility(View.VISIBLE);
                     if(position==0){
                         iv_up.setVisibility(View.GONE);
-                    }else if(position==list.size()-1){
+                    } if(position==list.size()-1){
                         iv_down.setVisibility(View.GONE);
                     }
                     List<String> newli = new ArrayList<String>();

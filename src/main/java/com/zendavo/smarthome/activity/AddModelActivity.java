@@ -54,8 +54,8 @@ public class AddModelActivity extends BaseActivity {
     EditText et_name;
     private String where,modelId,icon,name;
     /**
-     * Icon name sent with every save. It starts as "icon1.png" in both modes and changes only when
-     * SetModelImageActivity returns a name.
+     * Icon name sent with every save. It starts as "icon1.png", takes the model's own icon in edit
+     * mode, and changes when SetModelImageActivity returns a name.
      */
     private String imageName = "icon1.png";
     private ErrorDialog.Builder errbuilder;
@@ -77,6 +77,7 @@ public class AddModelActivity extends BaseActivity {
         if ("change".equals(where)) {
             modelId = getIntent().getStringExtra("modelId");
             icon = getIntent().getStringExtra("icon");
+            imageName = icon;
             name = getIntent().getStringExtra("name");
 
             et_name.setText(name);

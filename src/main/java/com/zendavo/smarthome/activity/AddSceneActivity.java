@@ -82,11 +82,10 @@ public class AddSceneActivity extends BaseActivity {
     TextView tv_433;
 
     /**
-     * Null until a host-list callback assigns it: the server data on success, or an empty list on
-     * request failure. The commit and host-picker branches read its size, so they assume a
-     * callback has already run.
+     * Empty until a host-list callback assigns it: the server data on success, or an empty list on
+     * request failure. The commit and host-picker branches read its size.
      */
-    private List<HostEntity.DataEntity> list;
+    private List<HostEntity.DataEntity> list = new ArrayList<>();
     /**
      * Stays empty until ScenelistActivity returns a result. Commit refuses to submit while it is
      * empty.

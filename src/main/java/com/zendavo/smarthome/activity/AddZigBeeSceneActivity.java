@@ -68,7 +68,7 @@ public class AddZigBeeSceneActivity extends BaseActivity {
 
 
 
-    private List<HostEntity.DataEntity> list;
+    private List<HostEntity.DataEntity> list = new ArrayList<>();
     String modelId = "";
     private ErrorDialog.Builder errbuilder;
     private SweetAlertDialog pDialog;

@@ -418,6 +418,7 @@ public class AuthorityActivity extends BaseActivity {
             });
         }else{
             failed(getResources().getString(R.string.networksuck));
+            pDialog.dismiss();
         }
     }
     /**
@@ -526,6 +527,7 @@ public class AuthorityActivity extends BaseActivity {
             });
         }else{
             failed(getResources().getString(R.string.networksuck));
+            pDialog.dismiss();
         }
     }
     /**
@@ -620,6 +622,7 @@ public class AuthorityActivity extends BaseActivity {
             });
         }else{
             failed(getResources().getString(R.string.networksuck));
+            pDialog.dismiss();
         }
     }
     /**

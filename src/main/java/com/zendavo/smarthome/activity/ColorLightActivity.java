@@ -206,6 +206,7 @@ public class ColorLightActivity extends BaseActivity {
                                 String usercode = SharedPreferencesUtils.getString(context, "usercode", "");
                                 String _LoginData = "refreshToken=" + refreshToken + "&userCode=" + usercode + Constants.SIGNMANTISSA;
                                 String sign1 = new Md5().getMD5ofStr(_LoginData).toLowerCase();
+                                refresh2(none, _timestamp, sign1, refreshToken, usercode, deviceAddress, command);
                             }
                         }
                         // This dismisses the dialog only when a parsed body came back, whether or
@@ -375,6 +376,33 @@ public class ColorLightActivity extends BaseActivity {
                 public void failure(RetrofitError error) {
                     pDialog.dismiss();
                     System.out.println("gainZigbeeColor failure");
+                }
+            });
+        } else {
+            failed(getResources().getString(R.string.networksuck));
+        }
+    }
+
+    //刷新Token, then sends the command again
+    private void refresh2(String none, String timestamp, String sign1, String refreshToken, String usercode, final String deviceAddress, final String command) {
+        if (WifiUtil.isConnectivity(context)) {
+            ((App) getApplication()).getApi().refresh(none, timestamp, sign1, refreshToken, usercode, new Callback<RefreshEntity>() {
+                @Override
+                public void success(RefreshEntity responseEntity, Response response) {
+                    if (responseEntity != null) {
+                        if (responseEntity.isSuccess()) {
+                            RefreshEntity.DataEntity data = responseEntity.getData();
+                            SharedPreferencesUtils.saveString(context, "accessToken", data.getAccessToken());
+                            SharedPreferencesUtils.saveString(context, "refreshToken", data.getRefreshToken());
+                            doCommad(deviceAddress, command);
+                        } else if ("refreshToken令牌失效".equals(responseEntity.getMessage())) {
+                            startActivity(new Intent(context, LoginActivity.class));
+                        }
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
                 }
             });
         } else {

@@ -604,7 +604,8 @@ public class ControlBoxActivity extends BaseActivity {
 
     /**
      * Reloads relay states without a progress dialog. The pull layout's own indicator is ended
-     * with refreshFinish(0) on success. This path reuses the adapter created by the initial load.
+     * with refreshFinish(0) on success and refreshFinish(1) on a failure. The adapter is made
+     * here when the initial load did not make it.
      */
     private void dropDownControlEnclosureRelayStatus(String access_token, String nonce, String timestamp, String userCode, String signature,final String deviceAddress, final PullToRefreshLayout pullToRefreshLayout){
 
@@ -622,6 +623,7 @@ public class ControlBoxActivity extends BaseActivity {
                             // The adapter reads the list field, so replacing it here and notifying
                             // is enough to show the new states.
                             list = responseEntity.getData();
+                            if (adapter == null) { adapter = new MyAdapter(); gridview.setAdapter(adapter); }
                             adapter.notifyDataSetChanged();
                         }else {
                             String retext = responseEntity.getMessage();
@@ -636,7 +638,7 @@ public class ControlBoxActivity extends BaseActivity {
                                 Md5 md5 = new Md5();
                                 String signature = md5.getMD5ofStr(sb.toString()).toLowerCase();
                                 refresh3(nonce1,timestamp,signature,refreshToken,userCode,deviceAddress,pullToRefreshLayout);
-                            }
+                            } else { pullToRefreshLayout.refreshFinish(1); }
 
                         }
 
@@ -645,7 +647,7 @@ public class ControlBoxActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-
+                    pullToRefreshLayout.refreshFinish(1);
                 }
             });
         }else{

@@ -418,12 +418,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
     };
 
     /**
-     * Every resume resets the title bar and tab icons to the home tab. currentTabIndex, the shown
-     * fragment and the selected flags are left as they were.
+     * Every resume sets the title bar and tab icons to the tab that is shown.
      */
     protected void operation() {
-        SetHomeTitile(0);
-        setImage(0);
+        SetHomeTitile(currentTabIndex);
+        setImage(currentTabIndex);
     }
 
     @Override
@@ -516,15 +515,15 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
             iv_message.setImageResource(R.mipmap.faxian_unselect);
             iv_friend.setImageResource(R.mipmap.shangcheng_unselect);
             iv_me.setImageResource(R.mipmap.me_unselect);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
             break;
         case 1:
             iv_near.setImageResource(R.mipmap.home_unselect);
             iv_message.setImageResource(R.mipmap.faxian_select);
             iv_friend.setImageResource(R.mipmap.shangcheng_unselect);
             iv_me.setImageResource(R.mipmap.me_unselect);
-            // Tabs 1 to 3 lock the right drawer closed against swipes, and tab 0 leaves the lock
-            // mode as it is. Locking does not stop openDrawer, so right_button can still open the
-            // drawer.
+            // Tabs 1 to 3 lock the right drawer closed against swipes, and tab 0 unlocks it.
+            // Locking does not stop openDrawer, so right_button can still open the drawer.
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             break;
         case 2:
@@ -573,7 +572,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                 String accountOperationType = SharedPreferencesUtils.getString(context, Constants.ACCOUNTOPERATIONTYPE,
                         "");
                 if ("2".equals(accountOperationType)) {
-                    failed(getResources().getString(R.string.initializationfailed));
+                    failed(getResources().getString(R.string.nopermissions));
                 } else {
                     Intent intent = new Intent(context, AddHomeActivity.class);
                     startActivity(intent);
@@ -750,9 +749,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                                                 }
                                             } else {
                                                 // When no room was saved, the first room of the
-                                                // first floor becomes the current room and its name
-                                                // is stored as roomName. The roomCode key is not
-                                                // written here.
+                                                // first floor becomes the current room and its
+                                                // code and name are stored.
+                                                SharedPreferencesUtils.saveString(context, "roomCode",
+                                                        list.get(0).getFoolrs().get(0).getRoomCode());
                                                 tv_fragment_title.setText(list.get(0).getFoolrs().get(0).getRoomName());
                                                 SharedPreferencesUtils.saveString(context, "roomName",
                                                         list.get(0).getFoolrs().get(0).getRoomName());
@@ -1562,14 +1562,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The chosen room is saved even when the data is not reloaded.
+                    // The chosen room is compared by code with the current one, then saved.
+                    String current = SharedPreferencesUtils.getString(context, "roomCode", "");
                     SharedPreferencesUtils.saveString(context, "roomCode", roomCode);
                     SharedPreferencesUtils.saveString(context, "roomName", name);
-                    // The comparison is by display name against the trimmed title text. A
-                    // different room with the same name as the current title only closes the
-                    // drawer.
-                    String names = tv_fragment_title.getText().toString().trim();
-                    if (!name.equals(names)) {// 判断当前标题和所选房间名称是否相同,若相同则不刷新数据，不相同则传入新的id值刷新数据
+                    if (!roomCode.equals(current)) {// 判断当前房间和所选房间是否相同,若相同则不刷新数据，不相同则传入新的id值刷新数据
                         // 传入房间id 到主页初始化
                         nearFragment.init(roomCode);
                         nearFragment.getDate();

@@ -207,7 +207,7 @@ public class HostManageActivity extends BaseActivity {
 
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            context.finish();
+                                                            dialog.dismiss();
                                                         }
                                                     })
                                                     .show();

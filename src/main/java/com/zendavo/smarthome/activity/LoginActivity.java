@@ -69,6 +69,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_passwordlogin);
         ButterKnife.bind(this);
         context = this;
+        tv_version.setText(getVersion());
         PushManager.getInstance().initialize(this.getApplicationContext());
         SpeechUtility.createUtility(LoginActivity.this, "appid=" + "YOUR_IFLYTEK_APP_ID");//科大讯飞语音初始化
         SharedPreferencesUtils.saveString(context, "roomCode", "");

@@ -226,8 +226,10 @@ public class LongtermpwdmanagementActivity extends BaseActivity{
                     if(responseEntity != null) {
                         boolean success = responseEntity.isSuccess();
                         if (success) {
+                            if (!responseEntity.getData().isEmpty()) {
                             LongTermPassEntity.DataBean dataBean = responseEntity.getData().get(0);
                             et_lsmm.setText(EncryptionUtil.deAes(dataBean.getLockPwd()));
+                            }
                         } else {
                             String message = responseEntity.getMessage();
                             if("超时了".equals(message)) {

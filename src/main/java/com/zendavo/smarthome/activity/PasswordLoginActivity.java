@@ -76,6 +76,7 @@ public class PasswordLoginActivity extends BaseActivity {
         setContentView(R.layout.activity_passwordlogin);
         ButterKnife.bind(this);
         context = this;
+        tv_version.setText(getVersion());
         PushManager.getInstance().initialize(getApplicationContext());
         SpeechUtility.createUtility(context, "appid=YOUR_IFLYTEK_APP_ID");
         SharedPreferencesUtils.saveString(context, "roomCode", "");

@@ -147,7 +147,7 @@ public class SceneActivity extends BaseActivity {
                                                 }).setNegativeButton(getResources().getString(R.string.unassign), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                finish();
+                                                dialog.dismiss();
                                             }
                                         }).show();
 
@@ -236,7 +236,7 @@ public class SceneActivity extends BaseActivity {
                                 }).setNegativeButton(getResources().getString(R.string.unassign), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                finish();
+                                dialog.dismiss();
                             }
                         }).show();
 

@@ -951,13 +951,13 @@ public class SecurityActivity extends BaseActivity {
                         String i=item.getNo1();
                         i=i.substring(0,i.length()-1)+"0";
                         item.setNo1(i);
-                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"1",num1[0],num1[1],"0",counts);
+                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"1",i.split(",")[0],i.split(",")[1],"0",counts);
                     }else {
                         btn_1.setText(getResources().getString(R.string.bufang));
                         String i=item.getNo1();
                         i=i.substring(0,i.length()-1)+"1";
                         item.setNo1(i);
-                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"1",num1[0],num1[1],"1",counts);
+                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"1",i.split(",")[0],i.split(",")[1],"1",counts);
                     }
                 }
             });
@@ -970,13 +970,13 @@ public class SecurityActivity extends BaseActivity {
                         String i=item.getNo2();
                         i=i.substring(0,i.length()-1)+"0";
                         item.setNo2(i);
-                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"2",num2[0],num2[1],"0",counts);
+                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"2",i.split(",")[0],i.split(",")[1],"0",counts);
                     }else {
                         btn_2.setText(getResources().getString(R.string.bufang));
                         String i=item.getNo2();
                         i=i.substring(0,i.length()-1)+"1";
                         item.setNo2(i);
-                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"2",num2[0],num2[1],"1",counts);
+                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"2",i.split(",")[0],i.split(",")[1],"1",counts);
                     }
                 }
             });
@@ -989,13 +989,13 @@ public class SecurityActivity extends BaseActivity {
                         String i=item.getNo3();
                         i=i.substring(0,i.length()-1)+"0";
                         item.setNo3(i);
-                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"3",num3[0],num3[1],"0",counts);
+                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"3",i.split(",")[0],i.split(",")[1],"0",counts);
                     }else {
                         btn_3.setText(getResources().getString(R.string.bufang));
                         String i=item.getNo3();
                         i=i.substring(0,i.length()-1)+"1";
                         item.setNo3(i);
-                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"3",num3[0],num3[1],"1",counts);
+                        setSensorSecurityTime(item.getDeviceCode(),item.getDeviceAddress(),"3",i.split(",")[0],i.split(",")[1],"1",counts);
                     }
                 }
             });

@@ -209,7 +209,7 @@ public class ShoppingCartActivity extends BaseActivity {
                         pDialog.dismiss();
 
                     } else {
-                        failed(responseEntity.getMessage());
+                        failed(getResources().getString(R.string.networkanomaly));
                         pDialog.dismiss();
                     }
                 }
@@ -226,8 +226,7 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     /**
-     * Mirrors queryshoppingcart, but fills the list with adapter type 2, retries via where = 2,
-     * and passes the message through MessageUtils before showing it.
+     * Mirrors queryshoppingcart, but fills the list with adapter type 2 and retries via where = 2.
      */
     public void gainuserorder(String access_token, String nonce, String timestamp, String userCode, String sign, final String code, final String userPhone) {
         if (WifiUtil.isConnectivity(context) == true) {
@@ -260,8 +259,7 @@ public class ShoppingCartActivity extends BaseActivity {
                         pDialog.dismiss();
 
                     } else {
-                        String message = responseEntity.getMessage();
-                        failed(MessageUtils.setMessage(context, message));
+                        failed(getResources().getString(R.string.networkanomaly));
                         pDialog.dismiss();
                     }
                 }
@@ -387,7 +385,7 @@ public class ShoppingCartActivity extends BaseActivity {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent =  new Intent(context,ProductDetailsActivity.class);
+                        Intent intent =  new Intent(context,GainUserOrderInfoActivity.class);
                         intent.putExtra("id",id);
                         startActivity(intent);
                     }

@@ -266,7 +266,7 @@ public class TemporarymanagementActivity extends BaseActivity {
         TextView tv_cancle = (TextView) menuView.findViewById(R.id.tv_cancle);
         TextView tv_ensure = (TextView) menuView.findViewById(R.id.tv_ensure);
         TextView tv_pop_title = (TextView) menuView.findViewById(R.id.tv_pop_title);
-        tv_pop_title.setText(getResources().getString(R.string.setkaishi));
+        tv_pop_title.setText(getResources().getString(textView == tv_jssj ? R.string.setjieshu : R.string.setkaishi));
         tv_cancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -410,6 +410,7 @@ public class TemporarymanagementActivity extends BaseActivity {
                         public void success(LongTermPassEntity responseEntity, Response response) {
                             if (responseEntity != null) {
                                 if (responseEntity.isSuccess()) {
+                                    if (!responseEntity.getData().isEmpty()) {
                                     tv_kssj.setText(responseEntity.getData().get(0).getStartTime());
                                     tv_jssj.setText(responseEntity.getData().get(0).getEndTime());
                                     String lockoftime = responseEntity.getData().get(0).getLockOfTimes();
@@ -425,6 +426,7 @@ public class TemporarymanagementActivity extends BaseActivity {
                                         }
                                     }
                                     et_lsmm.setText(EncryptionUtil.deAes(responseEntity.getData().get(0).getLockPwd()));
+                                    }
                                 } else {
                                     String message = responseEntity.getMessage();
                                     if ("超时了".equals(message)) {

@@ -302,7 +302,10 @@ public class ViewPagerChartsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         // Tab taps move the pager and set the highlight directly, which mirrors the swipe handling
-        // in onPageSelected.
+        // in onPageSelected. Until the history has arrived there is no pager to move.
+        if (mViewPager == null && v.getId() != R.id.tv_back) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_back:
                 finish();

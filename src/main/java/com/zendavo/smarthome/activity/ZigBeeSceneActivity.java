@@ -115,10 +115,9 @@ public class ZigBeeSceneActivity extends BaseActivity {
                                         deleteSensor(deviceAddress);
                                     }
                                 }).setNegativeButton(getResources().getString(R.string.unassign),new DialogInterface.OnClickListener() {
-                            // Cancelling finishes the whole activity, not only the dialog.
                             @Override
                             public void onClick(DialogInterface dialog,int which) {
-                                finish();
+                                dialog.dismiss();
                             }
                         }).show();
                         break;
@@ -246,11 +245,9 @@ public class ZigBeeSceneActivity extends BaseActivity {
                                 }
                             }
 
-                            // The adapter is recreated only when at least one device matched.
-                            if (list.size()!=0) {
-                                adapter = new MyAdapter();
-                                listview.setAdapter(adapter);
-                            }
+                            // The adapter is recreated on every load, so an emptied list shows no rows.
+                            adapter = new MyAdapter();
+                            listview.setAdapter(adapter);
                         } else {
                             String message = responseEntity.getMessage();
                             // Only this exact message starts a refresh. Count 1 makes the refresh
@@ -513,7 +510,7 @@ public class ZigBeeSceneActivity extends BaseActivity {
                                                 }).setNegativeButton(getResources().getString(R.string.unassign),new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog,int which) {
-                                                finish();
+                                                dialog.dismiss();
                                             }
                                         }).show();
                                         break;

@@ -199,7 +199,7 @@ public class ZyktkzActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_1:
-                if (!fan.equals("低风")) {
+                if (!fan.equals("LOW")) {
                     fanLowButton.setBackgroundResource(R.mipmap.im_xzdf);
                     fanMediumButton.setBackgroundResource(R.mipmap.im_zf);
                     fanHighButton.setBackgroundResource(R.mipmap.im_gf);
@@ -207,7 +207,7 @@ public class ZyktkzActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_2:
-                if (!fan.equals("中风")) {
+                if (!fan.equals("MEDIUM")) {
                     fanLowButton.setBackgroundResource(R.mipmap.im_df);
                     fanMediumButton.setBackgroundResource(R.mipmap.im_xzzf);
                     fanHighButton.setBackgroundResource(R.mipmap.im_gf);
@@ -215,7 +215,7 @@ public class ZyktkzActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_3:
-                if (!fan.equals("高风")) {
+                if (!fan.equals("HIGH")) {
                     fanLowButton.setBackgroundResource(R.mipmap.im_df);
                     fanMediumButton.setBackgroundResource(R.mipmap.im_zf);
                     fanHighButton.setBackgroundResource(R.mipmap.im_xzgf);
@@ -223,7 +223,7 @@ public class ZyktkzActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_5:
-                if (!mode.equals("制冷")) {
+                if (!mode.equals("COOL")) {
                     coolModeButton.setBackgroundResource(R.mipmap.im_xzzl);
                     heatModeButton.setBackgroundResource(R.mipmap.im_zr);
                     fanModeButton.setBackgroundResource(R.mipmap.sf);
@@ -232,7 +232,7 @@ public class ZyktkzActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_6:
-                if (!mode.equals("制热")) {
+                if (!mode.equals("HEAT")) {
                     coolModeButton.setBackgroundResource(R.mipmap.im_zl);
                     heatModeButton.setBackgroundResource(R.mipmap.im_xzzr);
                     fanModeButton.setBackgroundResource(R.mipmap.sf);
@@ -241,7 +241,7 @@ public class ZyktkzActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_7:
-                if (!mode.equals("除湿")) {
+                if (!mode.equals("DRY")) {
                     coolModeButton.setBackgroundResource(R.mipmap.im_zl);
                     heatModeButton.setBackgroundResource(R.mipmap.im_zr);
                     fanModeButton.setBackgroundResource(R.mipmap.sf);
@@ -250,7 +250,7 @@ public class ZyktkzActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_8:
-                if (!mode.equals("送风")) {
+                if (!mode.equals("FAN")) {
                     coolModeButton.setBackgroundResource(R.mipmap.im_zl);
                     heatModeButton.setBackgroundResource(R.mipmap.im_zr);
                     fanModeButton.setBackgroundResource(R.mipmap.im_xzsf);

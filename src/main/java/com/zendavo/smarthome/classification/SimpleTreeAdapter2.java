@@ -129,7 +129,7 @@ public class SimpleTreeAdapter2<T> extends TreeListViewAdapter2<T> {
             imageView.setImageResource(R.mipmap.icon_chuanglianbankai);
         } else if ("窗帘关闭".equals(icon)) {
             imageView.setImageResource(R.mipmap.icon_chuanglianguanbi);
-        } else if ("电池阀".equals(icon)) {
+        } else if ("电磁阀".equals(icon)) {
             imageView.setImageResource(R.mipmap.icon_diancifa);
         } else if ("电视".equals(icon)) {
             imageView.setImageResource(R.mipmap.icon_dianshi);
