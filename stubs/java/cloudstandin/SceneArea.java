@@ -24,6 +24,7 @@ public final class SceneArea {
     public static final String NO_SUCH_SCENE = "场景不存在";
     public static final String NO_SUCH_HOST = "主机不存在";
     public static final String ADDRESS_TAKEN = "该地址已存在";
+    public static final String NO_ROOM = "请先添加房间";
     /** The device type of a ZigBee scene switch (ZigBeeSceneActivity lists this type). */
     public static final String ZIGBEE_SCENE_SWITCH = "602";
 
@@ -121,7 +122,9 @@ public final class SceneArea {
         });
 
         // A GET with hostCode, addressCode (the switch button's address), nickName and sceneId: the
-        // host's ZigBee scene switch, placed like the host's other devices in no room.
+        // host's ZigBee scene switch. The app names no room; the switch is put in the home's first
+        // room, since the device list the app reads them from (classifyqueryequipment) holds the
+        // devices in rooms.
         server.routeToken("/device/v1.0/addZigbeeSceneSwitch.action", r -> {
             String hostCode = r.field("hostCode");
             String address = r.field("addressCode");
@@ -134,7 +137,12 @@ public final class SceneArea {
             if (Item.find(r.home().devices, "deviceAddress", address) != null) {
                 return Reply.fail(ADDRESS_TAKEN);
             }
+            if (r.home().rooms.isEmpty()) {
+                return Reply.fail(NO_ROOM);
+            }
+            Item room = r.home().rooms.get(0);
             r.state().reportDevice(r.user(), hostCode, address, ZIGBEE_SCENE_SWITCH)
+                    .with("roomCode", room.s("roomCode")).with("roomName", room.s("roomName"))
                     .with("nickName", r.field("nickName")).with("sceneId", r.field("sceneId"));
             return Reply.ok();
         });
@@ -165,8 +173,9 @@ public final class SceneArea {
         return Item.find(scenes(r), "modelId", r.field("modelId"));
     }
 
+    /** A scene's actions, in the order they run. */
     @SuppressWarnings("unchecked")
-    static List<Item> actions(Item scene) {
+    public static List<Item> actions(Item scene) {
         return (List<Item>) scene.get("actions");
     }
 
@@ -190,7 +199,7 @@ public final class SceneArea {
         if (parts.length >= 3) {
             String type = device.s("deviceType");
             if ("8".equals(type) || "32".equals(type)) {
-                Item relay = relay(device, parts[0]);
+                Item relay = Item.find(DeviceArea.relays(device), "deviceAddress", parts[0]);
                 if (relay != null) {
                     relay.put("state", "1".equals(parts[2]) ? "1" : "0");
                 }
@@ -202,13 +211,6 @@ public final class SceneArea {
         } else {
             device.put("state", command);
         }
-    }
-
-    /** A relay of a control box: the box's "relays" records {deviceAddress, nickName, state}. */
-    @SuppressWarnings("unchecked")
-    private static Item relay(Item box, String relayAddress) {
-        Object relays = box.get("relays");
-        return relays instanceof List ? Item.find((List<Item>) relays, "deviceAddress", relayAddress) : null;
     }
 
     /** Types that are plain on/off switches (SetModelInfoActivity shows a switch or on/off). */

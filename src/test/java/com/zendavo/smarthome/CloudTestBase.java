@@ -50,7 +50,12 @@ public abstract class CloudTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
-    public void startCloud() throws java.io.IOException {
+    public void startCloud() throws Exception {
+        // butterknife's click debounce is one static switch, turned on again by a post that a
+        // previous test may have left pending
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         server = CloudServer.start(0);
         state = server.state();
         System.setProperty("smarthome.server", server.url());

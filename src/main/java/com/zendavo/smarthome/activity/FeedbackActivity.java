@@ -70,10 +70,9 @@ public class FeedbackActivity extends BaseActivity {
                 break;
             case R.id.tv_save://保存的方法
                 // The text is trimmed so whitespace-only input counts as empty and is rejected.
-                // The error dialog's OK then closes the screen.
                 String content = et_content.getText().toString().trim();
                 if (TextUtils.isEmpty(content))
-                    failed(getResources().getString(R.string.setfeedback));
+                    failed1(getResources().getString(R.string.setfeedback));
                 else
                     feedBack();
                 break;

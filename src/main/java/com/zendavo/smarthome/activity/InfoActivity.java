@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -524,7 +525,7 @@ public class InfoActivity extends BaseActivity {
             pDialog.show();
             // The image is read from /sdcard/lzjs/ under the name returned by SubmitImageActivity.
             // The same path is decoded again for the preview after a successful upload.
-            File file = new File("/sdcard/lzjs/" + imageName);
+            File file = new File(Environment.getExternalStorageDirectory() + "/lzjs/" + imageName);
             // The multipart body carries userCode, the file name and the JPEG itself under
             // fileupload. The signed parameters travel separately as call arguments.
             MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
@@ -553,7 +554,7 @@ public class InfoActivity extends BaseActivity {
                                     SharedPreferencesUtils.saveString(context, Constants.IMAGE,
                                             imageName);
                                     Bitmap bitmap = BitmapFactory
-                                            .decodeFile("/sdcard/lzjs/" + imageName);
+                                            .decodeFile(Environment.getExternalStorageDirectory() + "/lzjs/" + imageName);
                                     iv_headportrait.setImageBitmap(bitmap);
                                     pDialog.dismiss();
                                 } else {
