@@ -313,9 +313,8 @@ public class PerfectInformationActivity extends BaseActivity {
                     if (responseEntity != null) {
                         System.out.println(response.getBody().toString());
                         if (responseEntity.isSuccess()) {
-                            // Null data means no host. An empty list still sets hasHost, which
-                            // leaves the lock picker with no entries.
-                            if (responseEntity.getData() == null) {
+                            // Null data or an empty list means no host.
+                            if (responseEntity.getData() == null || responseEntity.getData().isEmpty()) {
                                 hasHost = false;
                             } else {
                                 hasHost = true;
