@@ -1,12 +1,14 @@
 // Stand-in for the smart-home cloud platform, for tests and manual runs: the calls about
 // control boxes, colour lights, door locks.
 // Control box (device type 8 or 32): its relays are numbered "1".."n" in order (n = 8 for type
-// 8, 32 for type 32), each with a name and a state ("1" on, "0" off); they are listed by the box's
+// 8, 32 for type 32), each with a name and a state ("1" on, "0" off), kept in the box's record
+// ("relays", made on first use; SceneArea switches them too); they are listed by the box's
 // address (readControlEnclosureState) or by host code and address (gainControlEnclosure), and
 // switched and renamed by host code and relay number, as the app sends them.
 // Colour light (type 7): gainZigbeeColor gives back what the app commanded it through commad
-// (HomeArea): "1"/"0" switch it, 100..200 set the colour temperature (command - 100) and 300..
-// set the brightness (command - 300); a temperature or brightness command turns the light on.
+// (HomeArea, which keeps only the last command as the device's state, so the earlier ones are read
+// from the call log): "1"/"0" switch it, 100..200 set the colour temperature (command - 100) and
+// 300.. set the brightness (command - 300); a temperature or brightness command turns it on.
 // Door lock (type 5 or 999): battery, push setting and deadbolt state (gainParams), a remote
 // unlock checked against its passwords (verifyLock, lockControl), one long-term password (lockType
 // "1") and one temporary password (lockType "65535": from startTime to endTime, "yyyy-MM-dd HH:mm",

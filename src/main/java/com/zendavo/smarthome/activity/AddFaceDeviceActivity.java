@@ -26,6 +26,9 @@ import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 
 /**
@@ -113,6 +116,19 @@ public class AddFaceDeviceActivity  extends BaseActivity {
                 // A response body can be read only once.
                 String result = response.body().string().toString();
                 System.out.println("onResponse"+result);
+                // the added device's people are managed next
+                try {
+                    JSONObject data = new JSONObject(result).optJSONObject("data");
+                    if (data != null) {
+                        Intent i = new Intent(context, FaceDeviceUserActivity.class);
+                        i.putExtra("device_id", data.getInt("device_id"));
+                        i.putExtra("device_name", data.getString("name"));
+                        startActivity(i);
+                        finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         };
 

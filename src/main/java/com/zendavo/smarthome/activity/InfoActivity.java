@@ -523,7 +523,7 @@ public class InfoActivity extends BaseActivity {
             pDialog.setTitleText(getResources().getString(R.string.uploading));
             pDialog.setCancelable(true);
             pDialog.show();
-            // The image is read from /sdcard/lzjs/ under the name returned by SubmitImageActivity.
+            // The image is read from lzjs/ on the external storage (as SubmitImageActivity saved it).
             // The same path is decoded again for the preview after a successful upload.
             File file = new File(Environment.getExternalStorageDirectory() + "/lzjs/" + imageName);
             // The multipart body carries userCode, the file name and the JPEG itself under

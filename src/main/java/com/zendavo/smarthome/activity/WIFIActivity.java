@@ -9,7 +9,7 @@ import com.zendavo.smarthome.base.BaseActivity;
 
 /**
  * WiFi产品 (Me tab): the way to pair a Wi-Fi product, AddRobotActivity (Wi-Fi name and password →
- * a QR code the product scans).
+ * a QR code the product scans), and the way to add a face device (AddFaceDeviceActivity).
  */
 public class WIFIActivity extends BaseActivity implements View.OnClickListener {
 
@@ -19,6 +19,7 @@ public class WIFIActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_wifiproducts);
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.rl_addwifiproduct).setOnClickListener(this);
+        findViewById(R.id.rl_facedevice).setOnClickListener(this);
     }
 
     @Override
@@ -29,6 +30,9 @@ public class WIFIActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_addwifiproduct:
                 startActivity(new Intent(this, AddRobotActivity.class));
+                break;
+            case R.id.rl_facedevice:
+                startActivity(new Intent(this, AddFaceDeviceActivity.class));
                 break;
         }
     }
