@@ -4,8 +4,8 @@
 // modelWeek, actions}; its actions are {modelId, delayValues, controlCommand, deviceAddress,
 // deviceType} in the order the app saved them. Running a scene (commandmodel) does what the host
 // would do with each action: it sets the state of the action's device in the home's device
-// records (switches "1"/"0", curtains and dimmers the number sent; an infrared key or a control
-// box relay as the command names it) and keeps the command as the device's "lastCommand".
+// records (switches "1"/"0", curtains and dimmers the number sent, a control box's relay "1"/"0";
+// an infrared key is only sent) and keeps the command as the device's "lastCommand".
 // ZigBee scene switches are device records of type "602" with the scene they run ("sceneId").
 package cloudstandin;
 
@@ -66,16 +66,8 @@ public final class SceneArea {
             return Reply.ok();
         });
 
-        server.routeToken("/xingUser/commandmodel.action", r -> {
-            Item scene = scene(r);
-            if (scene == null) {
-                return Reply.fail(NO_SUCH_SCENE);
-            }
-            for (Item action : actions(scene)) {
-                run(r.home(), action.s("deviceAddress"), action.s("controlCommand"));
-            }
-            return Reply.ok();
-        });
+        server.routeToken("/xingUser/commandmodel.action", r ->
+                runScene(r.home(), r.field("modelId")) ? Reply.ok() : Reply.fail(NO_SUCH_SCENE));
 
         server.routeToken("/xingUser/gainmodelinfo.action", r -> {
             Item scene = scene(r);
@@ -173,6 +165,21 @@ public final class SceneArea {
         return Item.find(scenes(r), "modelId", r.field("modelId"));
     }
 
+    /**
+     * Runs a scene of the home (commandmodel; also what a scene trigger or switch would start):
+     * each action in order, without waiting its delay. False when the home has no such scene.
+     */
+    public static boolean runScene(CloudState.Home home, String modelId) {
+        Item scene = Item.find(home.list("scenes"), "modelId", modelId);
+        if (scene == null) {
+            return false;
+        }
+        for (Item action : actions(scene)) {
+            run(home, action.s("deviceAddress"), action.s("controlCommand"));
+        }
+        return true;
+    }
+
     /** A scene's actions, in the order they run. */
     @SuppressWarnings("unchecked")
     public static List<Item> actions(Item scene) {
@@ -189,7 +196,7 @@ public final class SceneArea {
      * level), "value,name,key" (an infrared key: the device keeps it) or "relay,name,open" (a
      * control box relay, "1" on, "0" off).
      */
-    static void run(CloudState.Home home, String deviceAddress, String command) {
+    private static void run(CloudState.Home home, String deviceAddress, String command) {
         Item device = Item.find(home.devices, "deviceAddress", deviceAddress);
         if (device == null || command == null || command.isEmpty()) {
             return;
