@@ -45,8 +45,12 @@ public abstract class CloudTestBase {
 
     protected CloudServer server;
     protected CloudState state;
-    /** One link server for the run: the app's link connection (XXLink) is made once. */
-    protected static LinkServerStandIn link;
+    /**
+     * The link server, on the same port in every test: the app's link connection (XXLink) is made
+     * once and reconnects to that port by itself.
+     */
+    protected LinkServerStandIn link = new LinkServerStandIn();
+    private static int linkPort;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
@@ -59,16 +63,14 @@ public abstract class CloudTestBase {
         server = CloudServer.start(0);
         state = server.state();
         System.setProperty("smarthome.server", server.url());
-        if (link == null) {
-            link = new LinkServerStandIn();
-            link.start(0);
-        }
+        link.start(linkPort);
+        linkPort = link.port();
         System.setProperty("smarthome.link.host", "127.0.0.1");
         System.setProperty("smarthome.link.port", String.valueOf(link.port()));
     }
 
     @After
-    public void stopCloud() {
+    public void stopCloud() throws java.io.IOException {
         for (ActivityController<?> c : started) {
             try {
                 c.pause().stop().destroy();
@@ -77,6 +79,7 @@ public abstract class CloudTestBase {
             }
         }
         server.stop();
+        link.stop();
     }
 
     /** A new account on the stand-in, with a unique phone number. */

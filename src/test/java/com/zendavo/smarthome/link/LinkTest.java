@@ -2,7 +2,6 @@ package com.zendavo.smarthome.link;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.prilevo.xxlink.MessageHandler;
 import com.talvevex.T2u;
@@ -20,8 +19,8 @@ public class LinkTest extends CloudTestBase {
         link.addDevice("dev1", "dk1");
         XXLink.init();
         XXLink.init();
-        waitUntil("socket", () -> XXLink.getSocketStatus() == MessageHandler.STATUS_SUCCESS);
-        assertTrue(link.connectionCount() >= 1);
+        waitUntil("connected", () -> link.connectionCount() == 1
+                && XXLink.getSocketStatus() == MessageHandler.STATUS_SUCCESS);
 
         XXLink.getLink().login("u1", "k1", "");
         waitUntil("login", () -> XXLink.getLoginStatus() == MessageHandler.STATUS_SUCCESS);
