@@ -9,7 +9,8 @@
 // setNetworkNumber); the home's security switch; sub-accounts (gainAuthorizeList, authorize,
 // authorizeSendMsg, startAuthorize, primaryAccountRemoveBelowAccount).
 // Control calls (what the hardware does): /control/addHost (a host joins an account's home),
-// /control/reportDevice (a host announces a device: unclassified until the user classifies it),
+// /control/reportDevice (a host announces a device, or a paired Wi-Fi product joins: unclassified
+// until the user classifies it),
 // /control/hostStatus (a host goes on/offline), /control/deviceState (a device reports its
 // state), /control/home (the home's record, to look at).
 package cloudstandin;
@@ -45,6 +46,8 @@ public final class HomeArea {
     public static final String ALREADY_AUTHORIZED = "该账号已授权";
     public static final String AUTHORIZED_ELSEWHERE = "该账号已被其他账号授权";
     public static final String CANNOT_AUTHORIZE_SELF = "不能授权给自己";
+    /** The deviceCode of a camera (it is on no host), as the app sends it. */
+    public static final String CAMERA_CODE = "commonsxt";
 
     private static final String[] DEVICE_FIELDS = {"userCode", "roomName", "roomCode", "deviceAddress", "deviceNum",
             "deviceType", "icon", "nickName", "validationCode", "deviceCode"};
@@ -178,9 +181,10 @@ public final class HomeArea {
         });
 
         // Three forms, same names: roomCode, deviceAddress, deviceCode, nickName, ico, and
-        // deviceType (adding by type) or validationCode (a camera, whose deviceCode is its own
-        // serial). A known device (address, on that host where one is named) is put in the room
-        // and renamed; an unknown one with a type is made (on a bound host, unless a camera).
+        // deviceType (adding by type) or validationCode (a camera's password). A known device
+        // (address, on that host where one is named) is put in the room and renamed; an unknown
+        // one with a type is made. deviceCode names a bound host, except for a camera, which is
+        // on no host (deviceCode CAMERA_CODE).
         server.routeToken("/xingUser/setDeviceInfo.action", r -> {
             Home home = r.home();
             Item room = Item.find(home.rooms, "roomCode", r.field("roomCode"));
@@ -198,13 +202,12 @@ public final class HomeArea {
                 if (empty(type)) {
                     return Reply.fail(NO_SUCH_DEVICE);
                 }
-                boolean camera = r.field("validationCode") != null;
-                if (!camera && Item.find(home.hosts, "deviceCode", hostCode) == null) {
+                if (!isCamera(r) && Item.find(home.hosts, "deviceCode", hostCode) == null) {
                     return Reply.fail(NO_SUCH_HOST);
                 }
                 device = r.state().reportDevice(r.user(), hostCode, address, type);
             } else if (!empty(hostCode) && !hostCode.equals(device.s("deviceCode"))) {
-                if (Item.find(home.hosts, "deviceCode", hostCode) == null && r.field("validationCode") == null) {
+                if (!isCamera(r) && Item.find(home.hosts, "deviceCode", hostCode) == null) {
                     return Reply.fail(NO_SUCH_HOST);
                 }
                 device.with("deviceCode", hostCode);
@@ -502,25 +505,28 @@ public final class HomeArea {
         });
 
         // /control/reportDevice?phone=P&host=C&address=A&type=T: the host announces a device;
-        // it is unclassified until the user puts it in a room.
+        // it is unclassified until the user puts it in a room. Without host: a Wi-Fi product that
+        // was paired (it has the account's phone from the pairing code) joins by itself, its own
+        // address as its deviceCode.
         server.route("/control/reportDevice", r -> {
             User user = r.state().user(r.field("phone"));
             if (user == null) {
                 return Reply.fail(AccountArea.NO_SUCH_USER);
             }
             Home home = r.state().home(user);
-            String hostCode = r.field("host");
-            if (Item.find(home.hosts, "deviceCode", hostCode) == null) {
+            String address = r.field("address");
+            String hostCode = r.field("host", address);
+            if (r.field("host") != null && Item.find(home.hosts, "deviceCode", hostCode) == null) {
                 return Reply.fail(NO_SUCH_HOST);
             }
-            if (empty(r.field("address")) || empty(r.field("type"))) {
+            if (empty(address) || empty(r.field("type"))) {
                 return Reply.fail(BAD_DATA);
             }
-            if (findDevice(home, r.field("address"), hostCode) != null
-                    && findDevice(home, r.field("address"), hostCode).is("deviceCode", hostCode)) {
+            Item known = findDevice(home, address, hostCode);
+            if (known != null && known.is("deviceCode", hostCode)) {
                 return Reply.fail(DEVICE_EXISTS);
             }
-            return Reply.ok(r.state().reportDevice(user, hostCode, r.field("address"), r.field("type")));
+            return Reply.ok(r.state().reportDevice(user, hostCode, address, r.field("type")));
         });
 
         // /control/hostStatus?phone=P&code=C&status=1|0: the host comes online or goes offline.
@@ -595,6 +601,11 @@ public final class HomeArea {
         user.owner = r.user();
         user.accountOperationType = empty(operationType) ? "2" : operationType;
         return Reply.ok(Item.of("result", AUTHORIZED));
+    }
+
+    /** A camera's form of setDeviceInfo: its deviceCode is CAMERA_CODE, or it carries a password. */
+    private static boolean isCamera(Request r) {
+        return CAMERA_CODE.equals(r.field("deviceCode")) || r.field("validationCode") != null;
     }
 
     /** Removes a room; its devices go back to "unclassified". */
