@@ -11,8 +11,8 @@
 // A sensor added without an address (a 315 sensor, a trigger) gets one from the platform and must
 // be learnt (studysensor, then the sensor transmits); one added with its address (433) is known.
 // Control calls do what the hardware does: /control/reportSensor (a sensor transmits: it is learnt,
-// or raises an alarm when armed), /control/addSensor (a control box announces a security input),
-// /control/reportUAir (a U-Air device reports a reading). Alarms are the home's list "alarms"
+// raises an alarm when armed, or runs its trigger's scene), /control/addSensor (a control box
+// announces a security input), /control/reportUAir (a U-Air device reports a reading). Alarms are the home's list "alarms"
 // {reportDate, sebsorName, alarmPhoneType}, newest last; readings its list "uairReadings"
 // {deviceCode, pm25, humidity, temperature, reportDateTime}. A U-Air device is a device record of
 // type "6001" (or "6"); its thresholds are kept on it as the JSON-array string the app sends.
@@ -234,7 +234,7 @@ public final class SecurityArea {
 
         // A sensor transmits: ?deviceCode=HOST&deviceAddress=A[&reportDate=yyyy-MM-dd HH:mm:ss].
         // A host waiting for it learns it; a learnt security sensor that is armed at that hour
-        // raises an alarm; a learnt trigger is noted (its scene's modelId is in the reply).
+        // raises an alarm; a learnt trigger runs its scene (SceneArea.runScene).
         server.route("/control/reportSensor", r -> {
             Home home = homeOfHost(r.state(), r.field("deviceCode"));
             Item sensor = home == null ? null : Item.find(Item.where(sensors(home), "deviceCode",
@@ -250,8 +250,7 @@ public final class SecurityArea {
             } else if (!Boolean.TRUE.equals(sensor.get("learned"))) {
                 result = "unknown";
             } else if (sensor.is("patternType", "2")) {
-                sensor.with("lastTriggered", when);
-                result = "scene";
+                result = SceneArea.runScene(home, sensor.s("modelId")) ? "scene" : "no scene";
             } else if (armed(home, sensor, Integer.parseInt(when.substring(11, 13)))) {
                 String push = sensor.s("pushContent");
                 home.list("alarms").add(Item.of("reportDate", when, "sebsorName", sensor.s("nickName"),
@@ -332,12 +331,14 @@ public final class SecurityArea {
     }
 
     /**
-     * Whether a security sensor is armed at the hour: switched on, the home's security switch not
-     * "0", and the first slot covering the hour (if any) says "1". A slot "a,b,s" covers the hours
+     * Whether a security sensor is armed at the hour: switched on, the home's security switch
+     * (HomeArea's securityTotalSwitch; none yet counts as "0") open, and the first slot covering the
+     * hour (if any) says "1". A slot "a,b,s" covers the hours
      * from a up to b (over midnight when b < a; none when a == b).
      */
     private static boolean armed(Home home, Item sensor, int hour) {
-        if (!sensor.is("securityType", "1") || "0".equals(String.valueOf(home.values.get("securityTotalSwitch")))) {
+        Object homeSwitch = home.values.get("securityTotalSwitch");
+        if (!sensor.is("securityType", "1") || homeSwitch == null || "0".equals(String.valueOf(homeSwitch))) {
             return false;
         }
         for (String name : new String[]{"No.1", "No.2", "No.3"}) {
