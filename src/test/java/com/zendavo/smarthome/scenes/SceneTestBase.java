@@ -125,7 +125,9 @@ abstract class SceneTestBase extends CloudTestBase {
     /** Opens a scene for editing from the scene tab, as its long-press popup does. */
     AddModelActivity editScene(HomeActivity home, int position) {
         shadowOf(home).getNextStartedActivity(); // whatever the home screen started on its own
-        longPress(sceneList(home), position, R.id.rl_bianji);
+        ListView list = sceneList(home);
+        waitUntil("the scene listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > position + 1);
+        longPress(list, position, R.id.rl_bianji);
         return start(AddModelActivity.class, waitForStart(home));
     }
 
