@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zendavo.smarthome.CloudTestBase;
 import com.zendavo.smarthome.R;
@@ -57,8 +58,13 @@ public class RegisterTest extends CloudTestBase {
         synchronized (state) {
             user = state.user("13912340001");
             assertEquals("a@example.com", user.email);
+            state.addRoom(user, state.addFloor(user, "一楼"), "客厅");
         }
-        assertEquals(HomeActivity.class.getName(), signIn(user, "secret1").getComponent().getClassName());
+        Intent home = signIn(user, "secret1");
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        final HomeActivity screen = start(HomeActivity.class, home);
+        waitUntil("the room from the stand-in", () ->
+                "客厅".equals(((TextView) screen.findViewById(R.id.tv_fragment_title)).getText().toString()));
     }
 
     @Test
