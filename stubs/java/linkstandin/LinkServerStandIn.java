@@ -85,6 +85,7 @@ public class LinkServerStandIn {
     /** Starts listening on 127.0.0.1 at the port (0 = any free port). */
     public synchronized void start(int port) throws IOException {
         server = new ServerSocket();
+        server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
         final ServerSocket listening = server;
         Thread accept = new Thread("link-standin-accept") {
