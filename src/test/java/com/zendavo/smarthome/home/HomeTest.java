@@ -359,6 +359,7 @@ public class HomeTest extends HomeTestBase {
         confirm(str(R.string.delfloor));
         waitUntil("floor deleted", () -> state.home(user).floors.size() == 1 && state.home(user).rooms.isEmpty());
         waitUntil("row gone", () -> floors(screen).getAdapter().getCount() == 1);
+        waitUntil("the reload done", () -> dialogsShowing() == 0);
 
         offline();
         longPress(row(floors(screen), 0));

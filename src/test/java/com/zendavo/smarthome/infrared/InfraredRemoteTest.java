@@ -111,8 +111,10 @@ public class InfraredRemoteTest extends InfraredTestBase {
         assertEquals(1, gauge.getPercent());
         click(c0.findViewById(R.id.iv_open));
         waitUntil("on learned", () -> read(() -> InfraredArea.learned(remote).contains("106")));
+        waitUntil("its reply shown", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         click(c0.findViewById(R.id.iv_up));
         waitUntil("cool 16° learned", () -> read(() -> InfraredArea.learned(remote).contains("110")));
+        waitUntil("its reply shown", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         click(c0.findViewById(R.id.iv_up));
         waitUntil("cool 17° learned", () -> read(() -> InfraredArea.learned(remote).contains("111")));
         waitUntil("the gauge at 17°", () -> gauge.getPercent() == 2);
