@@ -61,6 +61,11 @@ public class InfraredRemoteTest extends InfraredTestBase {
         return (ListView) screen.findViewById(R.id.listview);
     }
 
+    /** The screen has handled the last reply: its progress dialog is gone. */
+    private static void replied() {
+        waitUntil("the reply handled", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
     private int sentCount(Item remote) {
         return read(() -> InfraredArea.sent(remote).size());
     }
@@ -98,8 +103,10 @@ public class InfraredRemoteTest extends InfraredTestBase {
         assertEquals(View.GONE, popup.getContentView().findViewById(R.id.rl_shanchu).getVisibility());
         click(popup.getContentView().findViewById(R.id.rl_bianji));
         waitUntil("key 2 learned", () -> read(() -> InfraredArea.learned(remote).contains("2")));
+        replied();
         click(row(list(screen), 0).findViewById(R.id.iv_2));
         waitUntil("key 2 sent", () -> sentCount(remote) == 1);
+        replied();
 
         // The air conditioner's learn mode starts at 16° and steps up.
         row(list(screen), 1).findViewById(R.id.iv_open).performLongClick();
@@ -111,10 +118,10 @@ public class InfraredRemoteTest extends InfraredTestBase {
         assertEquals(1, gauge.getPercent());
         click(c0.findViewById(R.id.iv_open));
         waitUntil("on learned", () -> read(() -> InfraredArea.learned(remote).contains("106")));
-        waitUntil("its reply shown", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        replied();
         click(c0.findViewById(R.id.iv_up));
         waitUntil("cool 16° learned", () -> read(() -> InfraredArea.learned(remote).contains("110")));
-        waitUntil("its reply shown", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        replied();
         click(c0.findViewById(R.id.iv_up));
         waitUntil("cool 17° learned", () -> read(() -> InfraredArea.learned(remote).contains("111")));
         waitUntil("the gauge at 17°", () -> gauge.getPercent() == 2);
