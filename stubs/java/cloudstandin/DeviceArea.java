@@ -6,9 +6,9 @@
 // address (readControlEnclosureState) or by host code and address (gainControlEnclosure), and
 // switched and renamed by host code and relay number, as the app sends them.
 // Colour light (type 7): gainZigbeeColor gives back what the app commanded it through commad
-// (HomeArea, which keeps only the last command as the device's state, so the earlier ones are read
-// from the call log): "1"/"0" switch it, 100..200 set the colour temperature (command - 100) and
-// 300.. set the brightness (command - 300); a temperature or brightness command turns it on.
+// (HomeArea hands each command to colourCommanded): "1"/"0" switch it, 100..200 set the colour
+// temperature (command - 100) and 300.. set the brightness (command - 300); a temperature or
+// brightness command turns it on.
 // Door lock (type 5 or 999): battery, push setting and deadbolt state (gainParams), a remote
 // unlock checked against its passwords (verifyLock, lockControl), one long-term password (lockType
 // "1") and one temporary password (lockType "65535": from startTime to endTime, "yyyy-MM-dd HH:mm",
@@ -32,7 +32,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -53,7 +52,6 @@ public final class DeviceArea {
     public static final String LONG_TERM = "1";
     public static final String TEMPORARY = "65535";
 
-    private static final String COMMAD = "/xingUser/commad.action";
 
     private DeviceArea() {
     }
@@ -108,7 +106,8 @@ public final class DeviceArea {
             if (light == null) {
                 return Reply.fail(HomeArea.NO_SUCH_DEVICE);
             }
-            return Reply.ok(colour(r.state(), r.home(), light));
+            return Reply.ok(Item.of("colorSwith", number(light.s("colorSwith"), 0),
+                    "colorTemp", number(light.s("colorTemp"), 0), "brightness", number(light.s("brightness"), 0)));
         });
 
         // ---- door locks ----
@@ -415,36 +414,16 @@ public final class DeviceArea {
         return host != null && host.is("status", "1");
     }
 
-    /**
-     * The light's switch, colour temperature and brightness from the commands sent to it, in
-     * order: the successful commad calls of this home's accounts to its address.
-     */
-    @SuppressWarnings("unchecked")
-    private static Item colour(CloudState state, Home home, Item light) {
-        int on = 0;
-        int temp = 0;
-        int brightness = 0;
-        for (Item call : state.calls) {
-            if (!call.is("path", COMMAD) || call.get("phone") == null) {
-                continue;
-            }
-            User user = state.user(call.s("phone"));
-            Map<String, String> fields = (Map<String, String>) call.get("fields");
-            if (user == null || state.home(user) != home || !light.is("deviceAddress", fields.get("deviceAddress"))) {
-                continue;
-            }
-            int command = number(fields.get("command"), -1);
-            if (command == 0 || command == 1) {
-                on = command;
-            } else if (command >= 100 && command <= 200) {
-                temp = command - 100;
-                on = 1;
-            } else if (command >= 300) {
-                brightness = command - 300;
-                on = 1;
-            }
+    /** A colour light takes a command sent through commad (see the top of this file). */
+    static void colourCommanded(Item light, String command) {
+        int c = number(command, -1);
+        if (c == 0 || c == 1) {
+            light.put("colorSwith", c);
+        } else if (c >= 100 && c <= 200) {
+            light.with("colorTemp", c - 100).put("colorSwith", 1);
+        } else if (c >= 300) {
+            light.with("brightness", c - 300).put("colorSwith", 1);
         }
-        return Item.of("colorSwith", on, "colorTemp", temp, "brightness", brightness);
     }
 
     /** The password that opens the lock now, or null. */

@@ -334,6 +334,9 @@ public final class HomeArea {
                 return Reply.fail(BAD_DATA);
             }
             device.with("state", r.field("command"));
+            if (device.is("deviceType", "7")) {
+                DeviceArea.colourCommanded(device, r.field("command"));
+            }
             return Reply.ok();
         });
 
