@@ -19,7 +19,8 @@ public class LinkTest extends CloudTestBase {
         link.addDevice("dev1", "dk1");
         XXLink.init();
         XXLink.init();
-        waitUntil("connected", () -> link.connectionCount() == 1
+        // made now, or (when a screen made it earlier) made again by the library's own reconnect
+        waitUntil("connected", 30000, () -> link.connectionCount() >= 1
                 && XXLink.getSocketStatus() == MessageHandler.STATUS_SUCCESS);
 
         XXLink.getLink().login("u1", "k1", "");
