@@ -130,11 +130,7 @@ public abstract class CloudTestBase {
 
     /** Loops the main looper until the condition holds (replies arrive on other threads). */
     protected static void waitUntil(String what, Callable<Boolean> condition) {
-        waitUntil(what, 10000, condition);
-    }
-
-    protected static void waitUntil(String what, long millis, Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + millis;
+        long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
             try {

@@ -2,6 +2,7 @@ package com.zendavo.smarthome.link;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.prilevo.xxlink.MessageHandler;
 import com.talvevex.T2u;
@@ -9,18 +10,24 @@ import com.zendavo.smarthome.CloudTestBase;
 import com.zendavo.smarthome.utils.XXLink;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
-/** The link server connection that HomeActivity starts, and the T2u port-tunnel binding. */
+/**
+ * The link server connection that HomeActivity starts, and the T2u port-tunnel binding. A sandbox
+ * of its own (its own instrumentation configuration sets it apart), so the app's one link is made
+ * here and not by a screen of another test.
+ */
+@Config(instrumentedPackages = "com.prilevo.xxlink")
 public class LinkTest extends CloudTestBase {
 
     @Test
     public void linkConnectsLogsInAndHandsDeviceDataOn() throws Exception {
         link.addUser("u1", "k1");
         link.addDevice("dev1", "dk1");
+        assertNull(XXLink.getLink());
         XXLink.init();
         XXLink.init();
-        // made now, or (when a screen made it earlier) made again by the library's own reconnect
-        waitUntil("connected", 30000, () -> link.connectionCount() >= 1
+        waitUntil("connected", () -> link.connectionCount() == 1
                 && XXLink.getSocketStatus() == MessageHandler.STATUS_SUCCESS);
 
         XXLink.getLink().login("u1", "k1", "");
