@@ -353,7 +353,8 @@ public class HomeTest extends HomeTestBase {
         AddHomeActivity screen = openFromDrawer();
         longPress(row(rooms(screen, 0), 0));
         confirm(str(R.string.delroom));
-        waitUntil("room deleted", () -> state.home(user).rooms.size() == 1);
+        // the progress is modal: the next long press comes once the reply has closed it
+        waitUntil("room deleted", () -> state.home(user).rooms.size() == 1 && dialogsShowing() == 0);
         assertEquals("", stored("A1").s("roomCode"));
         longPress(row(floors(screen), 1));
         confirm(str(R.string.delfloor));
