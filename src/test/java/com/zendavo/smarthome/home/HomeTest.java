@@ -230,8 +230,7 @@ public class HomeTest extends HomeTestBase {
             state.home(user).list("scenes").add(Item.of("modelId", "m2", "modelName", "离家", "ico", "", "actions", new ArrayList<Item>()));
         }
         HomeActivity home = openHome();
-        waitUntil("scenes loaded", () -> state.lastCall("/xingUser/gainmodel.action") != null);
-        idle();
+        waitUntil("scenes loaded", () -> ((List<?>) field(home, "gainmodelList")).size() == 2);
         tap(home, R.id.rl_yuyin);
         ViewGroup content = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((TextView) content.getChildAt(0)).setText("我回家了");

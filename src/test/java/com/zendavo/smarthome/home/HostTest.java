@@ -331,9 +331,7 @@ public class HostTest extends HomeTestBase {
 
         RobotActivity wait = start(RobotActivity.class, startedBy(code, R.id.tv_commit, RobotActivity.class));
         assertTrue(code.isFinishing());
-        waitUntil("first read", () -> state.lastCall("/xingUser/unclassifyqueryequipment.action") != null);
-        Thread.sleep(200);
-        idle();
+        waitUntil("first read", () -> text(wait, R.id.tv_state).contains("(1/"));
         // The product has the phone number from the code and joins the account.
         control("reportDevice?phone=" + user.phone + "&address=WIFI0001&type=98");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

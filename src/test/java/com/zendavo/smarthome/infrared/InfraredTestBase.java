@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.zendavo.smarthome.CloudTestBase;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import cloudstandin.CloudState;
@@ -60,18 +59,6 @@ abstract class InfraredTestBase extends CloudTestBase {
         list.measure(w, h);
         list.layout(0, 0, 1080, 30000);
         return list.getChildAt(i);
-    }
-
-    /** A private field of a screen (a popup it keeps, ...). */
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** How many calls the stand-in got on the path. */

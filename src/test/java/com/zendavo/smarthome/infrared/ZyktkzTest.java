@@ -58,9 +58,8 @@ public class ZyktkzTest extends InfraredTestBase {
 
         click(screen.findViewById(R.id.bt_6));
         waitUntil("heating", () -> "HEAT".equals(unit("mode")));
-        waitUntil("the screen's state read back", () -> calls("/device/v1.0/queryACState.action") == 2);
-        idle();
-        assertEquals(R.mipmap.im_xzzr, shadowOf(screen.findViewById(R.id.bt_6).getBackground()).getCreatedFromResId());
+        waitUntil("the screen's state read back", () -> calls("/device/v1.0/queryACState.action") == 2
+                && shadowOf(screen.findViewById(R.id.bt_6).getBackground()).getCreatedFromResId() == R.mipmap.im_xzzr);
         assertEquals(Item.of("mode", "HEAT"), read(() -> InfraredArea.list(device, "acCommands").get(1)));
     }
 
