@@ -71,16 +71,20 @@ public abstract class CloudTestBase {
     }
 
     @After
-    public void stopCloud() throws java.io.IOException {
-        for (ActivityController<?> c : started) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
+    public void stopCloud() throws java.io.IOException, InterruptedException {
+        try {
+            settle(); // replies still on their way are handled while their screens live
+        } finally {
+            for (ActivityController<?> c : started) {
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                    // already finished
+                }
             }
+            server.stop();
+            link.stop();
         }
-        server.stop();
-        link.stop();
     }
 
     /** A new account on the stand-in, with a unique phone number. */
@@ -134,6 +138,25 @@ public abstract class CloudTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper until the stand-in has had no call for 200 ms (3 s at most). */
+    protected void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000, quietFrom = System.currentTimeMillis();
+        int seen = -1;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietFrom < 200) {
+            idle();
+            int calls;
+            synchronized (state) {
+                calls = state.calls.size();
+            }
+            if (calls != seen) {
+                seen = calls;
+                quietFrom = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+        idle();
     }
 
     /** Runs the main looper's due work. */

@@ -17,6 +17,7 @@ import com.zendavo.smarthome.activity.UpNickNameActivity1;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -77,7 +78,8 @@ public class LockMemberTest extends DeviceTestBase {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
         Files.write(jpeg.toPath(), out.toByteArray());
         shadowOf(info).receiveResult(picture, Activity.RESULT_OK, new Intent().putExtra("imageName", jpeg.getName()));
-        waitUntil("the picture stored", () -> !"".equals(value(member(), "membersHeadpic")));
+        waitUntil("the picture stored", () -> !"".equals(value(member(), "membersHeadpic"))
+                && !ShadowDialog.getLatestDialog().isShowing());
         synchronized (state) {
             assertArrayEquals(out.toByteArray(), state.file(member().s("membersHeadpic")).bytes);
         }

@@ -243,7 +243,7 @@ public class HomeTest extends HomeTestBase {
     }
 
     @Test
-    public void tabsKeepTheirTitleOnResumeAndBackTwiceExits() {
+    public void tabsKeepTheirTitleOnResumeAndBackTwiceExits() throws Exception {
         newHome();
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, signIn(user, "secret1")).setup();
         HomeActivity home = c.get();
@@ -261,6 +261,7 @@ public class HomeTest extends HomeTestBase {
         assertEquals("客厅", text(home, R.id.tv_fragment_title));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.RIGHT));
 
+        settle();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(str(R.string.exitapp), ShadowToast.getTextOfLatestToast());

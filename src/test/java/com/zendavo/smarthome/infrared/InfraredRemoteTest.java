@@ -165,6 +165,7 @@ public class InfraredRemoteTest extends InfraredTestBase {
         assertEquals(10, gauge.getPercent());
         click(c0.findViewById(R.id.iv_off));
         waitUntil("off sent", () -> sentCount(remote) == 1);
+        replied();
     }
 
     @Test
