@@ -228,7 +228,7 @@ public class DeviceItemActivity extends BaseActivity{
      * "AB" gives 6566. Null or empty gives -1. Two long codes with the same first 9 digits give
      * the same id. Any other character left behind, such as '-' or a space, makes parseInt throw.
      */
-    private int stringToInt(String str){
+    public static int stringToInt(String str){
         int i = -1;
         if (!TextUtils.isEmpty(str)) {
             String sss = str.replaceAll("[a-zA-Z]", "");

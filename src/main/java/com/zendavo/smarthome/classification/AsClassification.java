@@ -8,13 +8,13 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zendavo.smarthome.R;
+import com.zendavo.smarthome.activity.DeviceItemActivity;
 import com.zendavo.smarthome.activity.LoginActivity;
 import com.zendavo.smarthome.base.App;
 import com.zendavo.smarthome.base.BaseFragment;
@@ -226,23 +226,23 @@ public class AsClassification extends BaseFragment {
             }
         }
         for (int i = 0; i < floorInfo.size(); i++) {
-            int code = stringToInt(floorInfo.get(i).getFloorCode());
+            int code = DeviceItemActivity.stringToInt(floorInfo.get(i).getFloorCode());
             mDatas.add(new FileBean(code, 0, new Data(1, 0, floorInfo.get(i))));
         }
         for (int j = 0; j < rooms.size(); j++) {
-            int code = stringToInt(rooms.get(j).getFloorCode());
-            int code2 = stringToInt(rooms.get(j).getRoomCode());
+            int code = DeviceItemActivity.stringToInt(rooms.get(j).getFloorCode());
+            int code2 = DeviceItemActivity.stringToInt(rooms.get(j).getRoomCode());
             mDatas.add(new FileBean(code2, code, new Data(2, 0, rooms.get(j))));
         }
         for (int z = 0; z < devices.size(); z++) {
-            int code = stringToInt(devices.get(z).getRoomCode());
+            int code = DeviceItemActivity.stringToInt(devices.get(z).getRoomCode());
             mDatas.add(new FileBean(1100000 + z, code, new Data(3, 0, devices.get(z))));
         }
         for (int j = 0; j < rooms.size(); j++) {
             // The add row's payload is a Device that only carries the room code.
             Device add = new Device();
             add.setRoomCode(rooms.get(j).getRoomCode());
-            int code = stringToInt(rooms.get(j).getRoomCode());
+            int code = DeviceItemActivity.stringToInt(rooms.get(j).getRoomCode());
             mDatas.add(new FileBean(1200000 + j, code, new Data(3, 1, add)));
         }
         try {
@@ -252,34 +252,6 @@ public class AsClassification extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Turns a floor or room code into a tree id as DeviceItemActivity does: ASCII letters are
-     * removed and at most the first 9 digits are kept; a code of letters only uses its character
-     * codes; null or empty gives -1.
-     */
-    private int stringToInt(String str) {
-        int i = -1;
-        if (!TextUtils.isEmpty(str)) {
-            String sss = str.replaceAll("[a-zA-Z]", "");
-            if (!TextUtils.isEmpty(sss)) {
-                if (sss.length() > 9) {
-                    i = Integer.parseInt(sss.substring(0, 9));
-                } else {
-                    i = Integer.parseInt(sss);
-                }
-            } else {
-                char[] shars = str.toCharArray();
-                StringBuffer sb = new StringBuffer();
-                for (int j = 0; j < shars.length; j++) {
-                    sb.append((int) shars[j]);
-                }
-                String digits = sb.toString().trim();
-                i = Integer.parseInt(digits.length() > 9 ? digits.substring(0, 9) : digits);
-            }
-        }
-        return i;
     }
 
     /**
