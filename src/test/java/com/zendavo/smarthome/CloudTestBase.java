@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cloudstandin.CloudServer;
 import cloudstandin.CloudState;
+import cloudstandin.Item;
 import linkstandin.LinkServerStandIn;
 
 /**
@@ -97,8 +98,8 @@ public abstract class CloudTestBase {
     /** Signs in through the real login screen and returns the screen it opened. */
     protected Intent signIn(CloudState.User user, String password) {
         LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(user.phone);
-        ((EditText) login.findViewById(R.id.et_number)).setText(password);
+        type(login, R.id.et_phone, user.phone);
+        type(login, R.id.et_number, password);
         login.findViewById(R.id.bt_login).performClick();
         return waitForStart(login);
     }
@@ -229,5 +230,52 @@ public abstract class CloudTestBase {
 
     protected static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** A click as a user makes it: the screen's work and the debounce's post run before the next. */
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** A click on a view of the screen. */
+    protected static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    /** Taps the dialog's OK button. */
+    protected static void ok(Dialog dialog) {
+        dialog.findViewById(R.id.bt_dialog_positive).performClick();
+        idle();
+    }
+
+    /** How many calls the stand-in got on the path. */
+    protected int calls(String path) {
+        synchronized (state) {
+            int n = 0;
+            for (Item call : state.calls) {
+                n += call.is("path", path) ? 1 : 0;
+            }
+            return n;
+        }
+    }
+
+    /** A value of a stand-in record, read under the state's lock. */
+    protected String value(Item record, String name) {
+        synchronized (state) {
+            return record.s(name);
+        }
     }
 }

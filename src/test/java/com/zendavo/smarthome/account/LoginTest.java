@@ -44,17 +44,6 @@ public class LoginTest extends CloudTestBase {
         shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** A click on a view of the screen; the main looper runs on, as butterknife's clicks need. */
-    static void click(android.app.Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    static void ok(android.app.Dialog dialog) {
-        dialog.findViewById(R.id.bt_dialog_positive).performClick();
-        idle();
-    }
-
     @Test
     public void signInOpensHomeAndKeepsTheTokens() {
         CloudState.User user = newUser("secret1");

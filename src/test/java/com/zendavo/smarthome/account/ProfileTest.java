@@ -1,7 +1,5 @@
 package com.zendavo.smarthome.account;
 
-import static com.zendavo.smarthome.account.LoginTest.click;
-import static com.zendavo.smarthome.account.LoginTest.ok;
 import static com.zendavo.smarthome.account.LoginTest.pref;
 import static com.zendavo.smarthome.account.RegisterTest.assertToast;
 import static org.junit.Assert.assertArrayEquals;
@@ -61,10 +59,6 @@ public class ProfileTest extends CloudTestBase {
         InfoActivity info = start(InfoActivity.class, null);
         waitUntil("the profile", () -> "新用户".equals(text(info, R.id.tv_name)));
         return info;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The screen InfoActivity opened for a result, started with that intent. */

@@ -1,7 +1,5 @@
 package com.zendavo.smarthome.account;
 
-import static com.zendavo.smarthome.account.LoginTest.click;
-import static com.zendavo.smarthome.account.LoginTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -3,12 +3,8 @@ package com.zendavo.smarthome.devices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zendavo.smarthome.CloudTestBase;
 import com.zendavo.smarthome.R;
@@ -67,12 +63,6 @@ abstract class DeviceTestBase extends CloudTestBase {
         return a;
     }
 
-    String value(Item record, String name) {
-        synchronized (state) {
-            return record.s(name);
-        }
-    }
-
     void set(Item record, String name, Object value) {
         synchronized (state) {
             record.put(name, value);
@@ -86,34 +76,12 @@ abstract class DeviceTestBase extends CloudTestBase {
         }
     }
 
-    int calls(String path) {
-        synchronized (state) {
-            int n = 0;
-            for (Item call : state.calls) {
-                n += call.is("path", path) ? 1 : 0;
-            }
-            return n;
-        }
-    }
-
     @SuppressWarnings("unchecked")
     String lastField(String path, String field) {
         synchronized (state) {
             Item call = state.lastCall(path);
             return call == null ? null : ((Map<String, String>) call.get("fields")).get(field);
         }
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Taps a view; butterknife takes a click only once the main thread has run since the last. */
@@ -126,9 +94,4 @@ abstract class DeviceTestBase extends CloudTestBase {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** Taps the dialog's OK button. */
-    static void ok(Dialog dialog) {
-        dialog.findViewById(R.id.bt_dialog_positive).performClick();
-        idle();
-    }
 }

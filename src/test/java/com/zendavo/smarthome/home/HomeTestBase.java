@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -101,25 +100,8 @@ public abstract class HomeTestBase extends CloudTestBase {
         return next;
     }
 
-    protected static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
     protected static void tap(Activity a, int id) {
         click(a.findViewById(id));
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     protected static void longPress(View v) {

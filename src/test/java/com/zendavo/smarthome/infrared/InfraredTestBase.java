@@ -19,12 +19,6 @@ abstract class InfraredTestBase extends CloudTestBase {
     CloudState.User user;
     Item device;
 
-    /** A click as a user makes it: the screen's work and the debounce's post run before the next. */
-    static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     /** A signed-in account (operation type "1" full, "2" restricted) with one device of the type. */
     void home(String type, String operationType) {
         user = newUser("secret1");
@@ -59,17 +53,6 @@ abstract class InfraredTestBase extends CloudTestBase {
         list.measure(w, h);
         list.layout(0, 0, 1080, 30000);
         return list.getChildAt(i);
-    }
-
-    /** How many calls the stand-in got on the path. */
-    int calls(String path) {
-        return read(() -> {
-            int n = 0;
-            for (Item call : state.calls) {
-                n += call.is("path", path) ? 1 : 0;
-            }
-            return n;
-        });
     }
 
     /** What the stand-in holds, read under its lock. */

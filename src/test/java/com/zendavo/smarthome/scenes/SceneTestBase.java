@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zendavo.smarthome.CloudTestBase;
 import com.zendavo.smarthome.R;
@@ -61,13 +60,6 @@ abstract class SceneTestBase extends CloudTestBase {
         }
     }
 
-    /** The stand-in's value of a record, read under its lock. */
-    String value(Item record, String name) {
-        synchronized (state) {
-            return record.s(name);
-        }
-    }
-
     /** Whether the app has called this path of the stand-in. */
     boolean called(String path) {
         synchronized (state) {
@@ -98,14 +90,6 @@ abstract class SceneTestBase extends CloudTestBase {
     /** The row the list's own adapter builds for position i. */
     static View row(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     static void waitForRows(final AdapterView<?> list, final int count) {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendavo.smarthome.CloudTestBase;
-import com.zendavo.smarthome.R;
 import com.zendavo.smarthome.activity.SettingActivity;
 import com.zendavo.smarthome.view.WheelView;
 
@@ -52,13 +51,6 @@ abstract class SecurityTestBase extends CloudTestBase {
         }
     }
 
-    /** A value of a stand-in record, read under the state's lock. */
-    String value(Item record, String name) {
-        synchronized (state) {
-            return record.s(name);
-        }
-    }
-
     /** The fields of the last call to a path as text ("{name=value, ...}"), or "" when none came. */
     String sent(String path) {
         synchronized (state) {
@@ -82,10 +74,6 @@ abstract class SecurityTestBase extends CloudTestBase {
         Intent next = waitForStart(settings);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return start(type, next);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Waits until a screen holds n hosts (the private list its host picker and checks use). */

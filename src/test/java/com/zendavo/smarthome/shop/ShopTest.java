@@ -2,13 +2,11 @@ package com.zendavo.smarthome.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zendavo.smarthome.CloudTestBase;
 import com.zendavo.smarthome.R;
@@ -39,14 +37,6 @@ public class ShopTest extends CloudTestBase {
     /** The row the list's own adapter builds for position i. */
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static void waitForRows(final ListView list, final int count) {
@@ -175,16 +165,6 @@ public class ShopTest extends CloudTestBase {
         synchronized (state) {
             assertEquals(goods.s("id"), ((java.util.Map<?, ?>) state.lastCall(
                     "/xingUser/gaingoodsdetailedInfo.action").get("fields")).get("id"));
-        }
-    }
-
-    private int calls(String path) {
-        synchronized (state) {
-            int n = 0;
-            for (Item call : state.calls) {
-                n += call.is("path", path) ? 1 : 0;
-            }
-            return n;
         }
     }
 
