@@ -69,7 +69,8 @@ public final class HomeArea {
         // floorInfo [{floorCode, floorName}], roomInfo [{roomCode, floorName, roomName}] as JSON
         // array texts; an empty code is a new floor/room, a known one is renamed. A room's floor is
         // found by its floorName among the sent floors, else by a floor's name before this call
-        // (a room added before its floor was renamed). Nothing is removed here (deletefloor and
+        // (a room added before its floor was renamed). Everything is checked before anything
+        // changes, so a refused call changes nothing. Nothing is removed here (deletefloor and
         // deleteroom do that).
         server.routeToken("/xingUser/updatinfo.action", r -> {
             JsonArray floors = jsonArray(r.field("floorInfo"));
@@ -79,6 +80,24 @@ public final class HomeArea {
             }
             CloudState s = r.state();
             Home home = r.home();
+            List<String> sentNames = new ArrayList<String>();
+            for (JsonElement e : floors) {
+                String name = text(e, "floorName");
+                if (name == null || name.isEmpty()) {
+                    return Reply.fail(BAD_DATA);
+                }
+                sentNames.add(name);
+            }
+            for (JsonElement e : rooms) {
+                String floorName = text(e, "floorName");
+                if (!sentNames.contains(floorName) && Item.find(home.floors, "floorName", floorName) == null) {
+                    return Reply.fail(NO_SUCH_FLOOR);
+                }
+                String name = text(e, "roomName");
+                if (name == null || name.isEmpty()) {
+                    return Reply.fail(BAD_DATA);
+                }
+            }
             List<Item> oldFloors = new ArrayList<Item>();
             for (Item floor : home.floors) {
                 oldFloors.add(Item.of("floorName", floor.s("floorName"), "floor", floor));
@@ -87,9 +106,6 @@ public final class HomeArea {
             for (JsonElement e : floors) {
                 String code = text(e, "floorCode");
                 String name = text(e, "floorName");
-                if (name == null || name.isEmpty()) {
-                    return Reply.fail(BAD_DATA);
-                }
                 Item floor = code == null || code.isEmpty() ? null : Item.find(home.floors, "floorCode", code);
                 if (floor == null) {
                     floor = s.addFloor(r.user(), name);
@@ -105,15 +121,8 @@ public final class HomeArea {
                 String code = text(e, "roomCode");
                 String name = text(e, "roomName");
                 Item floor = Item.find(sentFloors, "floorName", text(e, "floorName"));
-                Item old = Item.find(oldFloors, "floorName", text(e, "floorName"));
-                if (floor == null && old != null) {
-                    floor = (Item) old.get("floor");
-                }
                 if (floor == null) {
-                    return Reply.fail(NO_SUCH_FLOOR);
-                }
-                if (name == null || name.isEmpty()) {
-                    return Reply.fail(BAD_DATA);
+                    floor = (Item) Item.find(oldFloors, "floorName", text(e, "floorName")).get("floor");
                 }
                 Item room = code == null || code.isEmpty() ? null : Item.find(home.rooms, "roomCode", code);
                 if (room == null) {

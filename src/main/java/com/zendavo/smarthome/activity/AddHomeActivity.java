@@ -662,9 +662,8 @@ public class AddHomeActivity extends BaseActivity {
 
 
         /**
-         * One room. Its floorName is copied from the owning floor when the room is created.
-         * Renaming the floor later replaces the Information but keeps these rooms, so their
-         * floorName stays as it was.
+         * One room. Its floorName is copied from the owning floor when the room is created,
+         * and again whenever the floor is renamed.
          */
         class Room {
             private String floorName;
@@ -903,10 +902,13 @@ public class AddHomeActivity extends BaseActivity {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Stores the text untrimmed, unlike the default name above. The floor code,
-                    // show flag and rooms list carry over. Clearing the field stores an empty
-                    // name, which wasNull then reports.
+                    // show flag and rooms list carry over, and the rooms take the new name.
+                    // Clearing the field stores an empty name, which wasNull then reports.
                     Information information1 = new Information(s.toString(), list.get(set).getFloorCode(), list.get(set).isShow(), list.get(position).getFoolrs());
                     list.set(set, information1);
+                    for (Information.Room room : information1.getFoolrs()) {
+                        room.setFloorName(s.toString());
+                    }
                 }
             });
 

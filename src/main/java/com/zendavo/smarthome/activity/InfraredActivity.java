@@ -1200,6 +1200,13 @@ public class InfraredActivity extends BaseActivity {
                 TextView tv_12 = (TextView) view.findViewById(R.id.tv_12);
                 TextView tv_13 = (TextView) view.findViewById(R.id.tv_13);
                 TextView tv_14 = (TextView) view.findViewById(R.id.tv_14);
+                tv_2.setText(map.get("" + (value * 500 + 2 + 150)));
+                tv_3.setText(map.get("" + (value * 500 + 3 + 150)));
+                tv_4.setText(map.get("" + (value * 500 + 4 + 150)));
+                tv_7.setText(map.get("" + (value * 500 + 7 + 150)));
+                tv_10.setText(map.get("" + (value * 500 + 10 + 150)));
+                tv_11.setText(map.get("" + (value * 500 + 11 + 150)));
+                tv_12.setText(map.get("" + (value * 500 + 12 + 150)));
                 tv_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -245,8 +245,10 @@ public class SettingActivity extends BaseActivity {
                         boolean success = updatInfoEntity.isSuccess();
                         if (success) {//成功
                             Toast.makeText(context, getResources().getString(R.string.unauthorizesucces), Toast.LENGTH_LONG).show();
-                            // After a successful unbind the user is sent to login; this activity
-                            // is not finished here.
+                            // After a successful unbind the stored tokens are cleared and the user
+                            // is sent to login to sign in again; this activity is not finished here.
+                            SharedPreferencesUtils.saveString(context, "refreshToken", "");
+                            SharedPreferencesUtils.saveString(context, "accessToken", "");
                             startActivity(new Intent(context,LoginActivity.class));
                         } else {//失败
                             String message = updatInfoEntity.getMessage();

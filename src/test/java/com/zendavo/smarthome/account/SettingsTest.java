@@ -14,9 +14,12 @@ import android.widget.EditText;
 import com.zendavo.smarthome.CloudTestBase;
 import com.zendavo.smarthome.R;
 import com.zendavo.smarthome.activity.FeedbackActivity;
+import com.zendavo.smarthome.activity.HomeActivity;
 import com.zendavo.smarthome.activity.LoginActivity;
+import com.zendavo.smarthome.activity.SecurityActivity;
 import com.zendavo.smarthome.activity.SettingActivity;
 import com.zendavo.smarthome.activity.SuggestionActivity;
+import com.zendavo.smarthome.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -69,8 +72,10 @@ public class SettingsTest extends CloudTestBase {
     }
 
     @Test
-    public void aGrantedAccountEndsItsAuthorityAndSignsInAgain() {
+    public void aGrantedAccountEndsItsAuthorityAndSignsInAgain() throws Exception {
         CloudState.User granted = grantedAccount();
+        // home has run ten seconds: the login screen would sign in by the stored refresh token
+        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "autoLogins", "1");
         SettingActivity settings = start(SettingActivity.class, null);
         assertEquals(View.GONE, settings.findViewById(R.id.rl_sqyh).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_jcsq).getVisibility());
@@ -83,11 +88,27 @@ public class SettingsTest extends CloudTestBase {
         click(settings, R.id.rl_jcsq);
         confirm(R.string.qrunbinde).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast(str(R.string.unauthorizesucces));
-        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         synchronized (state) {
             assertNull(granted.owner);
             assertEquals("M", granted.logoAccountType());
         }
+
+        // the login screen waits for the user, who signs in to a plain account
+        LoginActivity login = start(LoginActivity.class, next);
+        waitUntil("the version check", () -> state.lastCall("/xingUser/appVersionManager.action") != null);
+        settle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(state.lastCall("/xingUser/refresh_accessToken.action"));
+        type(login, R.id.et_phone, granted.phone);
+        type(login, R.id.et_number, "secret2");
+        click(login, R.id.bt_login);
+        assertEquals(HomeActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+        SettingActivity again = start(SettingActivity.class, null);
+        assertEquals(View.GONE, again.findViewById(R.id.rl_jcsq).getVisibility());
+        click(again, R.id.rl_anfang);
+        assertEquals(SecurityActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

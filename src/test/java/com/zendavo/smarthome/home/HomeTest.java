@@ -166,6 +166,7 @@ public class HomeTest extends HomeTestBase {
                     .with("nickName", "中央空调").with("deviceNum", "3");
         }
         HomeActivity home = openHome();
+        settle(); // a room-state reply still on its way would overwrite the switch's new state
 
         deviceRow(home, "台灯").performClick();
         waitUntil("switched on", () -> str(R.string.on).equals(stateOf(home, "台灯")));
@@ -290,18 +291,22 @@ public class HomeTest extends HomeTestBase {
         AddHomeActivity screen = openFromDrawer();
         tap(screen, R.id.bt_add);
         assertEquals(str(R.string.floor) + 2, ((EditText) row(floors(screen), 1).findViewById(R.id.et_floor)).getText().toString());
-        nameFloor(screen, 1, "二楼");
+        // the floor is named after its room was added: the room follows it
         addRoom(screen, 1);
+        nameFloor(screen, 1, "顶楼");
         nameRoom(screen, 0, 0, "大客厅");
         tap(screen, R.id.tv_commit);
         confirm(str(R.string.savesuccess));
         assertTrue(screen.isFinishing());
         synchronized (state) {
             List<Item> rooms = state.home(user).rooms;
-            assertEquals("二楼", state.home(user).floors.get(1).s("floorName"));
+            assertEquals(2, state.home(user).floors.size());
+            assertEquals("顶楼", state.home(user).floors.get(1).s("floorName"));
             assertEquals(2, rooms.size());
             assertEquals("大客厅", Item.find(rooms, "roomCode", room.s("roomCode")).s("roomName"));
-            assertEquals("二楼", Item.find(rooms, "roomName", str(R.string.room) + 1).s("floorName"));
+            Item added = Item.find(rooms, "roomName", str(R.string.room) + 1);
+            assertEquals("顶楼", added.s("floorName"));
+            assertEquals(state.home(user).floors.get(1).s("floorCode"), added.s("floorCode"));
             assertEquals("大客厅", stored("A1").s("roomName"));
         }
     }

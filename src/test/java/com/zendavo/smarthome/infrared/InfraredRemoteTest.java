@@ -32,7 +32,7 @@ public class InfraredRemoteTest extends InfraredTestBase {
 
     private static final String STUDY = "/xingUser/studyandcommand.action";
 
-    /** Panel A0 (keys 1..13) and air-conditioner panel C0 (on 106, off 107, 16..30° cool 110.., heat 125..). */
+    /** Panel A0 (keys 1..13), air-conditioner panel C0 (on 106, off 107, 16..30° cool 110.., heat 125..), TV panel D0 (151..164). */
     private Item tvAndAircon(String... learned) {
         Map<String, String> names = new HashMap<>();
         for (int k = 1; k <= 13; k++) {
@@ -44,7 +44,10 @@ public class InfraredRemoteTest extends InfraredTestBase {
             names.put("" + (t - 16 + 110), "制冷" + t + "°");
             names.put("" + (t - 16 + 125), "制热" + t + "°");
         }
-        return remote(new String[]{"A0", "C0"}, names, learned);
+        for (int k = 151; k <= 164; k++) {
+            names.put("" + k, "电视" + k);
+        }
+        return remote(new String[]{"A0", "C0", "D0"}, names, learned);
     }
 
     private InfraredActivity open() {
@@ -53,7 +56,7 @@ public class InfraredRemoteTest extends InfraredTestBase {
         intent.putExtra("deviceAddress", ADDRESS);
         InfraredActivity screen = start(InfraredActivity.class, intent);
         ListView list = (ListView) screen.findViewById(R.id.listview);
-        waitUntil("the panels", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitUntil("the panels", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         return screen;
     }
 
@@ -151,6 +154,15 @@ public class InfraredRemoteTest extends InfraredTestBase {
         idle();
         assertEquals("菜单", read(() -> InfraredArea.keys(remote).get("9")));
         assertEquals("菜单", ((Button) row(list(screen), 0).findViewById(R.id.bt_9)).getText().toString());
+
+        // A TV panel key shows its name, then and after reopening.
+        row(list(screen), 2).findViewById(R.id.tv_2).performLongClick();
+        click(((PopupWindow) field(screen, "takePhotoPopWin")).getContentView().findViewById(R.id.rl_shanchu));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("机顶盒");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_positive));
+        waitUntil("the TV key's label", () -> "机顶盒".equals(text(row(list(screen), 2), R.id.tv_2)));
+        assertEquals("机顶盒", read(() -> InfraredArea.keys(remote).get("152")));
+        assertEquals("机顶盒", text(row(list(open()), 2), R.id.tv_2));
     }
 
     @Test

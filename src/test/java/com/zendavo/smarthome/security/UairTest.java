@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zendavo.smarthome.R;
 import com.zendavo.smarthome.activity.SetUairSecurityActivity;
@@ -172,6 +173,9 @@ public class UairTest extends SecurityTestBase {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(charts.findViewById(R.id.tv_friend).isSelected());
         assertFalse(charts.findViewById(R.id.tv_near).isSelected());
+        // the tab on screen shows in the app's blue, the others in its grey
+        assertEquals(charts.getResources().getColor(R.color.bgcolor3), ((TextView) charts.findViewById(R.id.tv_friend)).getCurrentTextColor());
+        assertEquals(charts.getResources().getColor(R.color.bgcolor4), ((TextView) charts.findViewById(R.id.tv_near)).getCurrentTextColor());
         assertEquals(21f, points(pager, "Temperature").get(0).getY(), 0.01);
     }
 
