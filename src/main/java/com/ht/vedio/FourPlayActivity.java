@@ -119,6 +119,9 @@ public class FourPlayActivity extends Activity implements BridgeService.PlayInte
 				// raw YUV.
 				mBmp = BitmapFactory
 						.decodeByteArray(videodata, 0, videoDataLen);
+				if (mBmp == null) {
+					break;
+				}
 				nVideoWidth = mBmp.getWidth();
 				nVideoHeight = mBmp.getHeight();
 				int i = 0;
@@ -190,6 +193,8 @@ public class FourPlayActivity extends Activity implements BridgeService.PlayInte
 
 	@Override
 	protected void onDestroy() {
+		BridgeService.setPlayInterface(null);
+		this.appdate.activities.remove(this);
 
 		if (mBmp != null && mBmp.isRecycled() == false) {
 			Log.e("r", "r");
