@@ -82,7 +82,9 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
 
 	@Override
 	protected void onDestroy() {
+		BridgeService.setPlayInterface(null);
 		NativeCaller.StopPPPPLivestream(strDID);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
