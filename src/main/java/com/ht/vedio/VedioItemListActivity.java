@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,6 +70,8 @@ public class VedioItemListActivity extends AddCameraActivity {
 	private Appdate appdate;
 
 	private int tag = 0;
+
+	private boolean connectStarted = false;
 
 	private Video vedio = new Video();
 
@@ -174,7 +177,11 @@ public class VedioItemListActivity extends AddCameraActivity {
 		receiver = new MyBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finish");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		intentbrod = new Intent("drop");
 
@@ -185,7 +192,8 @@ public class VedioItemListActivity extends AddCameraActivity {
 		super.onResume();
 		// done() runs off the main thread because it sleeps, and StartCameraPPPP waits a further
 		// second per camera.
-		if (Appdate.arrayList.size() != 0) {
+		if (!connectStarted && Appdate.arrayList.size() != 0) {
+			connectStarted = true;
 			new Thread((new Runnable() {
 				public void run() {
 					done();
@@ -211,6 +219,10 @@ public class VedioItemListActivity extends AddCameraActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		updateListHandler.removeCallbacks(updateThread);
+		appdate.itme.remove(this);
+		BridgeService.setAddCameraInterface(null);
+		BridgeService.setIpcamClientInterface(null);
 		Log.e("VedioItemListActivity", "start appdate.arrayList");
 		// Each stream is stopped before its connection, for every uid in the list.
 		for (Video v : Appdate.arrayList) {
@@ -339,13 +351,13 @@ public class VedioItemListActivity extends AddCameraActivity {
 
 		public void run() {
 
-			// Any exception from the connect loop is swallowed, and the remaining cameras are then
-			// skipped.
+			// Errors for a single camera are logged in StartCameraPPPP, and the loop goes on to
+			// the next camera.
 			try {
 				Thread.sleep(100);
 				StartCameraPPPP();
 			} catch (Exception e) {
-
+				Log.e("StartPPPP", "connect thread failed", e);
 			}
 		}
 	}
@@ -476,7 +488,8 @@ public class VedioItemListActivity extends AddCameraActivity {
 
 			// Reaching the online state opens PlayActivity with the credentials of that row, with
 			// no tap needed.
-			if (getResources().getString(R.string.pppp_status_online)
+			if (msgType == 0 && msgParam == 2
+					&& getResources().getString(R.string.pppp_status_online)
 					.equals(Appdate.arrayList.get(postion2).getState()) == true) {
 				SystemValue.deviceName = Appdate.arrayList.get(postion2)
 						.getVedioName();
@@ -539,6 +552,9 @@ public class VedioItemListActivity extends AddCameraActivity {
 
 		Log.e("did", did);
 		bitmap = BitmapFactory.decodeByteArray(bImage, 0, len);
+		if (bitmap == null) {
+			return;
+		}
 		// shrink the snapshot to a thumbnail
 		Matrix matrix = new Matrix();
 		// Scales each side to a tenth, so a 640x480 frame becomes a 64x48 thumbnail.
@@ -668,6 +684,7 @@ public class VedioItemListActivity extends AddCameraActivity {
 
 	private void StartCameraPPPP() {
 		for (Video v : Appdate.arrayList) {
+			try {
 			System.out.println("StartPPPP " + v.getUid().toLowerCase());
 			int result = 0;
 
@@ -684,6 +701,9 @@ public class VedioItemListActivity extends AddCameraActivity {
 			}
 
 			System.out.println("StartPPPP result:" + result);
+			} catch (Exception e) {
+				Log.e("StartPPPP", "connect failed", e);
+			}
 			// Waits a second between cameras, so n cameras take about n seconds.
 			try {
 				Thread.sleep(1000);
