@@ -29,7 +29,11 @@ final class ReceiveThread extends Thread
 					if (!(session.socket==null||session.socket.isConnected()==false||session.input == null))
 					{
 						int packageSize = session.input.readInt();
-						if(packageSize>10240)return;
+						if(packageSize>10240){
+							//丢弃超长包, 保持数据流同步
+							for(int i=4;i<packageSize;i++)session.input.readByte();
+							continue;
+						}
 						if (packageSize >= 8)
 						{
 							byte[] buffer = new byte[packageSize - 4];
@@ -110,6 +114,7 @@ final class ReceiveThread extends Thread
                                             //下载成功, 创建文件, 回调处理, 退出 transfer session
                                             String file_path=(String)file.get("cur_file_dist");
                                             int customInt=0;
+                                            boolean saveFailed=false;
                                             try{
                                                 customInt=(Integer)file.get("custom_int");
                                             }catch(Exception e){
@@ -131,6 +136,7 @@ final class ReceiveThread extends Thread
                                                         bos.write(fileData);
                                                         bos.flush();
                                                     } catch (Exception e) {
+                                                        saveFailed=true;
                                                         e.printStackTrace();
                                                     } finally {
                                                         if (os != null){
@@ -150,8 +156,10 @@ final class ReceiveThread extends Thread
                                                     }
                                                 }
                                             }
-                                            //回调成功并改变 request 状态
-                                            session.messageHandler.onFinishedDownFile(session.connectListener,file_id,customInt);
+                                            if(!saveFailed){
+                                                //回调成功并改变 request 状态
+                                                session.messageHandler.onFinishedDownFile(session.connectListener,file_id,customInt);
+                                            }
                                             //remove file
                                             session.pendingFiles.remove((int)file_transfer_id);
                                         }
