@@ -38,6 +38,8 @@ public final class XXLinkSession
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				pendingFiles.remove((int)transferId);
+				status=2;
 			}
 		}
 	}
