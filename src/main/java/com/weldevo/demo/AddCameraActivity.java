@@ -43,6 +43,14 @@ public class AddCameraActivity extends Activity implements View.OnClickListener,
 		BridgeService.setAddCameraInterface(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		searchHandler.removeCallbacks(stopSearch);
+		NativeCaller.StopSearch();
+		BridgeService.setAddCameraInterface(null);
+		super.onDestroy();
+	}
+
 	/** Searches the LAN for SEARCH_TIME ms; each camera found becomes a row of getDevice(). */
 	public void searchCamera() {
 		listAdapter.ClearAll();
