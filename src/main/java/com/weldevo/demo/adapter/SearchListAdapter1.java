@@ -116,21 +116,24 @@ public class SearchListAdapter1 extends BaseAdapter {
             }
             // With no stored device of that type, the camera is always added.
             if (ipcameras.size() > 0) {
-                // Adds the row once for each stored camera whose address differs from did. If
-                // every stored camera has that address, nothing is added.
+                // Adds the row once, unless a stored camera already has the address did.
+                boolean stored = false;
                 for (Device c : ipcameras) {
-                    if (!did.equals(c.getDeviceAddress())) {
+                    if (did.equals(c.getDeviceAddress())) {
+                        stored = true;
+                    }
+                }
+                if (!stored) {
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("camera_mac", Mac);
                         map.put("camera_name", name);
                         map.put("cameraid", did);
                         listItems.add(map);
-                        // HashMap equality compares contents, so this rebuild collapses the
-                        // repeated identical maps into one row. It also discards the list order.
+                        // HashMap equality compares contents, so this rebuild collapses
+                        // identical maps into one row. It also discards the list order.
                         HashSet h = new HashSet(listItems);
                         listItems.clear();
                         listItems.addAll(h);
-                    }
                 }
 
             } else {
