@@ -285,7 +285,9 @@ public class AddDeviceToHomeActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Shows the full device code, not the six-character suffix listed in the
                         // wheel.
-                        tv_zjdz.setText(list.get(indexs).getDeviceCode());
+                        if (indexs >= 0 && indexs < list.size()) {
+                            tv_zjdz.setText(list.get(indexs).getDeviceCode());
+                        }
                     }
                 }).show();
     }
@@ -473,6 +475,7 @@ public class AddDeviceToHomeActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
@@ -577,8 +580,8 @@ public class AddDeviceToHomeActivity extends BaseActivity {
     }
 
     /**
-     * After a successful refresh it resubmits through addDevice; a failed refresh leaves the user
-     * on this screen with no message.
+     * After a successful refresh it resubmits through addDevice; a refresh request that fails shows
+     * the network error message, and other refused refreshes leave the user here with no message.
      */
     private void refreshs(String nonce2, String timestamp2, String sign2, String refreshToken, String userCode, String roomCode, String address, String deviceName, String deviceIcon) {
         if (WifiUtil.isConnectivity(context)) {
@@ -602,6 +605,7 @@ public class AddDeviceToHomeActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
