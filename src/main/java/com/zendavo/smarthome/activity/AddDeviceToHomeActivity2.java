@@ -146,6 +146,7 @@ public class AddDeviceToHomeActivity2 extends BaseActivity {
                 showDialog();
                 break;
             case R.id.rl_zjdz:
+                if (list == null) break;
                 String[] plants = new String[list.size()];
                 for (int i=0;i<list.size();i++){
                     String codes = list.get(i).getDeviceCode();
@@ -194,6 +195,7 @@ public class AddDeviceToHomeActivity2 extends BaseActivity {
                             // The host row is hidden when there is only one host, or for device
                             // types 100, 101, 8, 32 and 98. In both cases the address stays at
                             // whatever the intent supplied.
+                            if (rl_zjdz == null) return;
                             if (list.size() == 1) {
                                 rl_zjdz.setVisibility(View.GONE);
                             } else if ("100".equals(deviceType)||"101".equals(deviceType)||"8".equals(deviceType)||"32".equals(deviceType)||"98".equals(deviceType)) {
@@ -300,7 +302,7 @@ public class AddDeviceToHomeActivity2 extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The full device code is shown, not the shortened one from the list. The
                         // commit step reads this text back.
-                        tv_zjdz.setText(list.get(indexs).getDeviceCode());
+                        if (indexs < list.size()) tv_zjdz.setText(list.get(indexs).getDeviceCode());
                     }
                 }).show();
 
@@ -486,6 +488,7 @@ public class AddDeviceToHomeActivity2 extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
 
@@ -629,6 +632,7 @@ public class AddDeviceToHomeActivity2 extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
