@@ -263,8 +263,8 @@ public class AddHomeActivity extends BaseActivity {
         // [{"floorCode":"","floorName":"F1"},{"floorCode":"c2","floorName":"F2"}].
         for (int i = 0; i < list.size(); i++) {
             Information information = list.get(i);
-            String floorName = information.getFloorName();
-            String floorCode = information.getFloorCode();
+            String floorName = escapeJson(information.getFloorName());
+            String floorCode = escapeJson(information.getFloorCode());
             // With one floor, that single object is both first and last, so it opens and closes
             // the array itself.
             if (list.size() == 1) {
@@ -288,7 +288,7 @@ public class AddHomeActivity extends BaseActivity {
         // room of the last floor.
         sb = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
-            List<Information.Room> lists = list.get(i).getFoolrs();
+            List<Information.Room> lists = escapedRooms(list.get(i).getFoolrs());
             // Single floor: rooms are separated by commas, the last one has no comma, and the
             // whole is wrapped in brackets.
             if (list.size() == 1) {
@@ -383,6 +383,18 @@ public class AddHomeActivity extends BaseActivity {
 
     }
 
+    private String escapeJson(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    private List<Information.Room> escapedRooms(List<Information.Room> rooms) {
+        List<Information.Room> copies = new ArrayList<>();
+        for (Information.Room room : rooms) {
+            copies.add(new Information().new Room(escapeJson(room.getFloorName()), escapeJson(room.getRoomCode()), escapeJson(room.getRoomName())));
+        }
+        return copies;
+    }
+
     /**
      * Sends the serialised layout. With no connectivity, only an error dialog is shown and nothing
      * is sent.
@@ -429,7 +441,7 @@ public class AddHomeActivity extends BaseActivity {
                         } else {
                             String message = responseEntity.getMessage();
                             // Only this exact server message triggers a token refresh. Any other
-                            // failure message just closes the progress dialog. After the refresh,
+                            // failure message shows the save failure dialog. After the refresh,
                             // the five-argument refresh calls commit again, which rebuilds and
                             // re-signs the whole request from the current list.
                             if ("超时了".equals(message)) {
@@ -442,6 +454,8 @@ public class AddHomeActivity extends BaseActivity {
                                 // not part of the hashed string.
                                 String sign = new Md5().getMD5ofStr("refreshToken=" + refreshToken + "&userCode=" + userCode + Constants.SIGNMANTISSA).toLowerCase();
                                 refresh(nonce, timestamp, sign, refreshToken, userCode);
+                            } else {
+                                failed(getResources().getString(R.string.savefail));
                             }
                         }
                         pDialog.dismiss();
@@ -466,7 +480,7 @@ public class AddHomeActivity extends BaseActivity {
      * All three refresh overloads store the new token pair and then repeat the action that hit the
      * timeout. This one repeats the commit, the one with position repeats a floor delete, and the
      * one with position and count repeats a room delete. A network failure of the refresh call
-     * itself is ignored.
+     * shows the save failure dialog for the commit and is ignored for the deletes.
      */
     private void refresh(String nonce, String timestamp, String sign, String refreshToken, String userCode) {
         if (WifiUtil.isConnectivity(AddHomeActivity.this)) {
@@ -500,7 +514,7 @@ public class AddHomeActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.savefail));
                 }
             });
         } else {
@@ -1165,7 +1179,7 @@ public class AddHomeActivity extends BaseActivity {
     /**
      * Replaces list with the server layout, reading only the first data entry. Rooms are attached
      * to the floor whose code equals the room's floorCode. All floors start collapsed, although
-     * MyAdapter still expands the first one. A network failure is ignored.
+     * MyAdapter still expands the first one. A network failure shows the network error dialog.
      */
     private void getroom(String access_token, String nonce, String timestamp, String userCode, String sign) {
         if (WifiUtil.isConnectivity(context)) {
@@ -1230,7 +1244,7 @@ public class AddHomeActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
