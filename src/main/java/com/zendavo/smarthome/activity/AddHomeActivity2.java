@@ -245,6 +245,7 @@ public class AddHomeActivity2 extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.savefail));
                 }
             });
         } else {
