@@ -239,7 +239,7 @@ public class AddHostActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.addfail));
                 }
 
                 @Override
@@ -249,7 +249,9 @@ public class AddHostActivity extends BaseActivity {
                             RefreshEntity.DataEntity dataEntity = responseEntity.getData();
                             SharedPreferencesUtils.saveString(context, "accessToken", dataEntity.getAccessToken());
                             SharedPreferencesUtils.saveString(context, "refreshToken", dataEntity.getRefreshToken());
-                            add();
+                            if (et_xlh != null) {
+                                add();
+                            }
                         } else {
                             String result = responseEntity.getMessage();
                             // Only this exact message opens LoginActivity. Any other refresh error
