@@ -241,7 +241,7 @@ public class AddHostActivity2 extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.addfail));
                 }
 
                 @Override
