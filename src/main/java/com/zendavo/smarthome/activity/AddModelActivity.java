@@ -262,7 +262,7 @@ public class AddModelActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
 
@@ -303,6 +303,7 @@ public class AddModelActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
 
@@ -359,7 +360,7 @@ public class AddModelActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
 
@@ -395,6 +396,7 @@ public class AddModelActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
 
