@@ -221,7 +221,9 @@ public class AddSceneActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Stores the full device code, not the six-character label. Commit then
                         // sends this text.
-                        tv_zjdz.setText(list.get(indexs).getDeviceCode());
+                        if(indexs>=0 && indexs<list.size()){
+                            tv_zjdz.setText(list.get(indexs).getDeviceCode());
+                        }
                     }
                 })
                 .show();
@@ -269,7 +271,7 @@ public class AddSceneActivity extends BaseActivity {
                         } else {
                             String message = responseEntity.getMessage();
                             // Only this exact server message triggers a token refresh and retry.
-                            // Any other failure message is not shown to the user.
+                            // Any other failure message is shown to the user.
                             if("超时了".equals(message)){
                                 String nonce = NetWorkUtil.getNonce();
                                 String timestamp = NetWorkUtil.getTimestamp();
@@ -284,6 +286,8 @@ public class AddSceneActivity extends BaseActivity {
                                 Md5 m1 = new Md5();
                                 String sign = m1.getMD5ofStr(userSign).toLowerCase();
                                 refresh1(nonce,timestamp,sign,refreshToken,userCode,deviceCode,modelId,deviceType,nickName,patternType,pushContent);
+                            } else {
+                                failed(TextUtils.isEmpty(message) ? getResources().getString(R.string.networkanomaly) : message);
                             }
                         }
                     } else {
@@ -332,7 +336,7 @@ public class AddSceneActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         }else{
@@ -392,6 +396,7 @@ public class AddSceneActivity extends BaseActivity {
                     // An empty list keeps later size checks from reading null. Commit then depends
                     // on the tv_zjdz text.
                     list = new ArrayList<>();
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         }else{
@@ -423,7 +428,7 @@ public class AddSceneActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         }else{
