@@ -116,7 +116,7 @@ public class AddSecurityActivity extends BaseActivity {
 			case R.id.tv_commit:
 				String name = et_name.getText().toString().trim();
 				String tsnr = et_tsnr.getText().toString().trim();
-				deviceAddress = et_sbadd.getText().toString().trim();
+				deviceAddress = type.equals("603") ? et_sbadd.getText().toString().trim() : "";
 				String deviceCode;
 				// With exactly one host the picker row is hidden (see getallhost), so that host is
 				// used directly. Otherwise the code comes from the picker label.
