@@ -86,8 +86,6 @@ public class AddYSCameraActivity extends BaseActivity implements
         String accesstoken = SharedPreferencesUtils.getString(context, "EZAccessToken", "");
         if(TextUtils.isEmpty(accesstoken)){
             App.getOpenSDK().openLoginPage();
-        }else{
-            getCameraInfoList();
         }
     }
 
@@ -236,7 +234,7 @@ public class AddYSCameraActivity extends BaseActivity implements
                                 } else {
                                     String massage = responseEntity.getMessage();
                                     // Only this exact message starts a token refresh; any other
-                                    // unsuccessful reply is dropped silently. Each such reply
+                                    // unsuccessful reply shows its message. Each such reply
                                     // leads to one refresh and one resubmission, which is signed
                                     // again with new values.
                                     if ("超时了".equals(massage)) {
@@ -251,6 +249,8 @@ public class AddYSCameraActivity extends BaseActivity implements
                                         String sign2 = new Md5().getMD5ofStr(sign).toLowerCase();
                                         refreshs(nonce, timestamp, sign2, refreshToken, code, deviceCode, validationCode, deviceAddress, deviceType,
                                                 nickName, roomCode, ico);
+                                    } else {
+                                        failed(massage);
                                     }
                                 }
                                 pDialog.dismiss();
@@ -293,8 +293,8 @@ public class AddYSCameraActivity extends BaseActivity implements
                                 } else {
                                     String message = refreshEntity.getMessage();
                                     // Only this message sends the user to LoginActivity. Other
-                                    // refresh failures, including network errors, end the add
-                                    // attempt with no feedback.
+                                    // refresh replies end the add attempt with no feedback;
+                                    // network errors show an error.
                                     if ("refreshToken令牌失效".equals(message)) {
                                         context.startActivity(new Intent(context, LoginActivity.class));
                                     }
@@ -304,7 +304,7 @@ public class AddYSCameraActivity extends BaseActivity implements
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            failed(getResources().getString(R.string.networkanomaly));
                         }
                     });
         } else {
@@ -417,12 +417,10 @@ public class AddYSCameraActivity extends BaseActivity implements
                 // Requests page 0 with a page size of 10, so at most ten devices are listed.
                 return App.getOpenSDK().getDeviceList(0, 10);
             } catch (BaseException e) {
-                // A failed SDK call records its error code, logs out and reopens the login page.
-                // The list result is then null.
+                // A failed SDK call records its error code; onPostExecute then logs out and
+                // reopens the login page. The list result is then null.
                 ErrorInfo errorInfo = (ErrorInfo) e.getObject();
                 mErrorCode = errorInfo.errorCode;
-                msdk.logout();
-                App.getOpenSDK().openLoginPage();
                 return null;
             }
         }
@@ -432,7 +430,7 @@ public class AddYSCameraActivity extends BaseActivity implements
             super.onPostExecute(result);
             // A null result means the device was offline or the SDK call failed; neither
             // visibility is touched then.
-            if (result != null) {
+            if (result != null && gridview != null) {
                 if (result.size() == 0) {
                     textnocamare.setVisibility(View.VISIBLE);
                     gridview.setVisibility(View.GONE);
@@ -443,11 +441,9 @@ public class AddYSCameraActivity extends BaseActivity implements
                 }
             }
             // A nonzero code is set only in the catch branch of doInBackground. This path logs out
-            // and opens the login page again, both inside onError and after it.
+            // and opens the login page once, inside onError.
             if (mErrorCode != 0) {
                 onError(mErrorCode);
-                msdk.logout();
-                App.getOpenSDK().openLoginPage();
             }
         }
 
