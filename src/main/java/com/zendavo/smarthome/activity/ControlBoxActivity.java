@@ -651,6 +651,7 @@ public class ControlBoxActivity extends BaseActivity {
                 }
             });
         }else{
+            pullToRefreshLayout.refreshFinish(1);
             failed(getResources().getString(R.string.networksuck));
         }
     }
@@ -678,6 +679,7 @@ public class ControlBoxActivity extends BaseActivity {
 
                         }else {
                             String retext = responseEntity.getMessage();
+                            pullToRefreshLayout.refreshFinish(1);
                             if ("refreshToken令牌失效".equals(retext)){
                                 startActivity(new Intent(context, LoginActivity.class));
                             }
@@ -687,11 +689,12 @@ public class ControlBoxActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-
+                    pullToRefreshLayout.refreshFinish(1);
                 }
             });
 
         }else{
+            pullToRefreshLayout.refreshFinish(1);
             failed(getResources().getString(R.string.networksuck));
 
         }
