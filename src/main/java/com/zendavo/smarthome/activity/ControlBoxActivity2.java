@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +142,9 @@ public class ControlBoxActivity2 extends BaseActivity {
 
 						@Override
 						public void success(ControlBoxEntity entity, Response response) {
+							if (gridview == null) {
+								return;
+							}
 							if (entity != null) {
 								System.out.println(response.getBody().toString());
 								boolean success = entity.isSuccess();
@@ -243,7 +247,10 @@ public class ControlBoxActivity2 extends BaseActivity {
 
 						@Override
 						public void failure(RetrofitError error) {
-
+							if (gridview == null) {
+								return;
+							}
+							failed(getResources().getString(R.string.networkanomaly));
 						}
 					});
 		} else {
@@ -256,6 +263,8 @@ public class ControlBoxActivity2 extends BaseActivity {
 	 * refreshing the adapter.
 	 */
 	class MyAdapter extends BaseAdapter {
+
+		private final SparseBooleanArray opened = new SparseBooleanArray();
 
 		@Override
 		public int getCount() {
@@ -283,6 +292,10 @@ public class ControlBoxActivity2 extends BaseActivity {
 
 			final SwitchView view_switch = (SwitchView) view
 					.findViewById(R.id.view_switch);
+			final int pos = position;
+			if (opened.indexOfKey(pos) >= 0) {
+				view_switch.setOpened(opened.get(pos));
+			}
 			TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
 
 			final ControlBoxEntity.DataBean data = list.get(position);
@@ -296,12 +309,14 @@ public class ControlBoxActivity2 extends BaseActivity {
 						public void toggleToOn(View view) {
 
 							view_switch.setOpened(true);
+							opened.put(pos, true);
 						}
 
 						@Override
 						public void toggleToOff(View view) {
 
 							view_switch.setOpened(false);
+							opened.put(pos, false);
 						}
 					});
 
