@@ -46,6 +46,7 @@ public class FeedbackActivity extends BaseActivity {
     private FeedbackActivity context;
     private SweetAlertDialog pDialog;
     private ErrorDialog.Builder errbuilder;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         ButterKnife.unbind(this);
     }
 
@@ -113,6 +115,7 @@ public class FeedbackActivity extends BaseActivity {
             ((App) getApplication()).getApi().doQuestion(access_token, nonce, timestamp, userCode, sign, content, new Callback<FeedBackEntity>() {
                 @Override
                 public void success(FeedBackEntity responseEntity, Response response) {
+                    if (destroyed) return;
                     if (responseEntity != null) {
                         if (responseEntity.isSuccess()) {
                             // A successful submit also goes through failed(), so confirming the
@@ -146,6 +149,7 @@ public class FeedbackActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (destroyed) return;
                     failed1(getResources().getString(R.string.commitfail));
                     pDialog.dismiss();
                 }
@@ -160,6 +164,7 @@ public class FeedbackActivity extends BaseActivity {
             ((App) getApplication()).getApi().refresh(nonce, timestamp, sign, refreshToken, userCode, new Callback<RefreshEntity>() {
                 @Override
                 public void success(RefreshEntity responseEntity, Response response) {
+                    if (destroyed) return;
                     if (responseEntity != null) {
                         if (responseEntity.isSuccess()) {
                             RefreshEntity.DataEntity data = responseEntity.getData();
@@ -184,6 +189,8 @@ public class FeedbackActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (destroyed) return;
+                    failed1(getResources().getString(R.string.commitfail));
                 }
             });
         } else {
