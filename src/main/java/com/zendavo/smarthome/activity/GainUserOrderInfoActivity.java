@@ -132,6 +132,9 @@ public class GainUserOrderInfoActivity extends BaseActivity {
             app.getApi().getOrderInfo(access_token, nonce, timestamp, userCode, sign, id, new Callback<OrderInfoEntity>() {
                 @Override
                 public void success(OrderInfoEntity responseEntity, Response response) {
+                    if (tv_goodscolor == null) {
+                        return;
+                    }
                     // Every branch below dismisses the progress dialog, and a null body is
                     // reported as a failure.
                     if (responseEntity != null) {
@@ -171,6 +174,9 @@ public class GainUserOrderInfoActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (tv_goodscolor == null) {
+                        return;
+                    }
                     failed(getResources().getString(R.string.getorderinfofail));
                     pDialog.dismiss();
                 }
@@ -212,6 +218,10 @@ public class GainUserOrderInfoActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (tv_goodscolor == null) {
+                        return;
+                    }
+                    failed(getResources().getString(R.string.getorderinfofail));
                 }
             });
         } else {
