@@ -310,7 +310,7 @@ public class GetPwdActivity extends BaseActivity {
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            failed(getResources().getString(R.string.sendfail));
                         }
                     });
         } else {
@@ -351,7 +351,7 @@ public class GetPwdActivity extends BaseActivity {
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            failed(getResources().getString(R.string.sendfail));
                         }
                     });
         } else {
@@ -383,7 +383,7 @@ public class GetPwdActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.sendfail));
                 }
             });
         } else {
