@@ -882,7 +882,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            failed(getResources().getString(R.string.networkanomaly));
                         }
 
                     });
@@ -1088,6 +1088,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            failed(getResources().getString(R.string.networkanomaly));
                         }
 
                     });
@@ -1123,6 +1124,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            failed(getResources().getString(R.string.networkanomaly));
                         }
                     });
         } else {
@@ -1188,6 +1190,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            failed(getResources().getString(R.string.networkanomaly));
                         }
 
                     });
@@ -1287,6 +1290,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                                         sign = md5.getMD5ofStr("refreshToken=" + refreshToken + "&userCode=" + code
                                                 + Constants.SIGNMANTISSA).toLowerCase();
                                         refresh4(nonce, timestamp, sign, refreshToken, code);
+                                    } else {
+                                        securityTotalSwitch = "0".equals(securityTotalSwitch) ? "1" : "0";
                                     }
                                 }
                             }
@@ -1295,6 +1300,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            securityTotalSwitch = "0".equals(securityTotalSwitch) ? "1" : "0";
                             pDialog.dismiss();
                         }
 
@@ -1318,6 +1324,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                                     SharedPreferencesUtils.saveString(context, "refreshToken", data.getRefreshToken());
                                     securityTotalSwitch();
                                 } else {
+                                    securityTotalSwitch = "0".equals(securityTotalSwitch) ? "1" : "0";
                                     String message = responseEntity.getMessage();
                                     if ("refreshToken\u4ee4\u724c\u5931\u6548".equals(message)) {
                                         startActivity(new Intent(context, LoginActivity.class));
@@ -1328,6 +1335,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            securityTotalSwitch = "0".equals(securityTotalSwitch) ? "1" : "0";
                         }
                     });
         } else {
@@ -1572,6 +1580,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                         nearFragment.getDate();
                         drawerLayout.closeDrawers(); // 关闭侧滑栏
                         tv_fragment_title.setText(name);
+                        isShowSP = false;
                         if (hasCamera(roomCode)) {
                             left_button.setImageResource(R.mipmap.assistor);
                             left_button.setEnabled(true);
