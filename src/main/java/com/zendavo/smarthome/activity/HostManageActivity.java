@@ -140,6 +140,9 @@ public class HostManageActivity extends BaseActivity {
             ((App) getApplication()).getApi().getallhost(access_token, nonce, timestamp, userCode, sign, deviceCode, new Callback<HostEntity>() {
                 @Override
                 public void success(HostEntity responseEntity, Response response) {
+                    if (listView == null) {
+                        return;
+                    }
                     if (responseEntity != null) {
                         boolean isSuccess = responseEntity.isSuccess();
                         if (isSuccess) {
@@ -257,6 +260,9 @@ public class HostManageActivity extends BaseActivity {
                 // shown.
                 @Override
                 public void failure(RetrofitError error) {
+                    if (listView == null) {
+                        return;
+                    }
                     list.clear();
                     mAdapter = new AppAdapter();
                     listView.setAdapter(mAdapter);
@@ -291,8 +297,7 @@ public class HostManageActivity extends BaseActivity {
                         } else {
                             String message = refreshEntity.getMessage();
                             // A refresh token the server reports as invalid sends the user to
-                            // login. Other refresh failures and transport errors are ignored
-                            // silently.
+                            // login. Other refresh failures are ignored silently.
                             if ("refreshToken令牌失效".equals(message)) {
                                 Intent intent = new Intent(HostManageActivity.this.context, LoginActivity.class);
                                 startActivity(intent);
@@ -303,6 +308,7 @@ public class HostManageActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(HostManageActivity.this.getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
@@ -406,6 +412,7 @@ public class HostManageActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(HostManageActivity.this.getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
