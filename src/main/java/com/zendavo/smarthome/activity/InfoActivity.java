@@ -154,6 +154,9 @@ public class InfoActivity extends BaseActivity {
 
                         @Override
                         public void success(InfoEntity responseEntity, Response response) {
+                            if (tv_name == null) {
+                                return;
+                            }
                             if (responseEntity != null) {
 
                                 System.out.println(response.getBody().toString());
@@ -210,10 +213,13 @@ public class InfoActivity extends BaseActivity {
                             }
                         }
 
-                        // A transport error here leaves the labels as they were and shows no
+                        // A transport error here leaves the labels as they were and shows a
                         // message.
                         @Override
                         public void failure(RetrofitError error) {
+                            if (tv_name != null) {
+                                failed(getResources().getString(R.string.networksuck));
+                            }
                         }
                     });
         }
@@ -260,10 +266,13 @@ public class InfoActivity extends BaseActivity {
 
                         }
 
-                        // A transport error during refresh ends the sequence silently, and the
-                        // original request is not retried.
+                        // A transport error during refresh ends the sequence with a message, and
+                        // the original request is not retried.
                         @Override
                         public void failure(RetrofitError error) {
+                            if (tv_name != null) {
+                                failed(getResources().getString(R.string.networksuck));
+                            }
                         }
                     });
         }
@@ -369,6 +378,9 @@ public class InfoActivity extends BaseActivity {
 
                         @Override
                         public void success(UpdatInfoEntity signUpEntity, Response response) {
+                            if (tv_name == null) {
+                                return;
+                            }
                             if (signUpEntity != null) {
 
                                 System.out.println(response.getBody().toString());
@@ -453,6 +465,9 @@ public class InfoActivity extends BaseActivity {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (tv_name != null) {
+                                failed(getResources().getString(R.string.networksuck));
+                            }
                         }
                     });
         }
@@ -545,6 +560,9 @@ public class InfoActivity extends BaseActivity {
 
                         @Override
                         public void success(ImageEntity imageBean, Response arg1) {
+                            if (tv_name == null) {
+                                return;
+                            }
                             if (imageBean != null) {
                                 if (imageBean.isSuccess()) {
                                     System.out.println("" + imageBean.toString());
@@ -627,6 +645,9 @@ public class InfoActivity extends BaseActivity {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (tv_name != null) {
+                                failed(getResources().getString(R.string.networksuck));
+                            }
                         }
                     });
         }
@@ -666,6 +687,9 @@ public class InfoActivity extends BaseActivity {
 
                         @Override
                         public void success(UpdatInfoEntity signUpEntity, Response response) {
+                            if (tv_name == null) {
+                                return;
+                            }
                             if (signUpEntity != null) {
 
                                 System.out.println(response.getBody().toString());
@@ -747,6 +771,9 @@ public class InfoActivity extends BaseActivity {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (tv_name != null) {
+                                failed(getResources().getString(R.string.networksuck));
+                            }
                         }
                     });
         }
