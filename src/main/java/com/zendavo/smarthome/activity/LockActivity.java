@@ -110,7 +110,8 @@ public class LockActivity extends BaseActivity {
 
     /**
      * Push flag as the server sends it, compared against "0" and "1". It stays null until
-     * gainParams gets a reply. A tap before that finds null, which is not "1", so it sends "1".
+     * gainParams or an accepted push change gets a reply. A tap before that finds null, which is
+     * not "1", so it sends "1".
      */
     private String pushSet;
 
@@ -161,23 +162,21 @@ public class LockActivity extends BaseActivity {
             case R.id.tv_back:
                 finish();
                 break;
-            // The text and the icon act the same. pushSet is flipped before the request is sent,
-            // so the field holds the wanted state rather than the server's until a reply comes.
+            // The text and the icon act the same. The opposite of pushSet is sent, and the field
+            // takes that value only once the server accepts it.
             case R.id.tv_push:
                 if ("1".equals(pushSet)) {
-                    pushSet = "0";
+                    pushSet("0");
                 } else {
-                    pushSet = "1";
+                    pushSet("1");
                 }
-                pushSet(pushSet);
                 break;
             case R.id.iv_push:
                 if ("1".equals(pushSet)) {
-                    pushSet = "0";
+                    pushSet("0");
                 } else {
-                    pushSet = "1";
+                    pushSet("1");
                 }
-                pushSet(pushSet);
                 break;
             // Unlocking takes two steps: a verify request first, and the password dialog opens
             // only when the server accepts it.
@@ -439,8 +438,9 @@ public class LockActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // A network failure closes the progress dialog and shows no message.
+                    // A network failure closes the progress dialog and shows the network message.
                     pDialog.dismiss();
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
@@ -459,7 +459,7 @@ public class LockActivity extends BaseActivity {
     private void refresh(String nonce, String timestamp, String sign, String refreshToken, String userCode, final String lockPwd) {
         // Both tokens are saved before the retry, because lockControl(lockPwd) reads them back
         // from preferences. If the server reports an invalid refresh token, the login screen
-        // opens. Any other refusal or network failure does nothing.
+        // opens. Any other refusal does nothing.
         if (WifiUtil.isConnectivity(context)) {
             ((App) (getApplication())).getApi().refresh(nonce, timestamp, sign, refreshToken, userCode, new Callback<RefreshEntity>() {
                 @Override
@@ -481,7 +481,7 @@ public class LockActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
@@ -571,6 +571,7 @@ public class LockActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
@@ -674,6 +675,7 @@ public class LockActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
@@ -711,7 +713,7 @@ public class LockActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
@@ -755,6 +757,7 @@ public class LockActivity extends BaseActivity {
                 public void success(UpdatInfoEntity responseEntity, Response response) {
                     if (responseEntity != null) {
                         if (responseEntity.isSuccess()) {
+                            pushSet = pushRecord;
                             if ("0".equals(pushRecord)) {
                                 tv_push.setTextColor(context.getResources().getColor(R.color.params));
                                 iv_push.setImageResource(R.mipmap.lock_push);
@@ -784,6 +787,7 @@ public class LockActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
