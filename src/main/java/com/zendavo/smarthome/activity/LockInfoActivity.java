@@ -139,6 +139,7 @@ public class LockInfoActivity extends BaseActivity {
                 case NAME:
                     if(data != null) {
                         String name = data.getStringExtra("name");
+                        membersName = name;
                         tv_name.setText(name);
                     }
                     break;
@@ -196,11 +197,14 @@ public class LockInfoActivity extends BaseActivity {
                             SharedPreferencesUtils.saveString(context, Constants.IMAGE,imageName);
                             //更新用户头像
                             Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/lzjs/" + imageName);
-                            iv_headportrait.setImageBitmap(bitmap);
+                            if (iv_headportrait != null) {
+                                iv_headportrait.setImageBitmap(bitmap);
+                            }
                             pDialog.dismiss();
                         } else{
                             String err = responseEntity.getMessage();
                             if("超时了".equals(err)){
+                                pDialog.dismiss();
                                 String nonce = NetWorkUtil.getNonce(); // 获取随机数
                                 String timestamp = NetWorkUtil.getTimestamp(); // 获取时间戳
                                 String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken","");
@@ -211,6 +215,9 @@ public class LockInfoActivity extends BaseActivity {
                                 Md5 md5 = new Md5();//对加密字符串进行md5加密
                                 String sign = md5.getMD5ofStr(input).toLowerCase();
                                 refresh1(nonce,timestamp,sign,refreshToken,USERCODE,imageName);
+                            } else {
+                                failed(getResources().getString(R.string.uploadingfail));//上传头像失败
+                                pDialog.dismiss();//取消菊花
                             }
                         }
                     } else {
@@ -251,6 +258,8 @@ public class LockInfoActivity extends BaseActivity {
                             String err = responseEntity.getMessage();
                             if ("refreshToken令牌失效".equals(err)) {
                                 startActivity(new Intent(context, LoginActivity.class));
+                            } else {
+                                failed(getResources().getString(R.string.uploadingfail));//上传头像失败
                             }
                         }
                     }
@@ -258,7 +267,7 @@ public class LockInfoActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.uploadingfail));//上传头像失败
                 }
             });
         } else {
