@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
@@ -313,6 +313,8 @@ public class LoginActivity extends BaseActivity {
                                 failed(MessageUtils.setMessage(context, mes));
                             }
                         }
+                        pDialog.dismiss();
+                    } else {
                         pDialog.dismiss();
                     }
                 }
