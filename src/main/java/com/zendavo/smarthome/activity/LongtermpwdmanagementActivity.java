@@ -146,13 +146,14 @@ public class LongtermpwdmanagementActivity extends BaseActivity{
                                 }
                             }
                         }
-                        pDialog.dismiss();
                     }
+                    pDialog.dismiss();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     pDialog.dismiss();
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         }else {
@@ -193,7 +194,7 @@ public class LongtermpwdmanagementActivity extends BaseActivity{
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         }else {
@@ -247,13 +248,14 @@ public class LongtermpwdmanagementActivity extends BaseActivity{
                                 }
                             }
                         }
-                        pDialog.dismiss();
                     }
+                    pDialog.dismiss();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     pDialog.dismiss();
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         }else {
@@ -285,7 +287,7 @@ public class LongtermpwdmanagementActivity extends BaseActivity{
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         }else {
