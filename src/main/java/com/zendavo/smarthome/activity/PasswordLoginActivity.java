@@ -149,7 +149,7 @@ public class PasswordLoginActivity extends BaseActivity {
 
                                 @Override
                                 public void failure(RetrofitError arg0) {
-
+                                    failed(getResources().getString(R.string.networksuck));
                                 }
 
                                 @Override
@@ -420,8 +420,8 @@ public class PasswordLoginActivity extends BaseActivity {
                                                         mes));
                                             }
                                         }
-                                        pDialog.dismiss();
                                     }
+                                    pDialog.dismiss();
                                 }
                             });
         } else {
