@@ -25,6 +25,7 @@ import com.zendavo.smarthome.entity.RefreshEntity;
 import com.zendavo.smarthome.entity.UpdatInfoEntity;
 import com.zendavo.smarthome.utils.Constants;
 import com.zendavo.smarthome.utils.Md5;
+import com.zendavo.smarthome.utils.MessageUtils;
 import com.zendavo.smarthome.utils.NetWorkUtil;
 import com.zendavo.smarthome.utils.SharedPreferencesUtils;
 import com.zendavo.smarthome.utils.WifiUtil;
@@ -223,7 +224,7 @@ public class PerfectInformationActivity extends BaseActivity {
                             String message = responseEntity.getMessage();
                             // Only this exact server message triggers a token refresh followed by
                             // a retry of the same add with the same arguments. Any other failure
-                            // message is dropped silently.
+                            // message is shown to the user.
                             if ("超时了".equals(message)) {
                                 String nonce = NetWorkUtil.getNonce();
                                 String timestamp = NetWorkUtil.getTimestamp();
@@ -234,6 +235,8 @@ public class PerfectInformationActivity extends BaseActivity {
                                 String sign = new Md5().getMD5ofStr("refreshToken=" + refreshToken
                                         + "&userCode=" + code + Constants.SIGNMANTISSA).toLowerCase();
                                 refreshs(nonce, timestamp, sign, refreshToken, code, roomCode, deviceAddress, nikeName, icon, devicecode, deviceType);
+                            } else {
+                                failed(MessageUtils.setMessage(context, message));
                             }
                         }
                         // Runs in both branches, even after finish() or while a refresh is in
@@ -289,6 +292,7 @@ public class PerfectInformationActivity extends BaseActivity {
 
 				@Override
 				public void failure(RetrofitError error) {
+					failed(getResources().getString(R.string.networkanomaly));
 				}
 			});
 		} else {
@@ -336,11 +340,11 @@ public class PerfectInformationActivity extends BaseActivity {
                         }
                     }
                 }
-                // Network failures while loading hosts are ignored, so hasHost keeps its previous
-                // value.
+                // Network failures while loading hosts are reported to the user; hasHost keeps its
+                // previous value.
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
 		} else {
@@ -377,6 +381,7 @@ public class PerfectInformationActivity extends BaseActivity {
 
 				@Override
 				public void failure(RetrofitError error) {
+					failed(getResources().getString(R.string.networkanomaly));
 				}
 			});
 		} else {
