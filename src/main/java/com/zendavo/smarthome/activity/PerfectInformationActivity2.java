@@ -28,6 +28,7 @@ import com.zendavo.smarthome.entity.RefreshEntity;
 import com.zendavo.smarthome.entity.UpdatInfoEntity;
 import com.zendavo.smarthome.utils.Constants;
 import com.zendavo.smarthome.utils.Md5;
+import com.zendavo.smarthome.utils.MessageUtils;
 import com.zendavo.smarthome.utils.NetWorkUtil;
 import com.zendavo.smarthome.utils.SharedPreferencesUtils;
 import com.zendavo.smarthome.utils.WifiUtil;
@@ -111,7 +112,7 @@ public class PerfectInformationActivity2 extends BaseActivity {
 				String deviceCodes;
 				// With exactly one host, getallhost hides the host row, so that host's code is
 				// used directly instead of reading tv_zjdz.
-				if (list.size() == 1) {
+				if (list != null && list.size() == 1) {
 					deviceCodes = list.get(0).getDeviceCode();
 				} else {
 					deviceCodes = tv_zjdz.getText().toString().trim();
@@ -153,6 +154,10 @@ public class PerfectInformationActivity2 extends BaseActivity {
 				break;
 			case R.id.rl_zjdz:
 				// 主机地址
+				if (list == null) {
+					failed(getResources().getString(R.string.networkanomaly));
+					break;
+				}
 				String[] plants = new String[list.size()];
 				for (int i = 0; i < list.size(); i++) {
 					String codes = list.get(i).getDeviceCode();
@@ -203,7 +208,9 @@ public class PerfectInformationActivity2 extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Stores the full device code, not the shortened label. The commit reads
 						// it back from tv_zjdz.
-						tv_zjdz.setText(list.get(indexs).getDeviceCode());
+						if (indexs >= 0 && indexs < list.size()) {
+							tv_zjdz.setText(list.get(indexs).getDeviceCode());
+						}
 					}
 				}).show();
 	}
@@ -302,6 +309,8 @@ public class PerfectInformationActivity2 extends BaseActivity {
 										// alongside.
 										String sign = new Md5().getMD5ofStr("refreshToken=" + refreshToken + "&userCode=" + code1 + Constants.SIGNMANTISSA).toLowerCase();
 										refreshs(nonce, timestamp, sign, refreshToken, code1, roomCode, deviceAddress, nikeName, icon, code, deviceType);
+									} else {
+										failed(TextUtils.isEmpty(message) ? getResources().getString(R.string.networkanomaly) : MessageUtils.setMessage(context, message));
 									}
 								}
 								// Dismissed right after the refresh starts. The retried addDevice
@@ -358,7 +367,7 @@ public class PerfectInformationActivity2 extends BaseActivity {
 
 				@Override
 				public void failure(RetrofitError error) {
-
+					failed(getResources().getString(R.string.networkanomaly));
 				}
 			});
 		} else {
@@ -491,7 +500,7 @@ public class PerfectInformationActivity2 extends BaseActivity {
 
 				@Override
 				public void failure(RetrofitError error) {
-
+					failed(getResources().getString(R.string.networkanomaly));
 				}
 			});
 		} else {
