@@ -28,6 +28,7 @@ import com.zendavo.smarthome.entity.RefreshEntity;
 import com.zendavo.smarthome.entity.UpdatInfoEntity;
 import com.zendavo.smarthome.utils.Constants;
 import com.zendavo.smarthome.utils.Md5;
+import com.zendavo.smarthome.utils.MessageUtils;
 import com.zendavo.smarthome.utils.NetWorkUtil;
 import com.zendavo.smarthome.utils.SharedPreferencesUtils;
 import com.zendavo.smarthome.utils.WifiUtil;
@@ -122,7 +123,7 @@ public class PerfectInformationActivity3 extends BaseActivity {
                 // With exactly one host, its device code is used directly and the host row is
                 // hidden (see getallhost). Otherwise the code picked in the wheel dialog is read
                 // back from tv_zjdz.
-                if (list.size() == 1) {
+                if (list != null && list.size() == 1) {
                     deviceCodes = list.get(0).getDeviceCode();
                 } else {
                     deviceCodes = tv_zjdz.getText().toString().trim();
@@ -167,6 +168,10 @@ public class PerfectInformationActivity3 extends BaseActivity {
                 // and online when status is "1". For example, code "AB12345678" with nickname
                 // "Hall" and status "1" gives "Hall(345678) " plus the online text. substring
                 // requires every device code to be at least six characters long.
+                if (list == null) {
+                    failed(getResources().getString(R.string.networkanomaly));
+                    break;
+                }
                 String[] plants = new String[list.size()];
                 for (int i = 0; i < list.size(); i++) {
                     String codes = list.get(i).getDeviceCode();
@@ -207,7 +212,9 @@ public class PerfectInformationActivity3 extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Stores the full device code, not the six-character form shown in the wheel.
-                tv_zjdz.setText(list.get(indexs).getDeviceCode());
+                if (indexs < list.size()) {
+                    tv_zjdz.setText(list.get(indexs).getDeviceCode());
+                }
             }
         }).show();
     }
@@ -299,7 +306,7 @@ public class PerfectInformationActivity3 extends BaseActivity {
                         } else {
                             String message = responseEntity.getMessage();
                             // Only this exact message triggers a token refresh and a retry. Any
-                            // other unsuccessful response only dismisses the progress dialog.
+                            // other unsuccessful response is shown to the user.
                             if ("超时了".equals(message)) {
                                 String nonce = NetWorkUtil.getNonce();
                                 String timestamp = NetWorkUtil.getTimestamp();
@@ -311,6 +318,8 @@ public class PerfectInformationActivity3 extends BaseActivity {
                                 Md5 md5 = new Md5();
                                 String sign = md5.getMD5ofStr(str).toLowerCase();
                                 refreshs(nonce, timestamp, sign, refreshToken, userCode, roomCode, deviceAddress, nikeName, icon, code, deviceType);
+                            } else {
+                                failed(TextUtils.isEmpty(message) ? getResources().getString(R.string.networkanomaly) : MessageUtils.setMessage(context, message));
                             }
                         }
                         // Dismissed right after refreshs starts, so the refresh and the retry run
@@ -365,7 +374,7 @@ public class PerfectInformationActivity3 extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
@@ -498,7 +507,7 @@ public class PerfectInformationActivity3 extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
