@@ -110,6 +110,10 @@ public class ProductDetailsActivity extends BaseActivity {
             ((App) getApplication()).getApi().getOrderInfo(access_token, nonce, timestamp, userCode, sign, id, new Callback<OrderInfoEntity>() {
                 @Override
                 public void success(OrderInfoEntity responseEntity, Response response) {
+                    // Views are unbound once the activity is destroyed.
+                    if (null == tv_goodscolor) {
+                        return;
+                    }
                     // A null body shows the error dialog. A non-success body never shows it; it
                     // may only start a token refresh.
                     if (null != responseEntity) {
@@ -194,6 +198,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.getorderinfofail));
                 }
             });
         } else {
