@@ -68,8 +68,13 @@ public class PushActivity extends BaseActivity {
                 finish();
             }
         });
-        Fragment alarm = new AlarmFragment(); //普通记录
-        Fragment onOff = new OnOffFragment(); //开关记录
+        Fragment alarm = getSupportFragmentManager().findFragmentByTag("alarm"); //普通记录
+        Fragment onOff = getSupportFragmentManager().findFragmentByTag("onOff"); //开关记录
+        boolean restored = alarm != null && onOff != null;
+        if (!restored) {
+            alarm = new AlarmFragment();
+            onOff = new OnOffFragment();
+        }
 
         // 初始化Fragment
         fragments = new Fragment[]{alarm, onOff};
@@ -86,10 +91,12 @@ public class PushActivity extends BaseActivity {
         currentTabIndex = showIndex;
         // Both fragments are added up front and switched with hide and show, so each keeps its
         // state across tab changes. The isAdded check in onClick then always finds them added.
-        if (showIndex == 0) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, alarm).add(R.id.fragment_container, onOff).hide(onOff).show(alarm).commit();
+        if (restored) {
+            getSupportFragmentManager().beginTransaction().hide(showIndex == 0 ? onOff : alarm).show(showIndex == 0 ? alarm : onOff).commit();
+        } else if (showIndex == 0) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, alarm, "alarm").add(R.id.fragment_container, onOff, "onOff").hide(onOff).show(alarm).commit();
         } else {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, alarm).add(R.id.fragment_container, onOff).hide(alarm).show(onOff).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, alarm, "alarm").add(R.id.fragment_container, onOff, "onOff").hide(alarm).show(onOff).commit();
         }
     }
 
