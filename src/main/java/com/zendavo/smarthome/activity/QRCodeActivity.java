@@ -57,9 +57,13 @@ public class QRCodeActivity extends BaseActivity {
         SystemBarUtils.initSystemBar(context, R.color.colorAccent);
         // Example: ssid "Home" and psw "12345678" give {"company":
         // "examplevendor","ssid":"Home","psw":"12345678","data":{"userPhone":"…"}}.
-        txt = "{\"company\": \"examplevendor\",\"ssid\":\"" + ssid + "\",\"psw\":\"" + psw +
+        txt = "{\"company\": \"examplevendor\",\"ssid\":\"" + escapeJson(ssid) + "\",\"psw\":\"" + escapeJson(psw) +
                 "\",\"data\":{\"userPhone\":\"" + userPhone + "\"}}";
         qrcode.setImageBitmap(createImage(txt));
+    }
+
+    private static String escapeJson(String s) {
+        return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     // 生成二维码Bitmap
