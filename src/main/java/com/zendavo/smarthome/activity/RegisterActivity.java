@@ -186,6 +186,7 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     pDialog.dismiss();
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
@@ -223,7 +224,7 @@ public class RegisterActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
 
