@@ -171,6 +171,10 @@ public class RobotActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    // a lost reply counts as one read without the product
+                    if (!destroyed) {
+                        next();
+                    }
                 }
             });
         } else {
