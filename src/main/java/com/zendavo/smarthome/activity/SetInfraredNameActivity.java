@@ -3,7 +3,9 @@ package com.zendavo.smarthome.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -49,14 +51,25 @@ public class SetInfraredNameActivity extends BaseActivity{
 	}
 
 	private void init() {
-		// This runs only once at creation. No listener updates the clear icon after the user
-		// types.
+		// Sets the clear icon at creation; the listener below updates it as the user types.
 		String name=et_name.getText().toString().trim();
 		if (!TextUtils.isEmpty(name)) {
 			iv_clean.setVisibility(View.VISIBLE);
 		}else {
 			iv_clean.setVisibility(View.GONE);
 		}
+		et_name.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+			@Override
+			public void afterTextChanged(Editable s) {
+				iv_clean.setVisibility(TextUtils.isEmpty(s.toString().trim()) ? View.GONE : View.VISIBLE);
+			}
+		});
 	}
 	@OnClick({R.id.left_button,R.id.tv_submit,R.id.iv_clean})
 	public void onClick(View view) {
