@@ -258,8 +258,8 @@ public class SetModelInfoActivity extends BaseActivity {
                             String message = responseEntity.getMessage();
                             // Only this exact message is treated as an expired access token.
                             // refresh() is then called, and if it succeeds, addModelinfo() starts
-                            // over with a new signature. Any other message leaves the screen as it
-                            // is.
+                            // over with a new signature. Any other message is shown in an error
+                            // dialog.
                             if ("超时了".equals(message)) {
                                 String nonce = NetWorkUtil.getNonce();
                                 String timestamp = NetWorkUtil.getTimestamp();
@@ -272,6 +272,8 @@ public class SetModelInfoActivity extends BaseActivity {
                                 String stringA = "refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA;
                                 String s = new Md5().getMD5ofStr(stringA).toLowerCase();
                                 refresh(nonce, timestamp, s, refreshToken, code);
+                            } else if (lv_model != null) {
+                                failed(message);
                             }
                         }
                     }
@@ -279,7 +281,9 @@ public class SetModelInfoActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (lv_model != null) {
+                        failed(getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
@@ -315,7 +319,9 @@ public class SetModelInfoActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (lv_model != null) {
+                        failed(getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
@@ -346,6 +352,9 @@ public class SetModelInfoActivity extends BaseActivity {
             ((App) getApplication()).getApi().gainmodelinfo(access_token, nonce, timestamp, userCode, sign, modelId, new Callback<ModelInfoEntity>() {
                 @Override
                 public void success(ModelInfoEntity responseEntity, Response response) {
+                    if (lv_model == null) {
+                        return;
+                    }
                     if (responseEntity != null) {
                         System.out.println((response.getBody().toString()));
                         if (responseEntity.isSuccess()) {
@@ -400,7 +409,9 @@ public class SetModelInfoActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (lv_model != null) {
+                        failed(getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
@@ -435,7 +446,9 @@ public class SetModelInfoActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (lv_model != null) {
+                        failed(getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
