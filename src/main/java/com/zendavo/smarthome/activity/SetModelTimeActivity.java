@@ -197,7 +197,7 @@ public class SetModelTimeActivity extends BaseActivity {
                         } else {
                             String message = responseEntity.getMessage();
                             // Only this exact message triggers a refresh. Any other failure
-                            // message is dropped without feedback.
+                            // message is shown to the user.
                             if ("超时了".equals(message)) {
                                 String nonce = NetWorkUtil.getNonce();
                                 String timestamp = NetWorkUtil.getTimestamp();
@@ -208,6 +208,8 @@ public class SetModelTimeActivity extends BaseActivity {
                                 String signold = "refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA;
                                 String sign = new Md5().getMD5ofStr(signold).toLowerCase();
                                 refresh(nonce, timestamp, sign, refreshToken, code, modelWeek, modelTime);
+                            } else {
+                                failed(message);
                             }
                         }
                         // Closes this request's dialog. A retry opens its own.
@@ -218,6 +220,7 @@ public class SetModelTimeActivity extends BaseActivity {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     pDialog.dismiss();
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
@@ -227,7 +230,7 @@ public class SetModelTimeActivity extends BaseActivity {
 
     /**
      * Refreshes the token pair for the save path. The exact rejection message opens LoginActivity
-     * without finishing this screen. Other failures do nothing.
+     * without finishing this screen. A network failure shows an error. Other rejections do nothing.
      */
     private void refresh(String nonce, String timestamp, String sign, String refreshToken, String userCode, final String modelWeek, final String modelTime) {
         boolean isConnectivity = WifiUtil.isConnectivity(context);
@@ -258,6 +261,7 @@ public class SetModelTimeActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
@@ -286,6 +290,9 @@ public class SetModelTimeActivity extends BaseActivity {
             app.getApi().gainModelTiming(access_token, nonce, timestamp, userCode, sign, modelId, new Callback<ModelTimeEntity>() {
                 @Override
                 public void success(ModelTimeEntity responseEntity, Response response) {
+                    if (tv_sj == null) {
+                        return;
+                    }
                     if (responseEntity != null) {
                         System.out.println(response.getBody().toString());
                         boolean success = responseEntity.isSuccess();
@@ -325,6 +332,9 @@ public class SetModelTimeActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    if (tv_sj != null) {
+                        failed(getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
@@ -363,6 +373,9 @@ public class SetModelTimeActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    if (tv_sj != null) {
+                        failed(getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
