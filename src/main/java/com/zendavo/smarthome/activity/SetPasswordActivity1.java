@@ -147,6 +147,7 @@ public class SetPasswordActivity1 extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
@@ -182,6 +183,7 @@ public class SetPasswordActivity1 extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
