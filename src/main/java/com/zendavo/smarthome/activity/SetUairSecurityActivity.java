@@ -303,6 +303,8 @@ public class SetUairSecurityActivity extends BaseActivity {
                                 String code = SharedPreferencesUtils.getString(context, "usercode", "");
                                 String sign1 = new Md5().getMD5ofStr("refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA).toLowerCase();
                                 refresh(nonce1, timestamp1, sign1, refreshToken, code, newThresholds);
+                            } else {
+                                failed(message);
                             }
                         }
                     } else {
@@ -344,6 +346,7 @@ public class SetUairSecurityActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
