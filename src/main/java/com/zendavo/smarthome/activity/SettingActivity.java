@@ -297,7 +297,7 @@ public class SettingActivity extends BaseActivity {
     //刷新 refresh
     private void refresh1(String nonce, String timestamp, String sign, String refreshToken, String userCode) {
         // On success, stores both new tokens and retries the unbind. If the server reports the
-        // refresh token invalid, opens login. Other refusals and network errors show nothing.
+        // refresh token invalid, opens login. Other refusals show nothing; network errors show an error.
         if (WifiUtil.isConnectivity(context)) {
             ((App) getApplication()).getApi().refresh(nonce, timestamp, sign, refreshToken, userCode, new Callback<RefreshEntity>() {
                 @Override
@@ -325,6 +325,7 @@ public class SettingActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
