@@ -53,8 +53,8 @@ import retrofit.client.Response;
 
 /**
  * Shows one of two lists in the same ListView: tv_gouwuche loads the cart (adapter type 1) and
- * tv_yigou loads user orders (type 2). Whichever response arrives last sets the adapter, so a slow
- * earlier request can replace the tab the user just picked.
+ * tv_yigou loads user orders (type 2). A response sets the adapter only while its tab is still
+ * the selected one.
  */
 public class ShoppingCartActivity extends BaseActivity {
     @Bind(R.id.left_button)
@@ -79,6 +79,7 @@ public class ShoppingCartActivity extends BaseActivity {
     private ErrorDialog.Builder errbuilder;
     private List<OrderListEntity.DataEntity> list;
     private List<GainuserOrderListEntity.DataEntity> list1;
+    private int currentTab = 1;
 
     @Nullable
     @Override
@@ -147,6 +148,7 @@ public class ShoppingCartActivity extends BaseActivity {
                 tv_yigou.setTextColor(Color.parseColor("#5488f1"));
                 tv_gouwuche.setBackgroundResource(R.drawable.shape_line_right_unselect);
                 tv_gouwuche.setTextColor(Color.parseColor("#ffffff"));
+                currentTab = 2;
                 getUserOrder();
                 break;
             case R.id.tv_gouwuche:
@@ -154,6 +156,7 @@ public class ShoppingCartActivity extends BaseActivity {
                 tv_yigou.setTextColor(Color.parseColor("#ffffff"));
                 tv_gouwuche.setBackgroundResource(R.drawable.shape_line_right);
                 tv_gouwuche.setTextColor(Color.parseColor("#5488f1"));
+                currentTab = 1;
                 getOrder();
                 break;
         }
@@ -188,7 +191,9 @@ public class ShoppingCartActivity extends BaseActivity {
                             list = responseEntity.getData();
                             // Type 1 tells MyAdapter to cast every item to
                             // OrderListEntity.DataEntity, so the type and the list must match.
-                            listview.setAdapter(new MyAdapter(1,list));
+                            if (listview != null && currentTab == 1) {
+                                listview.setAdapter(new MyAdapter(1,list));
+                            }
                         } else {
                             String msg = responseEntity.getMessage();
                             // Only this exact message text triggers a token refresh. where = 1
@@ -216,8 +221,11 @@ public class ShoppingCartActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // A transport failure only closes the dialog; no message is shown.
+                    // A transport failure closes the dialog and shows an error.
                     pDialog.dismiss();
+                    if (listview != null) {
+                        failed(getResources().getString(R.string.networkanomaly));
+                    }
                 }
             });
         } else {
@@ -243,7 +251,9 @@ public class ShoppingCartActivity extends BaseActivity {
                             list1 = responseEntity.getData();
                             // Type 2 makes MyAdapter cast items to
                             // GainuserOrderListEntity.DataEntity.
-                            listview.setAdapter(new MyAdapter(2,list1));
+                            if (listview != null && currentTab == 2) {
+                                listview.setAdapter(new MyAdapter(2,list1));
+                            }
                         } else {
                             String msg = responseEntity.getMessage();
                             if("超时了".equals(msg)){
@@ -267,6 +277,9 @@ public class ShoppingCartActivity extends BaseActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     pDialog.dismiss();
+                    if (listview != null) {
+                        failed(getResources().getString(R.string.networkanomaly));
+                    }
                 }
             });
         } else {
