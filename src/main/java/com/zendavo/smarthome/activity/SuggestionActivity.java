@@ -153,7 +153,7 @@ public class SuggestionActivity extends BaseActivity {
                         }else {
                             String message = responseEntity.getMessage();
                             // Only this exact server message starts a token refresh; any other
-                            // failure message is dropped without a dialog.
+                            // failure message is reported in a dialog.
                             if ("超时了".equals(message)) {
                                 String nonce = NetWorkUtil.getNonce();
                                 String timestamp = NetWorkUtil.getTimestamp();
@@ -166,6 +166,8 @@ public class SuggestionActivity extends BaseActivity {
                                 Md5 md5 = new Md5();
                                 String sign = md5.getMD5ofStr(str1).toLowerCase();
                                 refresh(nonce,timestamp,sign,refreshToken,userCode);
+                            } else {
+                                failed(getResources().getString(R.string.commitfail));
                             }
                         }
                         // Runs while the refresh may still be in flight; a retry from refresh
@@ -216,13 +218,18 @@ public class SuggestionActivity extends BaseActivity {
                             if ("refreshToken令牌失效".equals(message)) {
                                 // Opens the login screen on top without finishing this one.
                                 startActivity(new Intent(context, LoginActivity.class));
+                            } else {
+                                failed(getResources().getString(R.string.commitfail));
                             }
                         }
+                    } else {
+                        failed(getResources().getString(R.string.commitfail));
                     }
                 }
 
                 @Override
                 public void  failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.commandfail));
                 }
             });
         } else {
