@@ -349,6 +349,7 @@ public class TemporarymanagementActivity extends BaseActivity {
                         @Override
                         public void failure(RetrofitError error) {
                             pDialog.dismiss();
+                            failed(getResources().getString(R.string.networksuck));
                         }
                     }
             );
@@ -380,6 +381,7 @@ public class TemporarymanagementActivity extends BaseActivity {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            failed(getResources().getString(R.string.networksuck));
                         }
                     });
         } else {
@@ -537,6 +539,7 @@ public class TemporarymanagementActivity extends BaseActivity {
                         @Override
                         public void failure(RetrofitError error) {
                             pDialog.dismiss();
+                            failed(getResources().getString(R.string.networksuck));
                         }
                     }
             );
@@ -567,6 +570,7 @@ public class TemporarymanagementActivity extends BaseActivity {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            failed(getResources().getString(R.string.networksuck));
                         }
                     });
         } else {
