@@ -252,6 +252,8 @@ public class TimerSettingActivity extends BaseActivity {
                                 String signold = "refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA;
                                 String sign = new Md5().getMD5ofStr(signold).toLowerCase();
                                 refresh1(nonce, timestamp, sign, refreshToken, code);
+                            } else {
+                                failed(message);
                             }
                         }
                     }
@@ -260,6 +262,7 @@ public class TimerSettingActivity extends BaseActivity {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     showList();
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
@@ -292,6 +295,7 @@ public class TimerSettingActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
@@ -332,6 +336,8 @@ public class TimerSettingActivity extends BaseActivity {
                                 String signold = "refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA;
                                 String sign = new Md5().getMD5ofStr(signold).toLowerCase();
                                 refresh(nonce, timestamp, sign, refreshToken, code, timingInfo);
+                            } else {
+                                failed(message);
                             }
                         }
                     } else {
@@ -376,6 +382,7 @@ public class TimerSettingActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
