@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,6 +97,15 @@ public class ViewPagerChartsActivity extends BaseActivity implements View.OnClic
             // Clearing the shared records first means a page created before the new response
             // arrives draws an empty chart rather than data from an earlier device or visit.
             records=null;
+            if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                    if (f instanceof PlaceholderFragment) {
+                        ft.remove(f);
+                    }
+                }
+                ft.commit();
+            }
             getpm25(deviceCode);
         }
 
@@ -214,8 +224,8 @@ public class ViewPagerChartsActivity extends BaseActivity implements View.OnClic
                                     //操作失败
                                     String message = responseEntity.getMessage();
                                     // Only this exact server message triggers a token refresh and
-                                    // retry. Any other failure message is ignored, and so are
-                                    // transport failures in failure().
+                                    // retry. Any other failure message is ignored, while
+                                    // transport failures in failure() show an error dialog.
                                     if ("超时了".equals(message)) {
                                         String nonce = NetWorkUtil.getNonce();
                                         String timestamp = NetWorkUtil.getTimestamp();
@@ -239,6 +249,9 @@ public class ViewPagerChartsActivity extends BaseActivity implements View.OnClic
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (!isFinishing()) {
+                                failed(context.getResources().getString(R.string.networksuck));
+                            }
                         }
                     });
         } else {
@@ -276,6 +289,9 @@ public class ViewPagerChartsActivity extends BaseActivity implements View.OnClic
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (!isFinishing()) {
+                                failed(context.getResources().getString(R.string.networksuck));
+                            }
                         }
                     });
         } else {
