@@ -306,7 +306,16 @@ public class ZyktkzActivity extends BaseActivity {
                 @Override
                 public void onFailure(Request request, IOException arg1) {
                     pDialog.dismiss();
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isFinishing()) {
+                                return;
+                            }
+                            setzykt();
+                            failed(getResources().getString(R.string.networksuck));
+                        }
+                    });
                 }
 
                 @Override
@@ -326,6 +335,7 @@ public class ZyktkzActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        setzykt();
                                         failed(message);
                                     }
                                 });
@@ -343,6 +353,7 @@ public class ZyktkzActivity extends BaseActivity {
             if (pDialog != null) {
                 pDialog.dismiss();
             }
+            setzykt();
             failed(getResources().getString(R.string.networksuck));
         }
 
@@ -378,7 +389,14 @@ public class ZyktkzActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Request arg0, IOException arg1) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                failed(getResources().getString(R.string.networksuck));
+                            }
+                        }
+                    });
                 }
 
                 @Override
@@ -419,7 +437,14 @@ public class ZyktkzActivity extends BaseActivity {
                 }
             });
         } else {
-            failed(getResources().getString(R.string.networksuck));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) {
+                        failed(getResources().getString(R.string.networksuck));
+                    }
+                }
+            });
         }
 
     }
