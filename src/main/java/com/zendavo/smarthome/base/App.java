@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.ht.vedio.Appdate;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -38,13 +39,19 @@ public class App extends Appdate {
         LitePalApplication.initialize(this);
         EZOpenSDK.initLib(this, EZ_APP_KEY);
         // The EZVIZ login page hands over its token here; AddYSCameraActivity reads it.
-        registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver tokenReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 SharedPreferencesUtils.saveString(context, "EZAccessToken",
                         intent.getStringExtra(EZOpenSDK.EXTRA_ACCESS_TOKEN));
             }
-        }, new IntentFilter(EZOpenSDK.OAUTH_SUCCESS_ACTION));
+        };
+        IntentFilter tokenFilter = new IntentFilter(EZOpenSDK.OAUTH_SUCCESS_ACTION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(tokenReceiver, tokenFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(tokenReceiver, tokenFilter);
+        }
     }
 
     public static App getInstance() {
