@@ -155,6 +155,9 @@ public class AsClassification extends BaseFragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (view != null) {
+                                failed(context.getResources().getString(R.string.networksuck));
+                            }
                         }
                     });
         } else {
@@ -182,6 +185,9 @@ public class AsClassification extends BaseFragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (view != null) {
+                                failed(context.getResources().getString(R.string.networksuck));
+                            }
                         }
                     });
         } else {
@@ -294,6 +300,9 @@ public class AsClassification extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (view != null) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
