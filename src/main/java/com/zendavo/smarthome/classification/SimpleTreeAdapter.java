@@ -369,7 +369,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
                         } else {
                             String message = responseEntity.getMessage();
                             // Only this message sends the user to login; other refresh failures
-                            // and transport errors show nothing.
+                            // show nothing.
                             if ("refreshToken令牌失效".equals(message)) {
                                 // 跳转登陆界面
                                 context.startActivity(new Intent(context, LoginActivity.class));
@@ -380,6 +380,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(context.getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
