@@ -71,6 +71,7 @@ public class AlarmFragment extends Fragment {
 				listview.getLoadingLayoutProxy().setPullLabel(context.getResources().getString(R.string.pull_to_refresh));
 				listview.getLoadingLayoutProxy().setReleaseLabel(context.getResources().getString(R.string.release_to_loading));
 				alarms.clear();
+				adapter.notifyDataSetChanged();
 				count=1;
 				gainAlarmRecord();
 			}
@@ -125,7 +126,7 @@ public class AlarmFragment extends Fragment {
 	 */
 	private void gainAlarmRecord(String access_token, String nonce, String timestamp, String userCode, String sign) {
 		if(WifiUtil.isConnectivity(context)){
-			((App) getActivity().getApplication()).getApi().gainAlarmRecord(access_token, nonce, timestamp, userCode, sign, count+"", "50", new Callback<PushEntity>() {
+			((App) context.getApplication()).getApi().gainAlarmRecord(access_token, nonce, timestamp, userCode, sign, count+"", "50", new Callback<PushEntity>() {
 				@Override
 				public void success(PushEntity responseEntity, Response response) {
 					if(responseEntity != null){
@@ -155,6 +156,10 @@ public class AlarmFragment extends Fragment {
 								String str = "refreshToken="+refreshToken+"&userCode="+userCode+Constants.SIGNMANTISSA;
 								String sign = new Md5().getMD5ofStr(str).toLowerCase();
 								refresh(nonce, timestamp, sign, refreshToken, userCode);
+							}else{
+								adapter.notifyDataSetChanged();
+								listview.onRefreshComplete();
+								Toast.makeText(context, message, 0).show();
 							}
 						}
 					}else{
@@ -188,7 +193,7 @@ public class AlarmFragment extends Fragment {
 	private void refresh(String nonce, String timestamp, String sign,
 			String Refresh_Token, String userCode) {
 		if (WifiUtil.isConnectivity(context)) {
-			((App) getActivity().getApplication()).getApi().refresh(nonce,
+			((App) context.getApplication()).getApi().refresh(nonce,
 					timestamp, sign, Refresh_Token, userCode,
 					new Callback<RefreshEntity>() {
 
@@ -214,6 +219,10 @@ public class AlarmFragment extends Fragment {
 									if ("refreshToken令牌失效".equals(message)) {
 										startActivity(new Intent(context,
 												LoginActivity.class));
+									} else {
+										adapter.notifyDataSetChanged();
+										listview.onRefreshComplete();
+										Toast.makeText(context, message, 0).show();
 									}
 								}
 							}
@@ -221,6 +230,9 @@ public class AlarmFragment extends Fragment {
 
 						@Override
 						public void failure(RetrofitError error) {
+							adapter.notifyDataSetChanged();
+							listview.onRefreshComplete();
+							Toast.makeText(context, context.getResources().getString(R.string.meiyougengduo), 0).show();
 
 						}
 					});
