@@ -76,6 +76,7 @@ public class OnOffFragment extends Fragment {
 				listview.getLoadingLayoutProxy().setPullLabel(context.getResources().getString(R.string.pull_to_refresh));
 				listview.getLoadingLayoutProxy().setReleaseLabel(context.getResources().getString(R.string.release_to_loading));
 				records.clear();
+				adapter.notifyDataSetChanged();
 				count=1;
 				pushRecord();
 			}
@@ -130,7 +131,7 @@ public class OnOffFragment extends Fragment {
 	 */
 	private void pushRecord(String access_token, String nonce, String timestamp, String userCode, String sign) {
 		if(WifiUtil.isConnectivity(context)){
-			((App) getActivity().getApplication()).getApi().pushRecord(access_token, nonce, timestamp, userCode, sign, count+"", "50", new Callback<PushRecordEntity>() {
+			((App) context.getApplication()).getApi().pushRecord(access_token, nonce, timestamp, userCode, sign, count+"", "50", new Callback<PushRecordEntity>() {
 				@Override
 				public void success(PushRecordEntity responseEntity, Response response) {
 					if(responseEntity != null){
@@ -160,6 +161,10 @@ public class OnOffFragment extends Fragment {
 								String str = "refreshToken="+refreshToken+"&userCode="+userCode+Constants.SIGNMANTISSA;
 								String sign = new Md5().getMD5ofStr(str).toLowerCase();
 								refresh(nonce, timestamp, sign, refreshToken, userCode);
+							}else{
+								adapter.notifyDataSetChanged();
+								listview.onRefreshComplete();
+								Toast.makeText(context, message, 0).show();
 							}
 						}
 					}else{
@@ -193,7 +198,7 @@ public class OnOffFragment extends Fragment {
 	private void refresh(String nonce, String timestamp, String sign,
 			String Refresh_Token, String userCode) {
 		if (WifiUtil.isConnectivity(context)) {
-			((App) getActivity().getApplication()).getApi().refresh(nonce,
+			((App) context.getApplication()).getApi().refresh(nonce,
 					timestamp, sign, Refresh_Token, userCode,
 					new Callback<RefreshEntity>() {
 
@@ -219,6 +224,10 @@ public class OnOffFragment extends Fragment {
 									if ("refreshToken令牌失效".equals(message)) {
 										startActivity(new Intent(context,
 												LoginActivity.class));
+									} else {
+										adapter.notifyDataSetChanged();
+										listview.onRefreshComplete();
+										Toast.makeText(context, message, 0).show();
 									}
 								}
 							}
@@ -226,7 +235,9 @@ public class OnOffFragment extends Fragment {
 
 						@Override
 						public void failure(RetrofitError error) {
-
+							adapter.notifyDataSetChanged();
+							listview.onRefreshComplete();
+							Toast.makeText(context, context.getResources().getString(R.string.meiyougengduo), 0).show();
 						}
 					});
 		} else {
