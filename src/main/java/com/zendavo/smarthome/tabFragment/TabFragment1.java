@@ -448,6 +448,9 @@ public class TabFragment1 extends BaseFragment {
                 @Override
                 public void failure(RetrofitError error) {
                     pDialog.dismiss();
+                    if (view != null) {
+                        failed(context.getResources().getString(R.string.commandfail));
+                    }
                 }
             });
         } else {
@@ -489,6 +492,9 @@ public class TabFragment1 extends BaseFragment {
                         @Override
                         public void run() {
                             pDialog.dismiss();
+                            if (view != null) {
+                                failed(context.getResources().getString(R.string.networksuck));
+                            }
                         }
                     });
                 }
@@ -530,6 +536,7 @@ public class TabFragment1 extends BaseFragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                failed(context.getResources().getString(R.string.commandfail));
                             }
                         }
                     });
@@ -593,6 +600,9 @@ public class TabFragment1 extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (view != null) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
