@@ -147,6 +147,9 @@ public class TabFragment2 extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (view != null) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
@@ -175,6 +178,9 @@ public class TabFragment2 extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (view != null) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
