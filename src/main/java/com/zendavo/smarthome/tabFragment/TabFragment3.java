@@ -60,6 +60,7 @@ public class TabFragment3 extends BaseFragment {
     private List<GainmodelEntity.DataEntity> gainmodelList = new ArrayList<GainmodelEntity.DataEntity>();
     private HorizontalListViewAdapter hListViewAdapter;
     private int longClickposition;
+    private GainmodelEntity.DataEntity longClickModel;
     private Dialog pDialog;
 
     @Nullable
@@ -110,13 +111,14 @@ public class TabFragment3 extends BaseFragment {
                     if ("2".equals(accountOperationType)) {
                         failed(context.getResources().getString(R.string.nopermissions));
                     } else {
-                        // The index is kept in a field because the popup's listener reads it
-                        // later. It indexes whatever list is current at that moment.
+                        // The index and the model are kept in fields because the popup's listener
+                        // reads them later. The model stays the same even if the list reloads.
                         longClickposition = position;
+                        longClickModel = gainmodelList.get(position);
                         showPopFormBottom(view);
                     }
                 }
-                return false;
+                return true;
             }
         });
 
@@ -127,8 +129,8 @@ public class TabFragment3 extends BaseFragment {
     * 长按弹出popwin后，点击监听
     * */
     private View.OnClickListener onClickListener = new View.OnClickListener() {
-        // Handles the two popup actions. Both close the popup first, then act on the model at
-        // longClickposition.
+        // Handles the two popup actions. Both close the popup first, then act on the model stored
+        // at long press.
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
@@ -138,19 +140,19 @@ public class TabFragment3 extends BaseFragment {
                     // "change" puts AddModelActivity into edit mode. The id, name and icon prefill
                     // the form.
                     intent.putExtra("where", "change");
-                    intent.putExtra("modelId", gainmodelList.get(longClickposition).getModelId());
-                    intent.putExtra("name", gainmodelList.get(longClickposition).getModelName());
-                    intent.putExtra("icon", gainmodelList.get(longClickposition).getIco());
+                    intent.putExtra("modelId", longClickModel.getModelId());
+                    intent.putExtra("name", longClickModel.getModelName());
+                    intent.putExtra("icon", longClickModel.getIco());
                     startActivity(intent);
                     break;
                 case R.id.rl_shanchu:
                     takePhotoPopWin.dismiss();
-                    // Deletion only runs after the user confirms. The model is looked up again at
-                    // confirm time.
+                    // Deletion only runs after the user confirms. The model was stored at long
+                    // press.
                     new AlertDialog.Builder(context, R.style.buttonDialog).setMessage(context.getResources().getString(R.string.querydel)).setPositiveButton(context.getResources().getString(R.string.assign), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            deleteModel(gainmodelList.get(longClickposition).getModelId());
+                            deleteModel(longClickModel.getModelId());
                         }
                     }).setNegativeButton(context.getResources().getString(R.string.unassign), new DialogInterface.OnClickListener() {
                         @Override
@@ -226,10 +228,12 @@ public class TabFragment3 extends BaseFragment {
                     }
                 }
 
-                // Transport errors produce no message to the user.
+                // Transport errors show an error dialog.
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (isAdded()) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
@@ -267,7 +271,9 @@ public class TabFragment3 extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (isAdded()) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
@@ -332,6 +338,9 @@ public class TabFragment3 extends BaseFragment {
                 @Override
                 public void failure(RetrofitError error) {
                     pDialog.dismiss();
+                    if (isAdded()) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
@@ -369,7 +378,9 @@ public class TabFragment3 extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (isAdded()) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
@@ -420,7 +431,9 @@ public class TabFragment3 extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (isAdded()) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
@@ -454,7 +467,9 @@ public class TabFragment3 extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (isAdded()) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {
