@@ -85,7 +85,13 @@ public class WheelView extends View {
         scrollingOffset = 0;
         int count = adapter != null ? adapter.getItemsCount() : 0;
         if (currentItem >= count) {
+            int old = currentItem;
             currentItem = Math.max(count - 1, 0);
+            if (old != currentItem) {
+                for (OnWheelChangedListener listener : changingListeners) {
+                    listener.onChanged(this, old, currentItem);
+                }
+            }
         }
         requestLayout();
         invalidate();
