@@ -183,7 +183,9 @@ public class AddZigBeeSceneActivity extends BaseActivity {
                 .setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        tv_zjdz.setText(list.get(indexs).getDeviceCode());
+                        if (indexs >= 0 && indexs < list.size()) {
+                            tv_zjdz.setText(list.get(indexs).getDeviceCode());
+                        }
                     }
                 })
                 .show();
@@ -284,6 +286,7 @@ public class AddZigBeeSceneActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
 
@@ -371,6 +374,7 @@ public class AddZigBeeSceneActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networkanomaly));
                 }
             });
         } else {
