@@ -153,6 +153,7 @@ public class SetPasswordActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         } else {
@@ -189,6 +190,7 @@ public class SetPasswordActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    failed(getResources().getString(R.string.networksuck));
                 }
             });
         }else{

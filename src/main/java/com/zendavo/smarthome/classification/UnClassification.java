@@ -185,6 +185,9 @@ public class UnClassification extends BaseFragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (view != null) {
+                                failed(context.getResources().getString(R.string.networksuck));
+                            }
                         }
                     });
         } else {
@@ -276,6 +279,9 @@ public class UnClassification extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (view != null) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         } else {

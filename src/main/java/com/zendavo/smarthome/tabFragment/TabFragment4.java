@@ -271,7 +271,9 @@ public class TabFragment4 extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (isAdded()) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         }else {
@@ -311,7 +313,9 @@ public class TabFragment4 extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (isAdded()) {
+                        failed(context.getResources().getString(R.string.networksuck));
+                    }
                 }
             });
         }else {
