@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -63,8 +65,8 @@ public class UpNickNameActivity extends BaseActivity {
     }
 
     /**
-     * Sets the clear button's visibility once, when the screen is created. It shows only if the
-     * field already holds non-blank text, and nothing else in this class changes it.
+     * Sets the clear button's visibility when the screen is created. It shows only while the
+     * field holds non-blank text; the text listener added here updates it on every change.
      */
     private void init() {
         String name = et_name.getText().toString().trim();
@@ -73,6 +75,18 @@ public class UpNickNameActivity extends BaseActivity {
         }else{
             iv_clean.setVisibility(View.GONE);
         }
+        et_name.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+            @Override
+            public void afterTextChanged(Editable s) {
+                iv_clean.setVisibility(TextUtils.isEmpty(s.toString().trim()) ? View.GONE : View.VISIBLE);
+            }
+        });
     }
 
     @OnClick({R.id.left_button,R.id.tv_submit,R.id.iv_clean})
@@ -85,7 +99,7 @@ public class UpNickNameActivity extends BaseActivity {
                 submit();
                 break;
             case R.id.iv_clean:
-                // Clears the text only. The clear button keeps whatever visibility it had.
+                // Clears the text; the text listener then hides the clear button.
                 et_name.setText("");
                 break;
             default:

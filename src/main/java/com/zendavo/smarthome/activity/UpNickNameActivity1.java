@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -68,8 +70,8 @@ public class UpNickNameActivity1 extends BaseActivity {
         init();
     }
     /**
-     * Runs once, after the prefilled name is applied. Nothing else here changes the icon's
-     * visibility.
+     * Runs once, after the prefilled name is applied. The text listener added here then updates
+     * the icon's visibility.
      */
     private void init() {
         String name = et_name.getText().toString().trim();
@@ -78,6 +80,18 @@ public class UpNickNameActivity1 extends BaseActivity {
         }else{
             iv_clean.setVisibility(View.GONE);
         }
+        et_name.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+            @Override
+            public void afterTextChanged(Editable s) {
+                iv_clean.setVisibility(TextUtils.isEmpty(s.toString().trim()) ? View.GONE : View.VISIBLE);
+            }
+        });
     }
     @OnClick({R.id.left_button,R.id.tv_submit,R.id.iv_clean})
     public void onClick(View v){
