@@ -22,6 +22,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ht.vedio.AddActivity;
 import com.ht.vedio.Appdate;
 import com.ht.vedio.FourPlayActivity;
@@ -143,7 +145,7 @@ public class LanCameraTest extends CloudTestBase {
     }
 
     @Test
-    public void cameraListConnectsShowsTheSnapshotAndOpensLiveView() {
+    public void cameraListConnectsShowsTheSnapshotAndOpensLiveView() throws InterruptedException {
         String did = camera("admin", "pw1", "客厅摄像机");
         VedioItemListActivity list = openList(did, "admin", "pw1");
 
@@ -162,6 +164,15 @@ public class LanCameraTest extends CloudTestBase {
         AlertDialog found = waitForSearchDialog();
         assertTrue(dialogText(found).contains(str(R.string.add_search_result)));
         assertTrue(contains(found, did));
+
+        // Back from the live view, the list does not open it again by itself.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        for (long end = System.currentTimeMillis() + NativeCaller.CONNECT_DELAY_MS + 1000; System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

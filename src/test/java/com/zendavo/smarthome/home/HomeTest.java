@@ -294,7 +294,7 @@ public class HomeTest extends HomeTestBase {
         // the floor is named after its room was added: the room follows it
         addRoom(screen, 1);
         nameFloor(screen, 1, "顶楼");
-        nameRoom(screen, 0, 0, "大客厅");
+        nameRoom(screen, 0, 0, "\"大\"客厅");
         tap(screen, R.id.tv_commit);
         confirm(str(R.string.savesuccess));
         assertTrue(screen.isFinishing());
@@ -303,11 +303,11 @@ public class HomeTest extends HomeTestBase {
             assertEquals(2, state.home(user).floors.size());
             assertEquals("顶楼", state.home(user).floors.get(1).s("floorName"));
             assertEquals(2, rooms.size());
-            assertEquals("大客厅", Item.find(rooms, "roomCode", room.s("roomCode")).s("roomName"));
+            assertEquals("\"大\"客厅", Item.find(rooms, "roomCode", room.s("roomCode")).s("roomName"));
             Item added = Item.find(rooms, "roomName", str(R.string.room) + 1);
             assertEquals("顶楼", added.s("floorName"));
             assertEquals(state.home(user).floors.get(1).s("floorCode"), added.s("floorCode"));
-            assertEquals("大客厅", stored("A1").s("roomName"));
+            assertEquals("\"大\"客厅", stored("A1").s("roomName"));
         }
     }
 

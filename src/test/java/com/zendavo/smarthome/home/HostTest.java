@@ -81,7 +81,7 @@ public class HostTest extends HomeTestBase {
     }
 
     @Test
-    public void listAddByTypedSerialAndDeleteHosts() {
+    public void listAddByTypedSerialAndDeleteHosts() throws InterruptedException {
         newHome();
         synchronized (state) {
             state.addHost(user, "GW00000009", "车库网关").with("status", "0");
@@ -115,7 +115,9 @@ public class HostTest extends HomeTestBase {
         press(DialogInterface.BUTTON_POSITIVE);
         waitForHosts(list, 2);
         assertEquals(null, hostName("GW00000009"));
-        c.pause().stop().destroy();
+        // the list asked for on resume comes back after the screen is left
+        c.pause().resume().pause().stop().destroy();
+        settle();
     }
 
     @Test
@@ -321,12 +323,12 @@ public class HostTest extends HomeTestBase {
         assertEquals("HomeNet", text(robot, R.id.et_ssid));
         tap(robot, R.id.bt_add);
         assertEquals(str(R.string.setssid), ShadowToast.getTextOfLatestToast());
-        type(robot, R.id.et_wifimima, "pass1234");
+        type(robot, R.id.et_wifimima, "pass\"1234");
         QRCodeActivity code = start(QRCodeActivity.class, startedBy(robot, R.id.bt_add, QRCodeActivity.class));
 
         JSONObject payload = new JSONObject(decode((ImageView) code.findViewById(R.id.qrcode)));
         assertEquals("HomeNet", payload.getString("ssid"));
-        assertEquals("pass1234", payload.getString("psw"));
+        assertEquals("pass\"1234", payload.getString("psw"));
         assertEquals(user.phone, payload.getJSONObject("data").getString("userPhone"));
 
         RobotActivity wait = start(RobotActivity.class, startedBy(code, R.id.tv_commit, RobotActivity.class));

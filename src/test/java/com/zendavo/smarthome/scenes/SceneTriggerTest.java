@@ -155,6 +155,8 @@ public class SceneTriggerTest extends SceneTestBase {
         AddSceneActivity add = start(AddSceneActivity.class, new Intent());
         Intent login = waitForStart(add);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        add.findViewById(R.id.rl_xzzj).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         ((EditText) add.findViewById(R.id.et_name)).setText("床头按钮");
         commitExpecting(add, str(R.string.inputhost));
         assertFalse(called("/xingUser/addsensor.action"));

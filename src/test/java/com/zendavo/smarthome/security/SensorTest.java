@@ -216,8 +216,8 @@ public class SensorTest extends SecurityTestBase {
         idle();
         assertFalse(add.isFinishing());
 
-        // A 315 sensor is sent without an address: the platform gives it one, to be learnt.
-        ((EditText) add.findViewById(R.id.et_sbadd)).setText("");
+        // A 315 sensor is sent without an address, though one is left in the hidden field: the
+        // platform gives it one, to be learnt.
         add.findViewById(R.id.ll_315).performClick();
         idle();
         assertEquals(View.GONE, add.findViewById(R.id.rl_sbadd).getVisibility());
