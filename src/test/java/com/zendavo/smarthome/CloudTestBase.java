@@ -38,7 +38,7 @@ import linkstandin.LinkServerStandIn;
 
 /**
  * Starts the cloud stand-in on 127.0.0.1 for each test, points the app at it, and offers the
- * steps every job test shares: a signed-in user, starting screens, waiting for replies.
+ * steps every test shares: a signed-in user, starting screens, waiting for replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CloudTestBase {

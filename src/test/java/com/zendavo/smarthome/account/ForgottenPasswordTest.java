@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import cloudstandin.CloudState;
 
-/** Account job 4: a forgotten password, reset by a code sent to the phone or the e-mail address. */
+/** A forgotten password, reset by a code sent to the phone or the e-mail address. */
 public class ForgottenPasswordTest extends CloudTestBase {
 
     private GetPwdActivity getPwd;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cloudstandin.CloudState;
 
-/** Account jobs 1 and 2: sign in from the launcher; version check and automatic sign-in. */
+/** Sign in from the launcher; version check and automatic sign-in. */
 public class LoginTest extends CloudTestBase {
 
     private static final String REFRESH = "/xingUser/refresh_accessToken.action";

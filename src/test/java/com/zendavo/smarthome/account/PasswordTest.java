@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import cloudstandin.CloudState;
 
-/** Account jobs 5 and 6: set the login password and change it, from Settings' security centre. */
+/** Set the login password and change it, from Settings' security centre. */
 public class PasswordTest extends CloudTestBase {
 
     /** Settings → 安全中心 → the row given; returns the screen that row opens. */

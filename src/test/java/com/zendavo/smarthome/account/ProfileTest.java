@@ -45,7 +45,7 @@ import java.nio.file.Files;
 
 import cloudstandin.CloudState;
 
-/** Account jobs 7 to 12: the profile on the Me tab and InfoActivity, its edits, and signing out. */
+/** The profile on the Me tab and InfoActivity, its edits, and signing out. */
 public class ProfileTest extends CloudTestBase {
 
     private CloudState.User user;

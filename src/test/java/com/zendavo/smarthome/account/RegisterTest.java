@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloudstandin.CloudState;
 
-/** Account job 3: register from the login screen; the new account signs in. */
+/** Register from the login screen; the new account signs in. */
 public class RegisterTest extends CloudTestBase {
 
     private RegisterActivity register;

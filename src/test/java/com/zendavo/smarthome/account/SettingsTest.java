@@ -31,7 +31,7 @@ import java.util.List;
 import cloudstandin.CloudState;
 import cloudstandin.Item;
 
-/** Account jobs 13 to 15: settings (cache, ending a granted authority), feedback, repair request. */
+/** Settings (cache, ending a granted authority), feedback, repair request. */
 public class SettingsTest extends CloudTestBase {
 
     private static AlertDialog confirm(int message) {

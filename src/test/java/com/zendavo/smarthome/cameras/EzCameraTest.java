@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import cloudstandin.CloudState;
 import cloudstandin.Item;
 
-/** Cameras job 1: an EZVIZ cloud camera is added to a room (AddCameraActivity → AddYSCameraActivity). */
+/** An EZVIZ cloud camera is added to a room (AddCameraActivity → AddYSCameraActivity). */
 public class EzCameraTest extends CloudTestBase {
 
     private static final String SET_DEVICE = "/xingUser/setDeviceInfo.action";

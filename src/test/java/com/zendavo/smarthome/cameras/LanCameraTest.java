@@ -51,7 +51,7 @@ import cloudstandin.Item;
 import vstc2.nativecaller.NativeCaller;
 
 /**
- * Cameras jobs 2-6: add a LAN camera, the camera list and its connection, live view, LAN search, the
+ * Add a LAN camera, the camera list and its connection, live view, LAN search, the
  * home tab's camera panel. The camera stand-in's table lasts as long as the JVM: every test makes its own cameras.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

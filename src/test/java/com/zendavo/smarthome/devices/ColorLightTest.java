@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cloudstandin.Item;
 
-/** Job 3: a colour / dimming light, switched, dimmed and its colour temperature stepped. */
+/** A colour / dimming light, switched, dimmed and its colour temperature stepped. */
 public class ColorLightTest extends DeviceTestBase {
 
     static final String COMMAD = "/xingUser/commad.action";

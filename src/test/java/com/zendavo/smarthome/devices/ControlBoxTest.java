@@ -30,7 +30,7 @@ import java.time.Duration;
 import cloudstandin.DeviceArea;
 import cloudstandin.Item;
 
-/** Job 1: a control box's relays, switched, renamed and reloaded by pulling down. */
+/** A control box's relays, switched, renamed and reloaded by pulling down. */
 public class ControlBoxTest extends DeviceTestBase {
 
     static final String READ = "/DeviceControl/v1.0/readControlEnclosureState.action";

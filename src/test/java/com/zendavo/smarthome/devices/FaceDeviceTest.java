@@ -29,7 +29,7 @@ import java.util.List;
 
 import facestandin.FaceServerStandIn;
 
-/** Job 10: face devices added by serial, their people listed and added (face-server stand-in). */
+/** Face devices added by serial, their people listed and added (face-server stand-in). */
 public class FaceDeviceTest extends DeviceTestBase {
 
     FaceServerStandIn face = new FaceServerStandIn();

@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
 
 import cloudstandin.Item;
 
-/** Job 7: a fingerprint member of the lock renamed and given a picture. */
+/** A fingerprint member of the lock renamed and given a picture. */
 public class LockMemberTest extends DeviceTestBase {
 
     /** Opens the member's info screen from the lock screen's long-press popup. */

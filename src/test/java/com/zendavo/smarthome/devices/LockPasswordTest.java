@@ -29,7 +29,7 @@ import java.util.List;
 import cloudstandin.DeviceArea;
 import cloudstandin.Item;
 
-/** Jobs 8 and 9: the lock's long-term and temporary passwords. */
+/** The lock's long-term and temporary passwords. */
 public class LockPasswordTest extends DeviceTestBase {
 
     static final String ADMIN = DeviceArea.FACTORY_ADMIN_PASSWORD;

@@ -17,7 +17,7 @@ import java.util.List;
 import cloudstandin.DeviceArea;
 import cloudstandin.Item;
 
-/** Jobs 4-6: the door lock's state and members, remote unlock, push on/off. */
+/** The door lock's state and members, remote unlock, push on/off. */
 public class LockTest extends DeviceTestBase {
 
     void password(String type, String pwd, String start, String end, String times) {

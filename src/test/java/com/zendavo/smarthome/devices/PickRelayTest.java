@@ -18,7 +18,7 @@ import cloudstandin.DeviceArea;
 import cloudstandin.Item;
 
 /**
- * Job 2: the relay picker of a scene's control box row (the row itself, SetModelInfoActivity →
+ * The relay picker of a scene's control box row (the row itself, SetModelInfoActivity →
  * ControlBoxActivity2 → the row's text, is run by the scene tests): the box's own relay names, a
  * relay picked switched off, an expired token refreshed.
  */

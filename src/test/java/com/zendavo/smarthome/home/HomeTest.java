@@ -42,7 +42,7 @@ import java.util.Map;
 
 import cloudstandin.Item;
 
-/** Jobs 1-7: the home screen, drawer, device list, security switch, voice, tabs; floors and rooms. */
+/** The home screen, drawer, device list, security switch, voice, tabs; floors and rooms. */
 public class HomeTest extends HomeTestBase {
 
     /** The device row with this name on the home tab (waits for it). */

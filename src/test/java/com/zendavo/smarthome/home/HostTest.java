@@ -61,7 +61,7 @@ import cloudstandin.AccountArea;
 import cloudstandin.CloudState;
 import cloudstandin.Item;
 
-/** Jobs 12-15: hosts (list, add typed or scanned, delete, first run, settings), sub-accounts, Wi-Fi pairing. */
+/** Hosts (list, add typed or scanned, delete, first run, settings), sub-accounts, Wi-Fi pairing. */
 public class HostTest extends HomeTestBase {
 
     private static ListView hosts(HostManageActivity screen) {

@@ -38,7 +38,7 @@ import java.util.List;
 
 import cloudstandin.Item;
 
-/** Jobs 8-11: the device hub (unclassified list, classified tree); classify, edit, delete, add devices. */
+/** The device hub (unclassified list, classified tree); classify, edit, delete, add devices. */
 public class HubTest extends HomeTestBase {
 
     /** Opens the classified tab and the room's branch. */

@@ -29,7 +29,7 @@ import java.util.List;
 import cloudstandin.InfraredArea;
 import cloudstandin.Item;
 
-/** Jobs 5-7: the air-conditioner panel, its timers and its key-panel bindings. */
+/** The air-conditioner panel, its timers and its key-panel bindings. */
 public class AirconditionTest extends InfraredTestBase {
 
     private Item aircon;

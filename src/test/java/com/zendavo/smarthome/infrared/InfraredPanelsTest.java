@@ -23,7 +23,7 @@ import java.util.Map;
 import cloudstandin.InfraredArea;
 import cloudstandin.Item;
 
-/** Job 4: manage a remote's panels (add a kind, move, delete). */
+/** Manage a remote's panels (add a kind, move, delete). */
 public class InfraredPanelsTest extends InfraredTestBase {
 
     private static Intent device() {

@@ -27,7 +27,7 @@ import java.util.Map;
 import cloudstandin.InfraredArea;
 import cloudstandin.Item;
 
-/** Jobs 1-3: use an infrared remote, learn a key, rename a key. */
+/** Use an infrared remote, learn a key, rename a key. */
 public class InfraredRemoteTest extends InfraredTestBase {
 
     private static final String STUDY = "/xingUser/studyandcommand.action";

@@ -16,7 +16,7 @@ import cloudstandin.HomeArea;
 import cloudstandin.InfraredArea;
 import cloudstandin.Item;
 
-/** Job 8: a central AC unit. */
+/** A central AC unit. */
 public class ZyktkzTest extends InfraredTestBase {
 
     private static final String CONTROL = "/device/v1.0/controlAC.action";

@@ -47,7 +47,7 @@ import cloudstandin.DeviceArea;
 import cloudstandin.Item;
 import cloudstandin.SceneArea;
 
-/** Scene jobs from the home screen's scene tab: list and run, create and edit, delete, timer, actions. */
+/** Scenes from the home screen's scene tab: list and run, create and edit, delete, timer, actions. */
 public class SceneListTest extends SceneTestBase {
 
     /** The scene whose actions are edited. */

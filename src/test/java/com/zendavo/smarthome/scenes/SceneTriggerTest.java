@@ -31,7 +31,7 @@ import cloudstandin.Item;
 import cloudstandin.SceneArea;
 import cloudstandin.SecurityArea;
 
-/** Scene jobs in Settings: RF scene triggers (list, learn, add, delete, edit), ZigBee scene switches. */
+/** Scenes in Settings: RF scene triggers (list, learn, add, delete, edit), ZigBee scene switches. */
 public class SceneTriggerTest extends SceneTestBase {
 
     private Item backHome, leaveHome, scene;

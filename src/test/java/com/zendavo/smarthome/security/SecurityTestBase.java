@@ -28,7 +28,7 @@ import cloudstandin.CloudState;
 import cloudstandin.Item;
 import cloudstandin.SecurityArea;
 
-/** Steps the security jobs share: a signed-in user with a host, hardware reports, gestures. */
+/** Steps the security tests share: a signed-in user with a host, hardware reports, gestures. */
 abstract class SecurityTestBase extends CloudTestBase {
 
     static final String HOST = "A1B2C3D4E5F6";
