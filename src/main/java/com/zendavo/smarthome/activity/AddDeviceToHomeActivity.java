@@ -171,10 +171,10 @@ public class AddDeviceToHomeActivity extends BaseActivity {
      * of the signed text.
      */
     private void getHost() {
-        String accessToken = (String) SharedPreferencesUtils.getString(context, "accessToken", "");
+        String accessToken = SharedPreferencesUtils.getString(context, "accessToken", "");
         String nonce = NetWorkUtil.getNonce();
         String timestamp = NetWorkUtil.getTimestamp();
-        String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+        String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
         String str = "access_token=" + accessToken + "&nonce=" + nonce + "&timestamp=" + timestamp + "&userCode=" + userCode + Constants.SIGNMANTISSA;
         String sign = new Md5().getMD5ofStr(str).toLowerCase();
         // An empty device code is passed as the filter.
@@ -198,8 +198,8 @@ public class AddDeviceToHomeActivity extends BaseActivity {
                             if ("超时了".equals(message)) {
                                 String nonce2 = NetWorkUtil.getNonce();
                                 String timestamp2 = NetWorkUtil.getTimestamp();
-                                String refreshToken = (String) SharedPreferencesUtils.getString(context, "refreshToken", "");
-                                String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+                                String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
+                                String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
                                 // The refresh signature covers only refreshToken and userCode;
                                 // nonce2 and timestamp2 are sent but not signed.
                                 String str2 = "refreshToken=" + refreshToken + "&userCode=" + userCode + Constants.SIGNMANTISSA;
@@ -437,10 +437,10 @@ public class AddDeviceToHomeActivity extends BaseActivity {
      * Same signing scheme as getHost.
      */
     private void getroom() {
-        String accessToken = (String) SharedPreferencesUtils.getString(context, "accessToken", "");
+        String accessToken = SharedPreferencesUtils.getString(context, "accessToken", "");
         String nonce = NetWorkUtil.getNonce();
         String timestamp = NetWorkUtil.getTimestamp();
-        String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+        String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
         String str = "access_token=" + accessToken + "&nonce=" + nonce + "&timestamp=" + timestamp + "&userCode=" + userCode + Constants.SIGNMANTISSA;
         String sign = new Md5().getMD5ofStr(str).toLowerCase();
         getroom(accessToken, nonce, timestamp, userCode, sign);
@@ -462,8 +462,8 @@ public class AddDeviceToHomeActivity extends BaseActivity {
                             if ("超时了".equals(message)) {
                                 String nonce2 = NetWorkUtil.getNonce();
                                 String timestamp2 = NetWorkUtil.getTimestamp();
-                                String refreshToken = (String) SharedPreferencesUtils.getString(context, "refreshToken", "");
-                                String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+                                String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
+                                String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
                                 String str2 = "refreshToken=" + refreshToken + "&userCode=" + userCode + Constants.SIGNMANTISSA;
                                 String sign2 = new Md5().getMD5ofStr(str2).toLowerCase();
                                 refresh2(nonce2, timestamp2, sign2, refreshToken, userCode);
@@ -517,10 +517,10 @@ public class AddDeviceToHomeActivity extends BaseActivity {
 
     //添加设备
     private void addDevice(String roomCode, String address, String deviceName, String deviceIcon) {
-        String accessToken = (String) SharedPreferencesUtils.getString(context, "accessToken", "");
+        String accessToken = SharedPreferencesUtils.getString(context, "accessToken", "");
         String nonce = NetWorkUtil.getNonce();
         String timestamp = NetWorkUtil.getTimestamp();
-        String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+        String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
         String str = "access_token=" + accessToken + "&nonce=" + nonce + "&timestamp=" + timestamp + "&userCode=" + userCode + Constants.SIGNMANTISSA;
         String sign = new Md5().getMD5ofStr(str).toLowerCase();
         setDeviceInfo(accessToken, nonce, timestamp, userCode, sign, roomCode, address, deviceName, deviceIcon);
@@ -550,8 +550,8 @@ public class AddDeviceToHomeActivity extends BaseActivity {
                             if ("超时了".equals(message)) {
                                 String nonce2 = NetWorkUtil.getNonce();
                                 String timestamp2 = NetWorkUtil.getTimestamp();
-                                String refreshToken = (String) SharedPreferencesUtils.getString(context, "refreshToken", "");
-                                String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+                                String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
+                                String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
                                 String str2 = "refreshToken=" + refreshToken + "&userCode=" + userCode + Constants.SIGNMANTISSA;
                                 String sign2 = new Md5().getMD5ofStr(str2).toLowerCase();
                                 // All four device arguments are carried through the refresh so

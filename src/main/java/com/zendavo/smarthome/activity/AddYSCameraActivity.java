@@ -135,8 +135,8 @@ public class AddYSCameraActivity extends BaseActivity implements
      */
     private void showDialog1(final int position) {
         dialog = new CustomDialog(this);
-        final EditText id = (EditText) dialog.getId();
-        final EditText pwd = (EditText) dialog.getPwd();
+        final EditText id = dialog.getId();
+        final EditText pwd = dialog.getPwd();
         id.setVisibility(View.GONE);
         mCameraInfo = EZUtils.getCameraInfoFromDevice(list.get(position), 0);
 

@@ -173,7 +173,7 @@ public class AuthorityActivity extends BaseActivity {
      */
     private void showDialog(final String userPhone){
         dialog = new CustomDialog2(AuthorityActivity.this);
-        final EditText message= (EditText) dialog.getMessage();
+        final EditText message= dialog.getMessage();
         dialog.setOnPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -275,7 +275,7 @@ public class LockActivity extends BaseActivity {
      */
     private void showDialog() {
         dialog = new CustomDialog3(this);
-        final EditText message = (EditText) dialog.getMessage();
+        final EditText message = dialog.getMessage();
         dialog.setOnPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

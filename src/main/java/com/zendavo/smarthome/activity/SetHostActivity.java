@@ -132,10 +132,10 @@ public class SetHostActivity extends BaseActivity {
      * @param name
      */
     private void modifyNickname(final String name) {
-        String accessToken = (String) SharedPreferencesUtils.getString(context, "accessToken", "");
+        String accessToken = SharedPreferencesUtils.getString(context, "accessToken", "");
         String nonce = NetWorkUtil.getNonce();
         String timestamp = NetWorkUtil.getTimestamp();
-        String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+        String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
         Md5 md5 = new Md5();
         String code = "access_token=" + accessToken + "&nonce=" + nonce + "&timestamp=" + timestamp + "&userCode=" + userCode + Constants.SIGNMANTISSA;
         String sign = md5.getMD5ofStr(code).toLowerCase();
@@ -157,8 +157,8 @@ public class SetHostActivity extends BaseActivity {
                             if ("超时了".equals(message)) {
                                 String nonce = NetWorkUtil.getNonce();
                                 String timestamp = NetWorkUtil.getTimestamp();
-                                String refreshToken = (String) SharedPreferencesUtils.getString(context, "refreshToken", "");
-                                String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+                                String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
+                                String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
                                 Md5 md5 = new Md5();
                                 String code = "refreshToken=" + refreshToken + "&userCode=" + userCode + Constants.SIGNMANTISSA;
                                 String sign = md5.getMD5ofStr(code).toLowerCase();
@@ -217,10 +217,10 @@ public class SetHostActivity extends BaseActivity {
      * 查询网络号，网络通道
      */
     private void queryNetworkNumber() {
-        String accessToken = (String) SharedPreferencesUtils.getString(context, "accessToken", "");
+        String accessToken = SharedPreferencesUtils.getString(context, "accessToken", "");
         String nonce = NetWorkUtil.getNonce();
         String timestamp = NetWorkUtil.getTimestamp();
-        String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+        String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
         Md5 md5 = new Md5();
         String code = "access_token=" + accessToken + "&nonce=" + nonce + "&timestamp=" + timestamp + "&userCode=" + userCode + Constants.SIGNMANTISSA;
         String sign = md5.getMD5ofStr(code).toLowerCase();
@@ -251,8 +251,8 @@ public class SetHostActivity extends BaseActivity {
                             if ("超时了".equals(message)) {
                                 String nonce = NetWorkUtil.getNonce();
                                 String timestamp = NetWorkUtil.getTimestamp();
-                                String refreshToken = (String) SharedPreferencesUtils.getString(context, "refreshToken", "");
-                                String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+                                String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
+                                String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
                                 Md5 md5 = new Md5();
                                 String code = "refreshToken=" + refreshToken + "&userCode=" + userCode + Constants.SIGNMANTISSA;
                                 String sign = md5.getMD5ofStr(code).toLowerCase();
@@ -310,10 +310,10 @@ public class SetHostActivity extends BaseActivity {
 
 
     private void config() {
-        String accessToken = (String) SharedPreferencesUtils.getString(context, "accessToken", "");
+        String accessToken = SharedPreferencesUtils.getString(context, "accessToken", "");
         String nonce = NetWorkUtil.getNonce();
         String timestamp = NetWorkUtil.getTimestamp();
-        String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+        String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
         Md5 md5 = new Md5();
         String code = "access_token=" + accessToken + "&nonce=" + nonce + "&timestamp=" + timestamp + "&userCode=" + userCode + Constants.SIGNMANTISSA;
         String sign = md5.getMD5ofStr(code).toLowerCase();
@@ -336,8 +336,8 @@ public class SetHostActivity extends BaseActivity {
                             if ("超时了".equals(message)) {
                                 String nonce = NetWorkUtil.getNonce();
                                 String timestamp = NetWorkUtil.getTimestamp();
-                                String refreshToken = (String) SharedPreferencesUtils.getString(context, "refreshToken", "");
-                                String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+                                String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
+                                String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
                                 Md5 md5 = new Md5();
                                 String code = "refreshToken=" + refreshToken + "&userCode=" + userCode + Constants.SIGNMANTISSA;
                                 String sign = md5.getMD5ofStr(code).toLowerCase();
@@ -392,10 +392,10 @@ public class SetHostActivity extends BaseActivity {
 
 
     private void setNetworkNumber(String network, String line, String type) {
-        String accessToken = (String) SharedPreferencesUtils.getString(context, "accessToken", "");
+        String accessToken = SharedPreferencesUtils.getString(context, "accessToken", "");
         String nonce = NetWorkUtil.getNonce();
         String timestamp = NetWorkUtil.getTimestamp();
-        String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+        String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
         Md5 md5 = new Md5();
         String code = "access_token=" + accessToken + "&nonce=" + nonce + "&timestamp=" + timestamp + "&userCode=" + userCode + Constants.SIGNMANTISSA;
         String sign = md5.getMD5ofStr(code).toLowerCase();
@@ -418,8 +418,8 @@ public class SetHostActivity extends BaseActivity {
                             if ("超时了".equals(message)) {
                                 String nonce = NetWorkUtil.getNonce();
                                 String timestamp = NetWorkUtil.getTimestamp();
-                                String refreshToken = (String) SharedPreferencesUtils.getString(context, "refreshToken", "");
-                                String userCode = (String) SharedPreferencesUtils.getString(context, "usercode", "");
+                                String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
+                                String userCode = SharedPreferencesUtils.getString(context, "usercode", "");
                                 Md5 md5 = new Md5();
                                 String code = "refreshToken=" + refreshToken + "&userCode=" + userCode + Constants.SIGNMANTISSA;
                                 String sign = md5.getMD5ofStr(code).toLowerCase();

@@ -163,7 +163,7 @@ public class TemporarymanagementActivity extends BaseActivity {
 
     private void showDialog() {
         dialog = new CustomDialog3(this);
-        final EditText message = (EditText) dialog.getMessage();
+        final EditText message = dialog.getMessage();
         dialog.setOnPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

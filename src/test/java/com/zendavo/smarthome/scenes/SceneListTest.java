@@ -223,7 +223,7 @@ public class SceneListTest extends SceneTestBase {
 
         timer.findViewById(R.id.rl_sj).performClick();
         idle();
-        AlertDialog wheels = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog wheels = ShadowAlertDialog.getLatestAlertDialog();
         pickWheel(wheels, R.id.wheel_view_wv1, 7);
         pickWheel(wheels, R.id.wheel_view_wv2, 3);
         wheels.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -292,7 +292,7 @@ public class SceneListTest extends SceneTestBase {
 
     /** Drags the open delay picker up by the given number of rows and lets go. */
     private static void pickDelay(int rowsDown) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         PickerView1 picker = (PickerView1) dialog.findViewById(R.id.pv_set);
         float row = picker.getHeight() > 0 ? 0.2f * picker.getHeight() : 112f;
         float y = 500;

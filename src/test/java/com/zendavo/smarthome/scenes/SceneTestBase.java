@@ -147,7 +147,7 @@ abstract class SceneTestBase extends CloudTestBase {
 
     /** Answers the latest alert dialog (DialogInterface.BUTTON_...) and returns its message. */
     static String answer(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         CharSequence message = shadowOf(dialog).getMessage();
         dialog.getButton(button).performClick();
         idle();
