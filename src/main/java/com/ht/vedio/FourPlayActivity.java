@@ -234,9 +234,8 @@ public class FourPlayActivity extends Activity implements BridgeService.PlayInte
 		bundle.putString("did", did);
 		Message msg = new Message();
 		msg.setData(bundle);
-		// A value of 1 selects the YUV420 path (message 1); anything else is decoded as JPEG
-		// (message 2).
-		if (h264Data == 1) {
+		// YUV420 takes message 1; anything else is decoded as JPEG (message 2).
+		if (h264Data == NativeCaller.VIDEO_TYPE_YUV420) {
 			Log.i("info", "h264Data....");
 			if (isTakepic == true) {
 				isTakepic = false;
@@ -344,7 +343,7 @@ public class FourPlayActivity extends Activity implements BridgeService.PlayInte
 	}
 
 	private void getCamerPaarams() {
-		NativeCaller.PPPPGetSystemParams(strDID, 2);
+		NativeCaller.PPPPGetSystemParams(strDID, NativeCaller.GET_PARAMS_CAMERA);
 	}
 
 	/**

@@ -177,7 +177,7 @@ public class VedioItemListActivity extends AddCameraActivity {
 		receiver = new MyBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finish");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -365,8 +365,7 @@ public class VedioItemListActivity extends AddCameraActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Bundle b = data.getExtras();
 			String result = b.getString("result");
 		}
@@ -417,44 +416,44 @@ public class VedioItemListActivity extends AddCameraActivity {
 			String did = bd.getString(STR_DID);
 			Log.i("info", "ppp" + msgType);
 			switch (msgType) {
-			case 0:
+			case NativeCaller.MSG_NOTIFY_TYPE_PPPP_STATUS:
 				switch (msgParam) {
-				case 0:
+				case NativeCaller.PPPP_STATUS_CONNECTING:
 					resid = R.string.pppp_status_connecting;
 					progressBar.setVisibility(View.GONE);
 					tag = 2;
 					break;
-				case 3:
+				case NativeCaller.PPPP_STATUS_CONNECT_FAILED:
 					resid = R.string.pppp_status_connect_failed;
 					progressBar.setVisibility(View.GONE);
 					tag = 0;
 					break;
-				case 4:
+				case NativeCaller.PPPP_STATUS_DISCONNECT:
 					resid = R.string.pppp_status_disconnect;
 					progressBar.setVisibility(View.GONE);
 					tag = 0;
 					break;
-				case 1:
+				case NativeCaller.PPPP_STATUS_INITIALING:
 					resid = R.string.pppp_status_initialing;
 					progressBar.setVisibility(View.GONE);
 					tag = 2;
 					break;
-				case 5:
+				case NativeCaller.PPPP_STATUS_INVALID_ID:
 					resid = R.string.pppp_status_invalid_id;
 					progressBar.setVisibility(View.GONE);
 					tag = 0;
 					break;
-				case 2:
+				case NativeCaller.PPPP_STATUS_ON_LINE:
 					resid = R.string.pppp_status_online;
 					progressBar.setVisibility(View.GONE);
 					tag = 1;
 					break;
-				case 6:
+				case NativeCaller.PPPP_STATUS_DEVICE_NOT_ON_LINE:
 					resid = R.string.device_not_on_line;
 					progressBar.setVisibility(View.GONE);
 					tag = 0;
 					break;
-				case 7:
+				case NativeCaller.PPPP_STATUS_CONNECT_TIMEOUT:
 					resid = R.string.pppp_status_connect_timeout;
 					progressBar.setVisibility(View.GONE);
 					tag = 0;
@@ -465,15 +464,15 @@ public class VedioItemListActivity extends AddCameraActivity {
 				}
 
 				// stop the connection once it has failed for good
-				if (msgParam == 3
-						|| msgParam == 5
-						|| msgParam == 6
-						|| msgParam == 7) {
+				if (msgParam == NativeCaller.PPPP_STATUS_CONNECT_FAILED
+						|| msgParam == NativeCaller.PPPP_STATUS_INVALID_ID
+						|| msgParam == NativeCaller.PPPP_STATUS_DEVICE_NOT_ON_LINE
+						|| msgParam == NativeCaller.PPPP_STATUS_CONNECT_TIMEOUT) {
 					NativeCaller.StopPPPP(did);
 				}
 				// Once online, system parameters are requested straight away with option 4.
-				if (msgParam == 2) {
-					NativeCaller.PPPPGetSystemParams(did, 4);
+				if (msgParam == NativeCaller.PPPP_STATUS_ON_LINE) {
+					NativeCaller.PPPPGetSystemParams(did, NativeCaller.GET_PARAMS_USER);
 				}
 				break;
 			}
@@ -488,7 +487,7 @@ public class VedioItemListActivity extends AddCameraActivity {
 
 			// Reaching the online state opens PlayActivity with the credentials of that row, with
 			// no tap needed.
-			if (msgType == 0 && msgParam == 2
+			if (msgType == NativeCaller.MSG_NOTIFY_TYPE_PPPP_STATUS && msgParam == NativeCaller.PPPP_STATUS_ON_LINE
 					&& getResources().getString(R.string.pppp_status_online)
 					.equals(Appdate.arrayList.get(postion2).getState()) == true) {
 				SystemValue.deviceName = Appdate.arrayList.get(postion2)
@@ -526,7 +525,7 @@ public class VedioItemListActivity extends AddCameraActivity {
 				msg.setData(bd);
 
 				this.PPPPMsgHandler.sendMessage(msg);
-				if (type == 0) {
+				if (type == NativeCaller.MSG_NOTIFY_TYPE_PPPP_STATUS) {
 					intentbrod.putExtra("ifdrop", param);
 					sendBroadcast(intentbrod);
 				}

@@ -567,11 +567,11 @@ public class ControlBoxActivity extends BaseActivity {
             // 加载操作
             new Handler() {
                 // The Handler is created on the UI thread, so after the 2000 ms delay
-                // loadmoreFinish(0) runs there.
+                // loadmoreFinish(SUCCEED) runs there.
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件加载完毕了哦！
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 2000);
         }
@@ -604,7 +604,7 @@ public class ControlBoxActivity extends BaseActivity {
 
     /**
      * Reloads relay states without a progress dialog. The pull layout's own indicator is ended
-     * with refreshFinish(0) on success and refreshFinish(1) on a failure. The adapter is made
+     * with refreshFinish(SUCCEED) on success and refreshFinish(FAIL) on a failure. The adapter is made
      * here when the initial load did not make it.
      */
     private void dropDownControlEnclosureRelayStatus(String access_token, String nonce, String timestamp, String userCode, String signature,final String deviceAddress, final PullToRefreshLayout pullToRefreshLayout){
@@ -619,7 +619,7 @@ public class ControlBoxActivity extends BaseActivity {
 
                         System.out.println(response.getBody().toString());
                         if (responseEntity.isSuccess()) {
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             // The adapter reads the list field, so replacing it here and notifying
                             // is enough to show the new states.
                             list = responseEntity.getData();
@@ -638,7 +638,7 @@ public class ControlBoxActivity extends BaseActivity {
                                 Md5 md5 = new Md5();
                                 String signature = md5.getMD5ofStr(sb.toString()).toLowerCase();
                                 refresh3(nonce1,timestamp,signature,refreshToken,userCode,deviceAddress,pullToRefreshLayout);
-                            } else { pullToRefreshLayout.refreshFinish(1); }
+                            } else { pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL); }
 
                         }
 
@@ -647,11 +647,11 @@ public class ControlBoxActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }else{
-            pullToRefreshLayout.refreshFinish(1);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             failed(getResources().getString(R.string.networksuck));
         }
     }
@@ -679,7 +679,7 @@ public class ControlBoxActivity extends BaseActivity {
 
                         }else {
                             String retext = responseEntity.getMessage();
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             if ("refreshToken令牌失效".equals(retext)){
                                 startActivity(new Intent(context, LoginActivity.class));
                             }
@@ -689,12 +689,12 @@ public class ControlBoxActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             });
 
         }else{
-            pullToRefreshLayout.refreshFinish(1);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             failed(getResources().getString(R.string.networksuck));
 
         }

@@ -336,8 +336,7 @@ public class ControlBoxActivity2 extends BaseActivity {
 					intent.putExtra("name", data.getNickName());
 					intent.putExtra("open", switchs);
 					intent.putExtra("position", count);
-					// -1 is Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 
 				}

@@ -101,8 +101,7 @@ public class SetInfraredNameActivity extends BaseActivity{
 		// The name is trimmed first, so a whitespace-only name is rejected with a toast and the
 		// screen stays open.
 		if (TextUtils.isEmpty(name)) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, getResources().getString(R.string.setmingchen), 0).show();
+			Toast.makeText(context, getResources().getString(R.string.setmingchen), Toast.LENGTH_SHORT).show();
 		}else {
 			// "where" and "position" are echoed back unchanged, so the caller can tell which entry
 			// the new name belongs to.

@@ -218,8 +218,7 @@ public class WeekActivity1 extends BaseActivity {
                 // count + "" turns the int back into the string form the caller sent, e.g. 3
                 // becomes "3".
                 intent.putExtra("count", count + "");
-                // -1 is the value of Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 // setResult must precede finish() for the caller to receive the data.
                 finish();
                 break;

@@ -136,7 +136,7 @@ public class AlarmFragment extends Fragment {
 							List<PushEntity.DataBean> list = responseEntity.getData();
 							if(list.size() == 0){
 								adapter.notifyDataSetChanged();
-								Toast.makeText(context, context.getResources().getString(R.string.shujujiazai), 0).show();
+								Toast.makeText(context, context.getResources().getString(R.string.shujujiazai), Toast.LENGTH_SHORT).show();
 								listview.onRefreshComplete();
 							}else{
 								count++;
@@ -159,7 +159,7 @@ public class AlarmFragment extends Fragment {
 							}else{
 								adapter.notifyDataSetChanged();
 								listview.onRefreshComplete();
-								Toast.makeText(context, message, 0).show();
+								Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}else{
@@ -173,7 +173,7 @@ public class AlarmFragment extends Fragment {
 				public void failure(RetrofitError error) {
 					adapter.notifyDataSetChanged();
 					listview.onRefreshComplete();
-					Toast.makeText(context, context.getResources().getString(R.string.meiyougengduo), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.meiyougengduo), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}else{
@@ -222,7 +222,7 @@ public class AlarmFragment extends Fragment {
 									} else {
 										adapter.notifyDataSetChanged();
 										listview.onRefreshComplete();
-										Toast.makeText(context, message, 0).show();
+										Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 									}
 								}
 							}
@@ -232,7 +232,7 @@ public class AlarmFragment extends Fragment {
 						public void failure(RetrofitError error) {
 							adapter.notifyDataSetChanged();
 							listview.onRefreshComplete();
-							Toast.makeText(context, context.getResources().getString(R.string.meiyougengduo), 0).show();
+							Toast.makeText(context, context.getResources().getString(R.string.meiyougengduo), Toast.LENGTH_SHORT).show();
 
 						}
 					});

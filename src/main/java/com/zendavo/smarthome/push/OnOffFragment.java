@@ -141,7 +141,7 @@ public class OnOffFragment extends Fragment {
 							List<PushRecordEntity.DataBean> list = responseEntity.getData();
 							if(list.size() == 0){
 								adapter.notifyDataSetChanged();
-								Toast.makeText(context, context.getResources().getString(R.string.shujujiazai), 0).show();
+								Toast.makeText(context, context.getResources().getString(R.string.shujujiazai), Toast.LENGTH_SHORT).show();
 								listview.onRefreshComplete();
 							}else{
 								count++;
@@ -164,7 +164,7 @@ public class OnOffFragment extends Fragment {
 							}else{
 								adapter.notifyDataSetChanged();
 								listview.onRefreshComplete();
-								Toast.makeText(context, message, 0).show();
+								Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}else{
@@ -178,7 +178,7 @@ public class OnOffFragment extends Fragment {
 				public void failure(RetrofitError error) {
 					adapter.notifyDataSetChanged();
 					listview.onRefreshComplete();
-					Toast.makeText(context, context.getResources().getString(R.string.meiyougengduo), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.meiyougengduo), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}else{
@@ -227,7 +227,7 @@ public class OnOffFragment extends Fragment {
 									} else {
 										adapter.notifyDataSetChanged();
 										listview.onRefreshComplete();
-										Toast.makeText(context, message, 0).show();
+										Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 									}
 								}
 							}
@@ -237,7 +237,7 @@ public class OnOffFragment extends Fragment {
 						public void failure(RetrofitError error) {
 							adapter.notifyDataSetChanged();
 							listview.onRefreshComplete();
-							Toast.makeText(context, context.getResources().getString(R.string.meiyougengduo), 0).show();
+							Toast.makeText(context, context.getResources().getString(R.string.meiyougengduo), Toast.LENGTH_SHORT).show();
 						}
 					});
 		} else {
