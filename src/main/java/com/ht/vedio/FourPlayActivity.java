@@ -70,8 +70,6 @@ public class FourPlayActivity extends Activity implements BridgeService.PlayInte
 				mBmp = Bitmap.createBitmap(nVideoWidths, nVideoHeights,
 						Bitmap.Config.RGB_565);
 				mBmp.copyPixelsFromBuffer(buffer);
-				int width = getWindowManager().getDefaultDisplay().getWidth();
-				int height = getWindowManager().getDefaultDisplay().getHeight();
 				bitmap = Bitmap.createScaledBitmap(mBmp, nVideoWidths,
 						nVideoHeights, true);
 				int k = 0;
@@ -380,7 +378,6 @@ public class FourPlayActivity extends Activity implements BridgeService.PlayInte
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		// Tile N opens camera N-1 of onlinelist; with fewer online cameras the lookup throws and
 		// the click does nothing.

@@ -33,7 +33,6 @@ import com.zendavo.smarthome.R;
 import com.zendavo.smarthome.base.App;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -149,11 +148,9 @@ public class VedioItemListActivity extends AddCameraActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vedio_item_list);
-		App application = (App) getApplication();
 
 		appdate = App.getInstance();
 
-		getIntent();
 
 		// Must run before set(), because the adapter binds to whatever Appdate.arrayList holds at
 		// that moment.
@@ -231,8 +228,6 @@ public class VedioItemListActivity extends AddCameraActivity {
 		}
 		Log.e("VedioItemListActivity", "start isRecycled");
 		if ((bitmap != null) && (!bitmap.isRecycled())) {
-			if (bitmap.isRecycled() == false)
-				;
 			bitmap = null;
 
 		}
@@ -318,7 +313,6 @@ public class VedioItemListActivity extends AddCameraActivity {
 
 	@Override
 	public void onClick(View arg0) {
-		Intent intent = new Intent();
 		switch (arg0.getId()) {
 		}
 	}
@@ -671,8 +665,7 @@ public class VedioItemListActivity extends AddCameraActivity {
 			public synchronized void run() {
 				try {
 					String pppp = "ADCBBFAOPPJAHGJGBBGLFLAGDBJJHNJGGMBFBKHIBBNKOKLDHOBHCBOEHOKJJJKJBPMFLGCPPJMJAPDOIPNL";
-					int iRet = NativeCaller.PPPPInitial(pppp);
-					long lNow = (new Date()).getTime();
+					NativeCaller.PPPPInitial(pppp);
 					NativeCaller.PPPPNetworkDetect();
 				} catch (Exception e) {
 

@@ -248,7 +248,7 @@ public class AddSecurityActivity extends BaseActivity {
 		String nonce= NetWorkUtil.getNonce();
 		String timestamp= NetWorkUtil.getTimestamp();
 		String usercode=SharedPreferencesUtils.getString(context, "usercode", "");
-		String signstr="access_token="+accessToken+"&nonce="+nonce+"&timestamp="+timestamp+"&userCode="+usercode+ Constants.SIGNMANTISSA;;
+		String signstr="access_token="+accessToken+"&nonce="+nonce+"&timestamp="+timestamp+"&userCode="+usercode+ Constants.SIGNMANTISSA;
 		String sign=new Md5().getMD5ofStr(signstr).toLowerCase();
 		// The device address comes from the field, not from a parameter.
 		addsensor(accessToken,nonce,timestamp,usercode,sign,deviceAddress,deviceCode,modelId,deviceType,nickName,patternType,pushContent);
@@ -285,7 +285,7 @@ public class AddSecurityActivity extends BaseActivity {
 								String timestamp= NetWorkUtil.getTimestamp();
 								String refreshToken=SharedPreferencesUtils.getString(context, "refreshToken", "");
 								String pusercode=SharedPreferencesUtils.getString(context, "usercode", "");
-								String signstr="refreshToken="+refreshToken+"&userCode="+pusercode+ Constants.SIGNMANTISSA;;
+								String signstr="refreshToken="+refreshToken+"&userCode="+pusercode+ Constants.SIGNMANTISSA;
 								String sign=new Md5().getMD5ofStr(signstr).toLowerCase();
 								refresh1(nonce,timestamp,sign,refreshToken,pusercode,deviceCode,modelId,deviceType,nickName,patternType,pushContent);
 							}
@@ -353,7 +353,7 @@ public class AddSecurityActivity extends BaseActivity {
 		String nonce= NetWorkUtil.getNonce();
 		String timestamp= NetWorkUtil.getTimestamp();
 		String usercode=SharedPreferencesUtils.getString(context, "usercode", "");
-		String signstr="access_token="+accessToken+"&nonce="+nonce+"&timestamp="+timestamp+"&userCode="+usercode+ Constants.SIGNMANTISSA;;
+		String signstr="access_token="+accessToken+"&nonce="+nonce+"&timestamp="+timestamp+"&userCode="+usercode+ Constants.SIGNMANTISSA;
 		String sign=new Md5().getMD5ofStr(signstr).toLowerCase();
 		getallhost(accessToken,nonce,timestamp,usercode,sign,"");
 
@@ -382,7 +382,7 @@ public class AddSecurityActivity extends BaseActivity {
 								String timestamp= NetWorkUtil.getTimestamp();
 								String refreshToken=SharedPreferencesUtils.getString(context, "refreshToken", "");
 								String usercode=SharedPreferencesUtils.getString(context, "usercode", "");
-								String signstr="refreshToken="+refreshToken+"&userCode="+usercode+ Constants.SIGNMANTISSA;;
+								String signstr="refreshToken="+refreshToken+"&userCode="+usercode+ Constants.SIGNMANTISSA;
 								String sign=new Md5().getMD5ofStr(signstr).toLowerCase();
 								refresh(nonce,timestamp,sign,refreshToken,usercode);
 							}

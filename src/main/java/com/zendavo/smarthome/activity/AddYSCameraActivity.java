@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -108,7 +107,6 @@ public class AddYSCameraActivity extends BaseActivity implements
                 j--;
             }
         }
-        result.size();
         gridview.setAdapter(new MyAdapter());
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -360,7 +358,6 @@ public class AddYSCameraActivity extends BaseActivity implements
             // A new view is inflated for every position and convertView is not reused. info is
             // non-null only because addCameraList removed devices that yield none.
             View view = LayoutInflater.from(context).inflate(R.layout.ys_gridview_item, null);
-            ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
             TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
             EZCameraInfo info = EZUtils.getCameraInfoFromDevice(list.get(position), 0);
             tv_name.setText(info.getCameraName());

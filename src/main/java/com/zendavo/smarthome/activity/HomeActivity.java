@@ -1485,7 +1485,6 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
             View view = getLayoutInflater().inflate(R.layout.listview_item_a, null);
             RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.rl);
             ListView lv_item = (ListView) view.findViewById(R.id.lv_item);
-            ImageView view1 = (ImageView) view.findViewById(R.id.iv_icon);
             TextView tv_loucen = (TextView) view.findViewById(R.id.tv_loucen);
 
             final Information info = list.get(position);
@@ -1611,7 +1610,6 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
         if (devices != null && devices.size() > 0) {
             String types;
             for (int i = 0; i < devices.size(); i++) {
-                devices.get(i).getRoomCode();
                 types = devices.get(i).getDeviceType();
                 if (codes.equals(devices.get(i).getRoomCode())) {
                     if ("100".equals(types) || "101".equals(types)) {

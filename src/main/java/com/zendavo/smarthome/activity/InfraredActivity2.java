@@ -14,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Bind;
@@ -771,7 +770,6 @@ public class InfraredActivity2 extends BaseActivity{
             }else if("C".equals(key)){
               v=getLayoutInflater().inflate(R.layout.infrareditem3,null);
 
-                RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.rl_infrared3);
                 final  ShowPercentView myShowPercentView = (ShowPercentView) v.findViewById(R.id.myShowPercentView);
                 final  ImageView iv_open = (ImageView) v.findViewById(R.id.iv_open);
                 final  ImageView iv_off = (ImageView) v.findViewById(R.id.iv_off);
@@ -817,10 +815,8 @@ public class InfraredActivity2 extends BaseActivity{
                              count = count+1;
                         }
                         if(isZhilen){
-                            String infraredButtonsValuess = ""+(count+9+value*500+100);
                             myShowPercentView.setPercent(count);
                         }else {
-                            String infraredButtonsValuess = ""+(count+24+value*500+100);
                             myShowPercentView.setPercent(count);
                         }
                     }
@@ -834,10 +830,8 @@ public class InfraredActivity2 extends BaseActivity{
                             count = count-1;
                         }
                         if(isZhilen){
-                            String infraredButtonsValuess = ""+(count+9+value*500+100);
                             myShowPercentView.setPercent(count);
                         }else {
-                            String infraredButtonsValuess = ""+(count+24+value*500+100);
                             myShowPercentView.setPercent(count);
                         }
                     }

@@ -127,7 +127,6 @@ public class LongtermpwdmanagementActivity extends BaseActivity{
                     if(responseEntity != null) {
                         boolean success = responseEntity.isSuccess();
                         if (success) {
-                            String message = responseEntity.getMessage();
                             failed(getResources().getString(R.string.msg39));
                         } else {
                             String message = responseEntity.getMessage();

@@ -743,7 +743,6 @@ public class SceneActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.item_scene, null);
             final ItemDate item = list.get(position);
-            ImageView iconView = (ImageView) view.findViewById(R.id.iv_icon);
             TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
             Button bt_xuexi = (Button) view.findViewById(R.id.bt_xuexi);
             tv_name.setText(item.getNickName());

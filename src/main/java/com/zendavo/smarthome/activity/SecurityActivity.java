@@ -475,7 +475,7 @@ public class SecurityActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    pDialog.dismiss();;
+                    pDialog.dismiss();
                 }
             });
         }else{
@@ -558,7 +558,7 @@ public class SecurityActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    pDialog.dismiss();;
+                    pDialog.dismiss();
                 }
             });
         }else{
@@ -643,7 +643,7 @@ public class SecurityActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    pDialog.dismiss();;
+                    pDialog.dismiss();
                 }
             });
         }else{
@@ -887,7 +887,6 @@ public class SecurityActivity extends BaseActivity {
                 convertView = getLayoutInflater().inflate(R.layout.item_security, null);
             }
             final ItemDate item = list.get(position);
-            ImageView view1=(ImageView)convertView.findViewById(R.id.iv_icon);
             TextView tv_name=(TextView)convertView.findViewById(R.id.tv_name);
             Button bt_xuexi=(Button)convertView.findViewById(R.id.bt_xuexi);
             final SwitchView view_switch=(SwitchView)convertView.findViewById(R.id.view_switch);

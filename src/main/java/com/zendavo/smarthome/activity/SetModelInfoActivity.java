@@ -519,7 +519,6 @@ public class SetModelInfoActivity extends BaseActivity {
             View view;
             ModelDevice modelDevice = list.get(position);
             final Device device = modelDevice.getDevice();
-            device.getDeviceAddress();
             // count equals position; the move handlers use it as the index to swap.
             final int count = position;
             // The device type string must be numeric, or parseInt throws. Exact codes are tested
@@ -1021,7 +1020,6 @@ public class SetModelInfoActivity extends BaseActivity {
                     tv_set.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ModelDevice device = appdate.deviceDate.get(position);
                             showDialog(tv_set, position);
 
                         }
@@ -1059,7 +1057,6 @@ public class SetModelInfoActivity extends BaseActivity {
                     tv_set.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ModelDevice device = appdate.deviceDate.get(position);
                             showDialog(tv_set, position);
 
                         }
@@ -1099,7 +1096,6 @@ public class SetModelInfoActivity extends BaseActivity {
                     tv_set.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ModelDevice device = appdate.deviceDate.get(position);
                             showDialog(tv_set, position);
 
                         }
@@ -1118,7 +1114,6 @@ public class SetModelInfoActivity extends BaseActivity {
                     tv_set.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ModelDevice device = appdate.deviceDate.get(position);
                             showDialog(tv_set, position);
                         }
                     });
@@ -1157,7 +1152,6 @@ public class SetModelInfoActivity extends BaseActivity {
                     tv_set.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ModelDevice device = appdate.deviceDate.get(position);
                             showDialog(tv_set, position);
                         }
                     });
@@ -1236,7 +1230,6 @@ public class SetModelInfoActivity extends BaseActivity {
                     tv_set.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ModelDevice device = appdate.deviceDate.get(position);
                             showDialog(tv_set, position);
 
                         }
@@ -1272,7 +1265,6 @@ public class SetModelInfoActivity extends BaseActivity {
                     tv_set.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ModelDevice device = appdate.deviceDate.get(position);
                             showDialog(tv_set, position);
 
                         }
@@ -1336,7 +1328,6 @@ public class SetModelInfoActivity extends BaseActivity {
                     tv_set.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ModelDevice device = appdate.deviceDate.get(position);
                             showDialog(tv_set, position);
 
                         }
@@ -1400,7 +1391,6 @@ public class SetModelInfoActivity extends BaseActivity {
                     tv_set.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ModelDevice device = appdate.deviceDate.get(position);
                             showDialog(tv_set, position);
 
                         }
@@ -1441,7 +1431,6 @@ public class SetModelInfoActivity extends BaseActivity {
                     tv_set.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ModelDevice device = appdate.deviceDate.get(position);
                             showDialog(tv_set, position);
 
                         }

@@ -11,7 +11,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -327,7 +326,6 @@ public class UairSecurityActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
             TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             LinearLayout rl_1 = (LinearLayout) convertView.findViewById(R.id.ll_1);
             LinearLayout rl_2 = (LinearLayout) convertView.findViewById(R.id.ll_2);

@@ -39,7 +39,6 @@ public class SimpleTreeAdapter2<T> extends TreeListViewAdapter2<T> {
         super(mTree, context, datas, defaultExpandLevel);
         this.context = context;
         this.modelId = modelId;
-        App application = (App) context.getApplication();
         // deviceDate is static on Appdate, so every adapter instance adds to the same list.
         appdate = App.getInstance();
     }
@@ -75,8 +74,6 @@ public class SimpleTreeAdapter2<T> extends TreeListViewAdapter2<T> {
                 }
             });
         } else {
-            // 获取叶子节点的项 0 代表设备 1 代表 添加
-            node.getName().getLast();
                 // Every leaf renders as a device row; this tree has no add entry.
                 view = mInflater.inflate(R.layout.childelistitem_asclassification1, parent, false);
                 final ImageView icon = (ImageView) view.findViewById(R.id.iv_icon);
