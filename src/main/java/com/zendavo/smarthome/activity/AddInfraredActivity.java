@@ -154,9 +154,9 @@ public class AddInfraredActivity extends BaseActivity {
                                 JSONObject data=object.getJSONObject("data");
                                 JSONArray shunxu=data.getJSONArray("shunxu");
                                 String sx=shunxu.get(0).toString();
-                                String[] aa = sx.split(",");
-                                for (int i = 0; i < aa.length; i++) {
-                                    list.add(aa[i]);
+                                String[] panels = sx.split(",");
+                                for (int i = 0; i < panels.length; i++) {
+                                    list.add(panels[i]);
                                 }
                                 Message msg=Message.obtain();
                                 msg.what=1;
@@ -274,22 +274,22 @@ public class AddInfraredActivity extends BaseActivity {
             final ImageView iv_up= (ImageView)view.findViewById(R.id.iv_up);
             final ImageView iv_down = (ImageView)view.findViewById(R.id.iv_down);
             ImageView iv_delete = (ImageView)view.findViewById(R.id.iv_delete);
-            String asd = list.get(position);
-            if(asd.startsWith("A")){
+            String panel = list.get(position);
+            if(panel.startsWith("A")){
                 mImageview.setImageResource(R.mipmap.in_model1);
-            }else if(asd.startsWith("B")){
+            }else if(panel.startsWith("B")){
                 mImageview.setImageResource(R.mipmap.in_model2);
-            }else if(asd.startsWith("C")){
+            }else if(panel.startsWith("C")){
                 mImageview.setImageResource(R.mipmap.in_model3);
-            }else if(asd.startsWith("D")){
+            }else if(panel.startsWith("D")){
                 mImageview.setImageResource(R.mipmap.in_model4);
-            }else if(asd.startsWith("E")){
+            }else if(panel.startsWith("E")){
                 mImageview.setImageResource(R.mipmap.in_model5);
-            }else if(asd.startsWith("F")){
+            }else if(panel.startsWith("F")){
                 mImageview.setImageResource(R.mipmap.in_model6);
-            }else if(asd.startsWith("G")){
+            }else if(panel.startsWith("G")){
                 mImageview.setImageResource(R.mipmap.in_model7);
-            }else if(asd.startsWith("H")){
+            }else if(panel.startsWith("H")){
                 mImageview.setImageResource(R.mipmap.in_model8);
             }
             if(size!=-1){
@@ -329,8 +329,8 @@ public class AddInfraredActivity extends BaseActivity {
                     for (int i = 0; i <list.size(); i++) {
                         sb.append(list.get(i) + ",");
                     }
-                    String aaw = sb.toString();
-                    adjustInfraredLocation(aaw);
+                    String order = sb.toString();
+                    adjustInfraredLocation(order);
                     size--;
                 }
             });
@@ -345,8 +345,8 @@ public class AddInfraredActivity extends BaseActivity {
                     for (int i = 0; i <list.size(); i++) {
                         sb.append(list.get(i) + ",");
                     }
-                    String aaw = sb.toString();
-                    adjustInfraredLocation(aaw);
+                    String order = sb.toString();
+                    adjustInfraredLocation(order);
                     size++;
                 }
 

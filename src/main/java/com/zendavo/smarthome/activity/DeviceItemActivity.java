@@ -144,17 +144,17 @@ public class DeviceItemActivity extends BaseActivity{
                                     }
                                     // Reads the devices saved by classifyqueryequipment, so this
                                     // must run after that save.
-                                    List<Device> daaa = DataSupport.findAll(Device.class);
+                                    List<Device> savedDevices = DataSupport.findAll(Device.class);
                                     List<Device> devices = new ArrayList<>();
                                     for (int j = 0;j < rooms.size();j++){
                                         String roomCodes = rooms.get(j).getRoomCode();
-                                        for (int s = 0;s < daaa.size();s++){
-                                            if (roomCodes.equals(daaa.get(s).getRoomCode())){
-                                                String dateType = daaa.get(s).getDeviceType();
+                                        for (int s = 0;s < savedDevices.size();s++){
+                                            if (roomCodes.equals(savedDevices.get(s).getRoomCode())){
+                                                String dateType = savedDevices.get(s).getDeviceType();
                                                 // Devices of these types never appear in the tree.
                                                 if(!"100".equals(dateType) && !"101".equals(dateType) && !"998".equals(dateType)
                                                         && !"5".equals(dateType) && !"6".equals(dateType) && !"501".equals(dateType)){
-                                                    devices.add(daaa.get(s));
+                                                    devices.add(savedDevices.get(s));
                                                 }
                                             }
                                         }
@@ -232,12 +232,12 @@ public class DeviceItemActivity extends BaseActivity{
     public static int stringToInt(String str){
         int i = -1;
         if (!TextUtils.isEmpty(str)) {
-            String sss = str.replaceAll("[a-zA-Z]", "");
-            if (!TextUtils.isEmpty(sss)) {
-                if(sss.length() > 9){
-                    i = Integer.parseInt(sss.substring(0,9));
+            String withoutLetters = str.replaceAll("[a-zA-Z]", "");
+            if (!TextUtils.isEmpty(withoutLetters)) {
+                if(withoutLetters.length() > 9){
+                    i = Integer.parseInt(withoutLetters.substring(0,9));
                 }else {
-                    i = Integer.parseInt(sss);
+                    i = Integer.parseInt(withoutLetters);
                 }
             } else {
                 // only letters: use the concatenated character codes instead

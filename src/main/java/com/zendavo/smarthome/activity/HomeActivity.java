@@ -393,17 +393,17 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
         // isLast is not checked, so each result delivered is handled on its own. A result without
         // "text" throws JSONException, which is only printed.
         public void onResult(RecognizerResult results, boolean isLast) {
-            String aa;
+            String resultJson;
             try {
-                aa = results.getResultString();
-                JSONObject jsonObject = new JSONObject(aa);
-                String bb = jsonObject.getString("text");
+                resultJson = results.getResultString();
+                JSONObject jsonObject = new JSONObject(resultJson);
+                String spokenText = jsonObject.getString("text");
                 for (int i = 0; i < gainmodelList.size(); i++) {
                     String modelName = gainmodelList.get(i).getModelName();
                     // Every mode whose name occurs in the text sends its own command, so one
                     // phrase can run several modes. An empty modelName matches any text, because
                     // contains("") is true.
-                    if (bb.contains(modelName)) {
+                    if (spokenText.contains(modelName)) {
                         commandModel(gainmodelList.get(i).getModelId());
                     }
                 }
@@ -716,28 +716,28 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                                         // floor to have at least one room; otherwise no room is
                                         // selected and the home fragment is not initialized here.
                                         if (list.size() != 0 && list.get(0).getFoolrs().size() != 0) {
-                                            String aa = SharedPreferencesUtils.getString(context, "roomCode", "");
+                                            String savedRoomCode = SharedPreferencesUtils.getString(context, "roomCode", "");
                                             // A saved roomCode is searched for in every floor. If
                                             // no room has that code, nothing is selected and the
                                             // title keeps its previous text.
-                                            if (!TextUtils.isEmpty(aa)) {
+                                            if (!TextUtils.isEmpty(savedRoomCode)) {
                                                 for (int a = 0; a < list.size(); a++) {
-                                                    List<Information.Room> bb = list.get(a).getFoolrs();
-                                                    for (int b = 0; b < bb.size(); b++) {
+                                                    List<Information.Room> floorRooms = list.get(a).getFoolrs();
+                                                    for (int b = 0; b < floorRooms.size(); b++) {
                                                         String codes = list.get(a).getFoolrs().get(b).getRoomCode();
-                                                        if (aa.equals(codes)) {
+                                                        if (savedRoomCode.equals(codes)) {
                                                             tv_fragment_title
                                                                     .setText(list.get(a).getFoolrs().get(b).getRoomName());
                                                             SharedPreferencesUtils.saveString(context, "roomName",
                                                                     list.get(a).getFoolrs().get(b).getRoomName());
                                                             // 传入房间id 到主页初始化
-                                                            nearFragment.init(aa);
+                                                            nearFragment.init(savedRoomCode);
                                                             nearFragment.showSP(isShowSP);
                                                             // The monitor button is enabled only when the room
                                                             // has a device that hasCamera accepts. This relies
                                                             // on the Device table having been refilled by
                                                             // classifyqueryequipment before getroom was called.
-                                                            if (hasCamera(aa)) {
+                                                            if (hasCamera(savedRoomCode)) {
                                                                 left_button.setImageResource(R.mipmap.assistor);
                                                                 left_button.setEnabled(true);
                                                             } else {

@@ -206,9 +206,9 @@ public class InfraredActivity extends BaseActivity {
                                 }
                                 JSONArray jsonArray = dataObject.getJSONArray("shunxu");
                                 String sx = jsonArray.get(0).toString();
-                                String[] aa = sx.split(",");
-                                for (int kk = 0; kk < aa.length; kk++) {
-                                    list.add(aa[kk]);
+                                String[] panels = sx.split(",");
+                                for (int kk = 0; kk < panels.length; kk++) {
+                                    list.add(panels[kk]);
                                     typeList.add(true);
                                 }
                             } else {

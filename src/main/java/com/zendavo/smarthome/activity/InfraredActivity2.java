@@ -176,9 +176,9 @@ public class InfraredActivity2 extends BaseActivity{
                                 JSONArray shunxu = data.getJSONArray("shunxu");
                                 Object o = shunxu.get(0);
                                 String s = o.toString();
-                                String[] aa=s.split(",");
-                                for(int i=0;i<aa.length;i++){
-                                    list.add(aa[i]);
+                                String[] panels=s.split(",");
+                                for(int i=0;i<panels.length;i++){
+                                    list.add(panels[i]);
                                     typeList.add(true);
                                 }
                             }else {
@@ -856,16 +856,16 @@ public class InfraredActivity2 extends BaseActivity{
                     @Override
                     public void onClick(View v) {
                         String infraredButtonsValuess;
-                         int aa = myShowPercentView.getPercent();
+                         int percent = myShowPercentView.getPercent();
                         boolean isZhilen = typeList.get(size);
                         if(isZhilen){
-                            infraredButtonsValuess = ""+(aa+9+value*500+100);
+                            infraredButtonsValuess = ""+(percent+9+value*500+100);
                         }else {
-                            infraredButtonsValuess = ""+(aa+24+value*500+100);
+                            infraredButtonsValuess = ""+(percent+24+value*500+100);
                         }
                         Intent intent = new Intent(context, SetModelInfoActivity.class);
                         intent.putExtra("infraredButtonsValuess", infraredButtonsValuess);
-                        intent.putExtra("name", (aa+15 + "°"));
+                        intent.putExtra("name", (percent+15 + "°"));
                         intent.putExtra("position", count);
                         intent.putExtra("key", key);
                         setResult(RESULT_OK,intent);

@@ -86,7 +86,6 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
             RoomEntity.DataEntity.RoomInfoEntity roomInfo = (RoomEntity.DataEntity.RoomInfoEntity) node.getName().getT();
             final String roomCode = roomInfo.getRoomCode();
             label.setText(roomInfo.getRoomName());
-            final int aa = position;
             // "make" holds the open rooms as room codes joined with no separator. A room counts as
             // open when its code occurs anywhere in the string. An empty value leaves the tree's
             // expansion state untouched.
@@ -95,10 +94,10 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
                 // The arrow image is set here after the node icon above, so it overrides that
                 // icon.
                 if (make.contains(roomCode)) {
-                    expandOrCollapse(aa);
+                    expandOrCollapse(position);
                     icon.setImageResource(R.mipmap.up);
                 } else {
-                    expandOrCollapse1(aa);
+                    expandOrCollapse1(position);
                     icon.setImageResource(R.mipmap.bottom);
                 }
             }
@@ -113,7 +112,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
                             // replace strips every occurrence of the code, e.g. "R1R2" minus R1
                             // gives "R2".
                             SharedPreferencesUtils.saveString(context, "make", make.replace(roomCode, ""));
-                            expandOrCollapse1(aa);
+                            expandOrCollapse1(position);
                             icon.setImageResource(R.mipmap.bottom);
                         } else {
                             // The code is appended, e.g. "R2" plus R1 becomes "R2R1".

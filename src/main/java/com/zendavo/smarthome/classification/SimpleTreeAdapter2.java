@@ -64,13 +64,12 @@ public class SimpleTreeAdapter2<T> extends TreeListViewAdapter2<T> {
             }
             RoomEntity.DataEntity.RoomInfoEntity roomInfo = (RoomEntity.DataEntity.RoomInfoEntity) node.getName().getT();
             label.setText(roomInfo.getRoomName());
-            final int aa = position;
             // Expansion here only toggles the tree; unlike SimpleTreeAdapter, nothing is saved to
             // preferences.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    expandOrCollapse(aa);
+                    expandOrCollapse(position);
                 }
             });
         } else {
