@@ -3,9 +3,7 @@ package com.zendavo.smarthome.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +16,7 @@ import butterknife.OnClick;
 
 import com.zendavo.smarthome.R;
 import com.zendavo.smarthome.base.BaseActivity;
+import com.zendavo.smarthome.view.ClearIconWatcher;
 
 /**
  * 编辑动作名字
@@ -58,18 +57,7 @@ public class SetInfraredNameActivity extends BaseActivity{
 		}else {
 			iv_clean.setVisibility(View.GONE);
 		}
-		et_name.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-			@Override
-			public void afterTextChanged(Editable s) {
-				iv_clean.setVisibility(TextUtils.isEmpty(s.toString().trim()) ? View.GONE : View.VISIBLE);
-			}
-		});
+		et_name.addTextChangedListener(new ClearIconWatcher(iv_clean));
 	}
 	@OnClick({R.id.left_button,R.id.tv_submit,R.id.iv_clean})
 	public void onClick(View view) {

@@ -5,9 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +29,7 @@ import com.zendavo.smarthome.utils.NetWorkUtil;
 import com.zendavo.smarthome.utils.SharedPreferencesUtils;
 import com.zendavo.smarthome.utils.WifiUtil;
 import com.zendavo.smarthome.view.ErrorDialog;
+import com.zendavo.smarthome.view.ClearIconWatcher;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -80,18 +79,7 @@ public class UpNickNameActivity1 extends BaseActivity {
         }else{
             iv_clean.setVisibility(View.GONE);
         }
-        et_name.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-            @Override
-            public void afterTextChanged(Editable s) {
-                iv_clean.setVisibility(TextUtils.isEmpty(s.toString().trim()) ? View.GONE : View.VISIBLE);
-            }
-        });
+        et_name.addTextChangedListener(new ClearIconWatcher(iv_clean));
     }
     @OnClick({R.id.left_button,R.id.tv_submit,R.id.iv_clean})
     public void onClick(View v){

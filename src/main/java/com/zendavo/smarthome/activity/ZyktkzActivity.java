@@ -373,6 +373,15 @@ public class ZyktkzActivity extends BaseActivity {
     }
 
     private void getzyktstatus(String access_token, String nonce, String timestamp, String userCode, String sign, String hostCode, String deviceNum) {
+        // This may run on OkHttp's thread (after a command), so the dialog is made on the UI thread.
+        final Runnable networkError = new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    failed(getResources().getString(R.string.networksuck));
+                }
+            }
+        };
         if (WifiUtil.isConnectivity(context)) {
             OkHttpClient client = new OkHttpClient();
             String url = Constants.getServer() + "/device/v1.0/queryACState.action?hostCode=" + hostCode + "&deviceNum=" + deviceNum;
@@ -389,14 +398,7 @@ public class ZyktkzActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Request arg0, IOException arg1) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (!isFinishing()) {
-                                failed(getResources().getString(R.string.networksuck));
-                            }
-                        }
-                    });
+                    runOnUiThread(networkError);
                 }
 
                 @Override
@@ -437,14 +439,7 @@ public class ZyktkzActivity extends BaseActivity {
                 }
             });
         } else {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (!isFinishing()) {
-                        failed(getResources().getString(R.string.networksuck));
-                    }
-                }
-            });
+            runOnUiThread(networkError);
         }
 
     }

@@ -59,7 +59,6 @@ public class TabFragment3 extends BaseFragment {
     private TakePhotoPopWin takePhotoPopWin;
     private List<GainmodelEntity.DataEntity> gainmodelList = new ArrayList<GainmodelEntity.DataEntity>();
     private HorizontalListViewAdapter hListViewAdapter;
-    private int longClickposition;
     private GainmodelEntity.DataEntity longClickModel;
     private Dialog pDialog;
 
@@ -111,9 +110,8 @@ public class TabFragment3 extends BaseFragment {
                     if ("2".equals(accountOperationType)) {
                         failed(context.getResources().getString(R.string.nopermissions));
                     } else {
-                        // The index and the model are kept in fields because the popup's listener
-                        // reads them later. The model stays the same even if the list reloads.
-                        longClickposition = position;
+                        // The model is kept in a field because the popup's listener reads it
+                        // later. It stays the same even if the list reloads.
                         longClickModel = gainmodelList.get(position);
                         showPopFormBottom(view);
                     }

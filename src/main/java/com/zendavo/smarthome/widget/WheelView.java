@@ -88,9 +88,7 @@ public class WheelView extends View {
             int old = currentItem;
             currentItem = Math.max(count - 1, 0);
             if (old != currentItem) {
-                for (OnWheelChangedListener listener : changingListeners) {
-                    listener.onChanged(this, old, currentItem);
-                }
+                notifyChangingListeners(old, currentItem);
             }
         }
         requestLayout();
@@ -131,10 +129,14 @@ public class WheelView extends View {
         if (index != currentItem) {
             int old = currentItem;
             currentItem = index;
-            for (OnWheelChangedListener listener : changingListeners) {
-                listener.onChanged(this, old, currentItem);
-            }
+            notifyChangingListeners(old, currentItem);
             invalidate();
+        }
+    }
+
+    private void notifyChangingListeners(int oldValue, int newValue) {
+        for (OnWheelChangedListener listener : changingListeners) {
+            listener.onChanged(this, oldValue, newValue);
         }
     }
 
