@@ -296,7 +296,8 @@ public class LoginActivity extends BaseActivity {
                         if (responseEntity.isSuccess()) {
                             LoginEntity.DataBean data = responseEntity.getData();
                             SharedPreferencesUtils.saveString(context, Constants.USERPHONE, et_phone.getText().toString().trim());
-                            SharedPreferencesUtils.saveString(context, Constants.USERPASSWORD, et_number.getText().toString().trim());
+                            // the password itself is not kept (one an older version kept is wiped)
+                            SharedPreferencesUtils.saveString(context, Constants.USERPASSWORD, "");
                             SharedPreferencesUtils.saveString(context, "accessToken", data.getAccessToken());
                             SharedPreferencesUtils.saveString(context, "refreshToken", data.getRefreshToken());
                             SharedPreferencesUtils.saveString(context, "usercode", data.getUserCode());

@@ -389,8 +389,9 @@ public class PasswordLoginActivity extends BaseActivity {
                                             LoginEntity.DataBean data = responseEntity.getData();
                                             SharedPreferencesUtils.saveString(context,
                                                     Constants.USERPHONE, et_phone.getText().toString().trim());
+                                            // the password itself is not kept (one an older version kept is wiped)
                                             SharedPreferencesUtils.saveString(context,
-                                                    Constants.USERPASSWORD, et_number.getText().toString().trim());
+                                                    Constants.USERPASSWORD, "");
 
                                             SharedPreferencesUtils.saveString(context,
                                                     "accessToken", data.getAccessToken());
