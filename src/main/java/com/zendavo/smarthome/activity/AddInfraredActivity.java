@@ -143,41 +143,46 @@ public class AddInfraredActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
-                    String string = response.body().string().toString();
+                    final String string = response.body().string().toString();
                     System.err.println(string);
-                    if (!TextUtils.isEmpty(string)) {
-                        try {
-                            JSONObject object = new JSONObject(string);
-                            boolean success = object.getBoolean("success");
-                            if(success){
-                                list.clear();
-                                JSONObject data=object.getJSONObject("data");
-                                JSONArray shunxu=data.getJSONArray("shunxu");
-                                String sx=shunxu.get(0).toString();
-                                String[] panels = sx.split(",");
-                                for (int i = 0; i < panels.length; i++) {
-                                    list.add(panels[i]);
-                                }
-                                Message msg=Message.obtain();
-                                msg.what=1;
-                                mhandler.sendMessage(msg);
-                            }else{
-                                String message = object.getString("message");
-                                if("超时了".equals(message)){
-                                    String nonce2 = NetWorkUtil.getNonce();
-                                    String timestamp2 = NetWorkUtil.getTimestamp();
-                                    String token = SharedPreferencesUtils.getString(context,"refreshToken","");
-                                    String code = SharedPreferencesUtils.getString(context,"usercode","");
-                                    String  oristr =  "refreshToken="+token+"&userCode="+code+Constants.SIGNMANTISSA ;
-                                    String sign = new Md5()
-                                            .getMD5ofStr(oristr).toLowerCase();
-                                    refresh(nonce2,timestamp2,sign,token,code);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!TextUtils.isEmpty(string)) {
+                                try {
+                                    JSONObject object = new JSONObject(string);
+                                    boolean success = object.getBoolean("success");
+                                    if(success){
+                                        list.clear();
+                                        JSONObject data=object.getJSONObject("data");
+                                        JSONArray shunxu=data.getJSONArray("shunxu");
+                                        String sx=shunxu.get(0).toString();
+                                        String[] panels = sx.split(",");
+                                        for (int i = 0; i < panels.length; i++) {
+                                            list.add(panels[i]);
+                                        }
+                                        Message msg=Message.obtain();
+                                        msg.what=1;
+                                        mhandler.sendMessage(msg);
+                                    }else{
+                                        String message = object.getString("message");
+                                        if("超时了".equals(message)){
+                                            String nonce2 = NetWorkUtil.getNonce();
+                                            String timestamp2 = NetWorkUtil.getTimestamp();
+                                            String token = SharedPreferencesUtils.getString(context,"refreshToken","");
+                                            String code = SharedPreferencesUtils.getString(context,"usercode","");
+                                            String  oristr =  "refreshToken="+token+"&userCode="+code+Constants.SIGNMANTISSA ;
+                                            String sign = new Md5()
+                                                    .getMD5ofStr(oristr).toLowerCase();
+                                            refresh(nonce2,timestamp2,sign,token,code);
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
                         }
-                    }
+                    });
                 }
             });
         } else {
@@ -237,6 +242,9 @@ public class AddInfraredActivity extends BaseActivity {
     private Handler mhandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (listview == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     adapter = new MyAdapter();

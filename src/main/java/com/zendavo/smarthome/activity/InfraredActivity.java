@@ -184,58 +184,63 @@ public class InfraredActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    String string = response.body().string().toString();
+                    final String string = response.body().string().toString();
                     System.err.println(string);
-                    if (!TextUtils.isEmpty(string)) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(string);
-                            boolean success = jsonObject.getBoolean("success");
-                            if (success) {
-                                list.clear();
-                                map.clear();
-                                typeList.clear();
-                                JSONObject dataObject = jsonObject.getJSONObject("data");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!TextUtils.isEmpty(string)) {
+                                try {
+                                    JSONObject jsonObject = new JSONObject(string);
+                                    boolean success = jsonObject.getBoolean("success");
+                                    if (success) {
+                                        list.clear();
+                                        map.clear();
+                                        typeList.clear();
+                                        JSONObject dataObject = jsonObject.getJSONObject("data");
 
-                                JSONObject keyValueObject = dataObject.getJSONObject("button-value");
+                                        JSONObject keyValueObject = dataObject.getJSONObject("button-value");
 
-                                Iterator<String> it = keyValueObject.keys();
-                                while (it.hasNext()) {
-                                    String key = String.valueOf(it.next());
-                                    String value = (String) keyValueObject.get(key);
-                                    map.put(key, value);
-                                }
-                                JSONArray jsonArray = dataObject.getJSONArray("shunxu");
-                                String sx = jsonArray.get(0).toString();
-                                String[] panels = sx.split(",");
-                                for (int kk = 0; kk < panels.length; kk++) {
-                                    list.add(panels[kk]);
-                                    typeList.add(true);
-                                }
-                            } else {
-                                String message = jsonObject.getString("message");
-                                if ("超时了".equals(message)) {
-                                    String nonce = NetWorkUtil.getNonce();
-                                    String timestamp = NetWorkUtil.getTimestamp();
-                                    String refreshToken = SharedPreferencesUtils.getString(context,
-                                            "refreshToken", "");
-                                    String userCode = SharedPreferencesUtils.getString(context,
-                                            "usercode", "");
-                                    String str = "refreshToken=" + refreshToken + "&"
-                                            + "userCode=" + userCode + Constants.SIGNMANTISSA;
-                                    Md5 md5 = new Md5();
-                                    String md5Str = md5.getMD5ofStr(str);
-                                    md5Str = md5Str.toLowerCase();
-                                    refresh(nonce, timestamp, md5Str, refreshToken, userCode);
+                                        Iterator<String> it = keyValueObject.keys();
+                                        while (it.hasNext()) {
+                                            String key = String.valueOf(it.next());
+                                            String value = (String) keyValueObject.get(key);
+                                            map.put(key, value);
+                                        }
+                                        JSONArray jsonArray = dataObject.getJSONArray("shunxu");
+                                        String sx = jsonArray.get(0).toString();
+                                        String[] panels = sx.split(",");
+                                        for (int kk = 0; kk < panels.length; kk++) {
+                                            list.add(panels[kk]);
+                                            typeList.add(true);
+                                        }
+                                    } else {
+                                        String message = jsonObject.getString("message");
+                                        if ("超时了".equals(message)) {
+                                            String nonce = NetWorkUtil.getNonce();
+                                            String timestamp = NetWorkUtil.getTimestamp();
+                                            String refreshToken = SharedPreferencesUtils.getString(context,
+                                                    "refreshToken", "");
+                                            String userCode = SharedPreferencesUtils.getString(context,
+                                                    "usercode", "");
+                                            String str = "refreshToken=" + refreshToken + "&"
+                                                    + "userCode=" + userCode + Constants.SIGNMANTISSA;
+                                            Md5 md5 = new Md5();
+                                            String md5Str = md5.getMD5ofStr(str);
+                                            md5Str = md5Str.toLowerCase();
+                                            refresh(nonce, timestamp, md5Str, refreshToken, userCode);
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    Message msg = Message.obtain();
+                                    msg.what = 1;
+                                    mhandler.sendMessage(msg);
                                 }
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        } finally {
-                            Message msg = Message.obtain();
-                            msg.what = 1;
-                            mhandler.sendMessage(msg);
                         }
-                    }
+                    });
                 }
             });
         } else {
@@ -300,6 +305,9 @@ public class InfraredActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (listview == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     listview.setAdapter(new MyAdapter());

@@ -69,6 +69,9 @@ public class InfraredActivity2 extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (listview == null) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     listview.setAdapter(new MyAdapter());
@@ -153,54 +156,59 @@ public class InfraredActivity2 extends BaseActivity{
 
                     @Override
                     public void onResponse(Response response) throws IOException {
-                        String string=response.body().string().toString();
+                        final String string=response.body().string().toString();
                         System.err.println(string);
-                        if(TextUtils.isEmpty(string)){
-                            return;
-                        }
-                        try {
-                            JSONObject obj = new JSONObject(string);
-                            boolean b=obj.getBoolean("success");
-                            if(b){
-                              list.clear();
-                                map.clear();
-                                typeList.clear();
-                                JSONObject data = obj.getJSONObject("data");
-                                JSONObject button_value = data.getJSONObject("button-value");
-                                Iterator<String> it=button_value.keys();
-                                while (it.hasNext()){
-                                    String key=String.valueOf(it.next());
-                                    String value=(String)button_value.get(key);
-                                    map.put(key,value);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(TextUtils.isEmpty(string)){
+                                    return;
                                 }
-                                JSONArray shunxu = data.getJSONArray("shunxu");
-                                Object o = shunxu.get(0);
-                                String s = o.toString();
-                                String[] panels=s.split(",");
-                                for(int i=0;i<panels.length;i++){
-                                    list.add(panels[i]);
-                                    typeList.add(true);
-                                }
-                            }else {
-                                String message = obj.getString("message");
-                                if("超时了".equals(message)){
-                                    String nonce = NetWorkUtil.getNonce();
-                                    String timestamp = NetWorkUtil.getTimestamp();
-                                    String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
-                                    String code = SharedPreferencesUtils.getString(context, "usercode", "");
-                                    Md5 md5Tool = new Md5();
-                                    String MD5Result =md5Tool.getMD5ofStr("refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA);
-                                    String sign = MD5Result.toLowerCase();
-                                    refresh(nonce,timestamp,sign,refreshToken,code);
+                                try {
+                                    JSONObject obj = new JSONObject(string);
+                                    boolean b=obj.getBoolean("success");
+                                    if(b){
+                                      list.clear();
+                                        map.clear();
+                                        typeList.clear();
+                                        JSONObject data = obj.getJSONObject("data");
+                                        JSONObject button_value = data.getJSONObject("button-value");
+                                        Iterator<String> it=button_value.keys();
+                                        while (it.hasNext()){
+                                            String key=String.valueOf(it.next());
+                                            String value=(String)button_value.get(key);
+                                            map.put(key,value);
+                                        }
+                                        JSONArray shunxu = data.getJSONArray("shunxu");
+                                        Object o = shunxu.get(0);
+                                        String s = o.toString();
+                                        String[] panels=s.split(",");
+                                        for(int i=0;i<panels.length;i++){
+                                            list.add(panels[i]);
+                                            typeList.add(true);
+                                        }
+                                    }else {
+                                        String message = obj.getString("message");
+                                        if("超时了".equals(message)){
+                                            String nonce = NetWorkUtil.getNonce();
+                                            String timestamp = NetWorkUtil.getTimestamp();
+                                            String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
+                                            String code = SharedPreferencesUtils.getString(context, "usercode", "");
+                                            Md5 md5Tool = new Md5();
+                                            String MD5Result =md5Tool.getMD5ofStr("refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA);
+                                            String sign = MD5Result.toLowerCase();
+                                            refresh(nonce,timestamp,sign,refreshToken,code);
+                                        }
+                                    }
+                                }catch (JSONException e){
+                                    e.printStackTrace();
+                                }finally {
+                                    Message msgg = Message.obtain();
+                                    msgg.what = 1;
+                                    mhandler.sendMessage(msgg);
                                 }
                             }
-                        }catch (JSONException e){
-                            e.printStackTrace();
-                        }finally {
-                            Message msgg = Message.obtain();
-                            msgg.what = 1;
-                            mhandler.sendMessage(msgg);
-                        }
+                        });
                     }
                 });
             }else {

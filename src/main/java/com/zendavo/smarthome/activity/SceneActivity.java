@@ -78,6 +78,9 @@ public class SceneActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (listview == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (list.size() > 1) {
@@ -330,50 +333,55 @@ public class SceneActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    String string = response.body().string().toString();
+                    final String string = response.body().string().toString();
                     System.err.println(string);
-                    if (!TextUtils.isEmpty(string)) {
-                        try {
-                            JSONObject object = new JSONObject(string);
-                            boolean success = object.getBoolean("success");
-                            String message = object.getString("message");
-                            if (success) {
-                                list.clear();
-                                if (!"没有传感器".equals(message)) {
-                                    JSONArray array = object.getJSONArray("data");
-                                    for (int i = 0; i < array.length(); i++) {
-                                        JSONObject obj = array.getJSONObject(i);
-                                        ItemDate item = new ItemDate();
-                                        item.setNo1(obj.getString("No.1"));
-                                        item.setNo2(obj.getString("No.2"));
-                                        item.setNo3(obj.getString("No.3"));
-                                        item.setDeviceAddress(obj.getString("deviceAddress"));
-                                        item.setDeviceCode(obj.getString("deviceCode"));
-                                        item.setDeviceType(obj.getString("deviceType"));
-                                        item.setNickName(obj.getString("nickName"));
-                                        item.setSecurityType(obj.getString("securityType"));
-                                        list.add(item);
-                                    }
-                                }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!TextUtils.isEmpty(string)) {
+                                try {
+                                    JSONObject object = new JSONObject(string);
+                                    boolean success = object.getBoolean("success");
+                                    String message = object.getString("message");
+                                    if (success) {
+                                        list.clear();
+                                        if (!"没有传感器".equals(message)) {
+                                            JSONArray array = object.getJSONArray("data");
+                                            for (int i = 0; i < array.length(); i++) {
+                                                JSONObject obj = array.getJSONObject(i);
+                                                ItemDate item = new ItemDate();
+                                                item.setNo1(obj.getString("No.1"));
+                                                item.setNo2(obj.getString("No.2"));
+                                                item.setNo3(obj.getString("No.3"));
+                                                item.setDeviceAddress(obj.getString("deviceAddress"));
+                                                item.setDeviceCode(obj.getString("deviceCode"));
+                                                item.setDeviceType(obj.getString("deviceType"));
+                                                item.setNickName(obj.getString("nickName"));
+                                                item.setSecurityType(obj.getString("securityType"));
+                                                list.add(item);
+                                            }
+                                        }
 
-                                Message msg = Message.obtain();
-                                msg.what = 1;
-                                mhandler.sendMessage(msg);
-                            } else {
-                                if ("超时了".equals(message)) {
-                                    String nonce = NetWorkUtil.getNonce();
-                                    String timestamp = NetWorkUtil.getTimestamp();
-                                    String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
-                                    String code = SharedPreferencesUtils.getString(context, "usercode", "");
-                                    Md5 md5 = new Md5();
-                                    String sign = md5.getMD5ofStr("refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA).toLowerCase();
-                                    refresh(nonce, timestamp, sign, refreshToken, code, showitem);
+                                        Message msg = Message.obtain();
+                                        msg.what = 1;
+                                        mhandler.sendMessage(msg);
+                                    } else {
+                                        if ("超时了".equals(message)) {
+                                            String nonce = NetWorkUtil.getNonce();
+                                            String timestamp = NetWorkUtil.getTimestamp();
+                                            String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
+                                            String code = SharedPreferencesUtils.getString(context, "usercode", "");
+                                            Md5 md5 = new Md5();
+                                            String sign = md5.getMD5ofStr("refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA).toLowerCase();
+                                            refresh(nonce, timestamp, sign, refreshToken, code, showitem);
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
                         }
-                    }
+                    });
                 }
             });
 

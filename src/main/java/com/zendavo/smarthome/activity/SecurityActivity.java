@@ -260,56 +260,61 @@ public class SecurityActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    String result = response.body().string().toString();
+                    final String result = response.body().string().toString();
                     System.err.println(result);
-                    if (!TextUtils.isEmpty(result)){
-                        JSONObject object;
-                        try {
-                            object = new JSONObject(result);
-                            boolean success = object.getBoolean("success");
-                            String message = object.getString("message");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!TextUtils.isEmpty(result)){
+                                JSONObject object;
+                                try {
+                                    object = new JSONObject(result);
+                                    boolean success = object.getBoolean("success");
+                                    String message = object.getString("message");
 
-                            if (success) {
-                                list.clear();
-                                if("没有传感器".equals(message)){
+                                    if (success) {
+                                        list.clear();
+                                        if("没有传感器".equals(message)){
 
-                                }else {
-                                    JSONArray data=object.getJSONArray("data");
-                                    for (int i=0;i<data.length();i++){
-                                         JSONObject item= data.getJSONObject(i);
-                                        ItemDate itemDate=new ItemDate();
-                                        itemDate.setNo1(item.getString("No.1"));
-                                        itemDate.setNo2(item.getString("No.2"));
-                                        itemDate.setNo3(item.getString("No.3"));
-                                        itemDate.setDeviceAddress(item.getString("deviceAddress"));
-                                        itemDate.setDeviceCode(item.getString("deviceCode"));
-                                        itemDate.setDeviceType(item.getString("deviceType"));
-                                        itemDate.setNickName(item.getString("nickName"));
-                                        itemDate.setSecurityType(item.getString("securityType"));
-                                        itemDate.setWhetherControlEnclosure(item.getString("whetherControlEnclosure"));
-                                        list.add(itemDate);
+                                        }else {
+                                            JSONArray data=object.getJSONArray("data");
+                                            for (int i=0;i<data.length();i++){
+                                                 JSONObject item= data.getJSONObject(i);
+                                                ItemDate itemDate=new ItemDate();
+                                                itemDate.setNo1(item.getString("No.1"));
+                                                itemDate.setNo2(item.getString("No.2"));
+                                                itemDate.setNo3(item.getString("No.3"));
+                                                itemDate.setDeviceAddress(item.getString("deviceAddress"));
+                                                itemDate.setDeviceCode(item.getString("deviceCode"));
+                                                itemDate.setDeviceType(item.getString("deviceType"));
+                                                itemDate.setNickName(item.getString("nickName"));
+                                                itemDate.setSecurityType(item.getString("securityType"));
+                                                itemDate.setWhetherControlEnclosure(item.getString("whetherControlEnclosure"));
+                                                list.add(itemDate);
+                                            }
+                                        }
+                                        Message message1=Message.obtain();
+                                        message1.what=1;
+                                        message1.arg1=showitem;
+                                        mhandler.sendMessage(message1);
+                                    } else {
+                                         if("超时了".equals(message)){
+                                             String nonce= NetWorkUtil.getNonce();
+                                             String timestamp=NetWorkUtil.getTimestamp();
+                                             String refreshToken=SharedPreferencesUtils.getString(context, "refreshToken","");
+                                             String userCode=SharedPreferencesUtils.getString(context, "usercode","");
+                                             String sign="refreshToken="+refreshToken+"&userCode="+userCode+ Constants.SIGNMANTISSA;
+                                             Md5 md5=new Md5();
+                                             sign=md5.getMD5ofStr(sign).toLowerCase();
+                                             refresh(nonce,timestamp,sign,refreshToken,userCode,showitem);
+                                         }
                                     }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
-                                Message message1=Message.obtain();
-                                message1.what=1;
-                                message1.arg1=showitem;
-                                mhandler.sendMessage(message1);
-                            } else {
-                                 if("超时了".equals(message)){
-                                     String nonce= NetWorkUtil.getNonce();
-                                     String timestamp=NetWorkUtil.getTimestamp();
-                                     String refreshToken=SharedPreferencesUtils.getString(context, "refreshToken","");
-                                     String userCode=SharedPreferencesUtils.getString(context, "usercode","");
-                                     String sign="refreshToken="+refreshToken+"&userCode="+userCode+ Constants.SIGNMANTISSA;
-                                     Md5 md5=new Md5();
-                                     sign=md5.getMD5ofStr(sign).toLowerCase();
-                                     refresh(nonce,timestamp,sign,refreshToken,userCode,showitem);
-                                 }
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
                         }
-                    }
+                    });
                 }
             });
 
@@ -1062,6 +1067,9 @@ public class SecurityActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (listview == null) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     if(list.size()>1){

@@ -76,6 +76,9 @@ public class UairSecurityActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (listview == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (list.size() > 1) {
@@ -148,49 +151,54 @@ public class UairSecurityActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    String string = response.body().string().toString();
+                    final String string = response.body().string().toString();
                     System.err.println(string);
-                    if (!TextUtils.isEmpty(string)) {
-                        //解析json为bean实类
-                        try {
-                            JSONObject object = new JSONObject(string);
-                            boolean success = object.getBoolean("success");
-                            String message = object.getString("message");
-                            if (success) {
-                                list.clear();
-                                //获取控制数据
-                                if (!"没有传感器".equals(message)) {
-                                    JSONArray array = object.getJSONArray("data");
-                                    for (int i = 0; i < array.length(); i++) {
-                                        JSONObject obj = array.getJSONObject(i);
-                                        ItemDate itemDate = new ItemDate();
-                                        String deviceCode = obj.getString("deviceCode");
-                                        String deviceName = obj.getString("deviceName");
-                                        String thresholds = obj.getString("thresholds");
-                                        itemDate.setDeviceCode(deviceCode);
-                                        itemDate.setDeviceName(deviceName);
-                                        itemDate.setThresholds(thresholds);
-                                        list.add(itemDate);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!TextUtils.isEmpty(string)) {
+                                //解析json为bean实类
+                                try {
+                                    JSONObject object = new JSONObject(string);
+                                    boolean success = object.getBoolean("success");
+                                    String message = object.getString("message");
+                                    if (success) {
+                                        list.clear();
+                                        //获取控制数据
+                                        if (!"没有传感器".equals(message)) {
+                                            JSONArray array = object.getJSONArray("data");
+                                            for (int i = 0; i < array.length(); i++) {
+                                                JSONObject obj = array.getJSONObject(i);
+                                                ItemDate itemDate = new ItemDate();
+                                                String deviceCode = obj.getString("deviceCode");
+                                                String deviceName = obj.getString("deviceName");
+                                                String thresholds = obj.getString("thresholds");
+                                                itemDate.setDeviceCode(deviceCode);
+                                                itemDate.setDeviceName(deviceName);
+                                                itemDate.setThresholds(thresholds);
+                                                list.add(itemDate);
+                                            }
+                                        }
+                                        //数据读取发handler处理
+                                        Message msg = Message.obtain();
+                                        msg.what = 1;
+                                        mhandler.sendMessage(msg);
+                                    } else {
+                                        if ("超时了".equals(message)) {
+                                            String nonce1 = NetWorkUtil.getNonce();
+                                            String timestamp1 = NetWorkUtil.getTimestamp();
+                                            String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
+                                            String code = SharedPreferencesUtils.getString(context, "usercode", "");
+                                            String sign1 = new Md5().getMD5ofStr("refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA).toLowerCase();
+                                            refresh(nonce1, timestamp1, sign1, refreshToken, code, showitem);
+                                        }
                                     }
-                                }
-                                //数据读取发handler处理
-                                Message msg = Message.obtain();
-                                msg.what = 1;
-                                mhandler.sendMessage(msg);
-                            } else {
-                                if ("超时了".equals(message)) {
-                                    String nonce1 = NetWorkUtil.getNonce();
-                                    String timestamp1 = NetWorkUtil.getTimestamp();
-                                    String refreshToken = SharedPreferencesUtils.getString(context, "refreshToken", "");
-                                    String code = SharedPreferencesUtils.getString(context, "usercode", "");
-                                    String sign1 = new Md5().getMD5ofStr("refreshToken=" + refreshToken + "&userCode=" + code + Constants.SIGNMANTISSA).toLowerCase();
-                                    refresh(nonce1, timestamp1, sign1, refreshToken, code, showitem);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
                         }
-                    }
+                    });
                 }
             });
         } else {
