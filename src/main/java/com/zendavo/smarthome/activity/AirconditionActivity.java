@@ -595,6 +595,9 @@ public class AirconditionActivity extends BaseActivity {
             ((App) getApplication()).getApi().gainParams(access_token, nonce, timestamp, userCode, sign, address, new Callback<ParamsEntity>() {
                 @Override
                 public void success(ParamsEntity responseEntity, Response response) {
+                    if (tv_hjwd == null) {
+                        return;
+                    }
                     if (responseEntity != null) {
                         System.out.println(response.getBody().toString());
                         if (responseEntity.isSuccess()) {

@@ -332,6 +332,9 @@ public class ColorLightActivity extends BaseActivity {
             ((App) getApplication()).getApi().gainZigbeeColor(access_token, none2, timestamp, userCode, _sign, address, new Callback<ZigbeeColorEntity>() {
                 @Override
                 public void success(ZigbeeColorEntity responseEntity, Response response) {
+                    if (view_switch == null) {
+                        return;
+                    }
                     System.out.println("gainZigbeeColor ----1");
                     if (responseEntity != null) {
                         System.out.println("gainZigbeeColor:" + response.getBody().toString());

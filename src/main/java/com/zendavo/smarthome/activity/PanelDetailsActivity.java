@@ -132,6 +132,10 @@ public class PanelDetailsActivity extends BaseActivity
                 @Override
                 public void success(PanelEntity responseEntity, Response response)
                 {
+                    if (listview == null)
+                    {
+                        return;
+                    }
                     if (responseEntity!=null)
                     {
                         System.out.println(response.getBody().toString());

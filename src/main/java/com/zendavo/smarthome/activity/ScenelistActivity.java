@@ -115,6 +115,9 @@ public class ScenelistActivity extends BaseActivity {
 						@Override
 						public void success(GainmodelEntity responseEntity,
 								Response response) {
+							if (gridview == null) {
+								return;
+							}
 							if (responseEntity != null) {
 								System.out.println(response.getBody()
 										.toString());

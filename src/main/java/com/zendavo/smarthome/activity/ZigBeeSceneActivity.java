@@ -246,6 +246,9 @@ public class ZigBeeSceneActivity extends BaseActivity {
                             }
 
                             // The adapter is recreated on every load, so an emptied list shows no rows.
+                            if (listview == null) {
+                                return;
+                            }
                             adapter = new MyAdapter();
                             listview.setAdapter(adapter);
                         } else {
