@@ -481,6 +481,9 @@ public class SetHostActivity extends BaseActivity {
 
 
     private void failed(String err) {
+        if (isFinishing()) {
+            return;
+        }
         errbuilder = new ErrorDialog.Builder(context);
         errbuilder.setTitle(err);
 

@@ -200,7 +200,9 @@ public class UpAutographActivity extends BaseActivity {
                             RefreshEntity.DataEntity data = responseEntity.getData();
                             SharedPreferencesUtils.saveString(context, "accessToken", data.getAccessToken());
                             SharedPreferencesUtils.saveString(context, "refreshToken", data.getRefreshToken());
-                            submit();
+                            if (et_autograph != null) {
+                                submit();
+                            }
                         }else{
                             String message = responseEntity.getMessage();
                             // The message must match the server text exactly. The login screen
@@ -226,6 +228,9 @@ public class UpAutographActivity extends BaseActivity {
      * Message dialog whose OK button only closes it.
      */
     private void failed(String err) {
+        if (isFinishing()) {
+            return;
+        }
         errbuilder = new ErrorDialog.Builder(context);
         errbuilder.setTitle(err);
         errbuilder.setPositiveButton(getResources().getString(R.string.ok),
@@ -244,6 +249,9 @@ public class UpAutographActivity extends BaseActivity {
      * in the intent does not route it.
      */
     private void failed(String err, final String autograph) {
+        if (isFinishing()) {
+            return;
+        }
         errbuilder = new ErrorDialog.Builder(context);
         errbuilder.setTitle(err);
         errbuilder.setPositiveButton(getResources().getString(R.string.ok),

@@ -201,7 +201,9 @@ public class UpNickNameActivity extends BaseActivity {
                             RefreshEntity.DataEntity data = responseEntity.getData();
                             SharedPreferencesUtils.saveString(context, "accessToken", data.getAccessToken());
                             SharedPreferencesUtils.saveString(context, "refreshToken", data.getRefreshToken());
-                            submit();
+                            if (et_name != null) {
+                                submit();
+                            }
                         }else{
                             String message = responseEntity.getMessage();
                             // The message must match the server text exactly. The login screen
@@ -227,6 +229,9 @@ public class UpNickNameActivity extends BaseActivity {
      * Message dialog whose OK button only closes it.
      */
     private void failed(String err) {
+        if (isFinishing()) {
+            return;
+        }
         errbuilder = new ErrorDialog.Builder(context);
         errbuilder.setTitle(err);
         errbuilder.setPositiveButton(getResources().getString(R.string.ok),
@@ -245,6 +250,9 @@ public class UpNickNameActivity extends BaseActivity {
      * intent does not route it.
      */
     private void failed(String err, final String name) {
+        if (isFinishing()) {
+            return;
+        }
         errbuilder = new ErrorDialog.Builder(context);
         errbuilder.setTitle(err);
         errbuilder.setPositiveButton(getResources().getString(R.string.ok),

@@ -190,7 +190,9 @@ public class UpNickNameActivity1 extends BaseActivity {
                             SharedPreferencesUtils.saveString(context,"refreshToken",data.getRefreshToken());
                             // Retries the whole save. submit() reads the name from the field again
                             // and picks up the access token just stored.
-                            submit();
+                            if (et_name != null) {
+                                submit();
+                            }
                         }else{
                             String message = responseEntity.getMessage();
                             // A rejected refresh token sends the user to log in. This activity
@@ -216,6 +218,9 @@ public class UpNickNameActivity1 extends BaseActivity {
      * Plain notice. OK only closes the dialog and the activity stays open.
      */
     private void failed(String err) {
+        if (isFinishing()) {
+            return;
+        }
         errbuilder = new ErrorDialog.Builder(context);
         errbuilder.setTitle(err);
         errbuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -226,6 +231,9 @@ public class UpNickNameActivity1 extends BaseActivity {
         errbuilder.create().show();
     }
     private void failed(String err,final String membersName) {
+        if (isFinishing()) {
+            return;
+        }
         errbuilder = new ErrorDialog.Builder(context);
         errbuilder.setTitle(err);
         errbuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
