@@ -228,9 +228,9 @@ public class TabFragment4 extends BaseFragment {
                             tv_qianming.setText(dataEntity.getSignature());
                             // Only these two exact values change the icon. Any other value leaves
                             // the current background in place.
-                            if (dataEntity.getUserSex().equals("男")) {
+                            if ("男".equals(dataEntity.getUserSex())) {
                                 im_sex.setBackgroundResource(R.mipmap.man);
-                            } else if (dataEntity.getUserSex().equals("女")) {
+                            } else if ("女".equals(dataEntity.getUserSex())) {
                                 im_sex.setBackgroundResource(R.mipmap.woman);
                             }
                             // A null or empty value keeps the previous address text. Commas become
