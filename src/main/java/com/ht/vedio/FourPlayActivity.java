@@ -192,6 +192,10 @@ public class FourPlayActivity extends Activity implements BridgeService.PlayInte
 	@Override
 	protected void onDestroy() {
 		BridgeService.setPlayInterface(null);
+		// the live streams that surfaceChanged started
+		for (Video vedio : onlinelist) {
+			NativeCaller.StopPPPPLivestream(vedio.getUid());
+		}
 		this.appdate.activities.remove(this);
 
 		if (mBmp != null && mBmp.isRecycled() == false) {
