@@ -129,6 +129,17 @@ public abstract class CloudTestBase {
         return c.get();
     }
 
+    /** The controller of a screen opened with start. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> controllerOf(T screen) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == screen) {
+                return (ActivityController<T>) c;
+            }
+        }
+        throw new AssertionError("not opened with start: " + screen);
+    }
+
     /** A private field of a screen (a popup it keeps, ...). */
     @SuppressWarnings("unchecked")
     protected static <T> T field(Object owner, String name) {
@@ -270,6 +281,26 @@ public abstract class CloudTestBase {
             }
             return n;
         }
+    }
+
+    /** Opens a screen and leaves it at once: the replies it asked for arrive after its destroy. */
+    protected void leaveBeforeTheReplies(Class<? extends Activity> type, Intent intent) throws InterruptedException {
+        Intent i = intent != null ? intent : new Intent();
+        i.setClass(RuntimeEnvironment.getApplication(), type);
+        synchronized (state) { // the stand-in answers under this lock, so only once the screen is gone
+            Robolectric.buildActivity(type, i).setup().pause().stop().destroy();
+        }
+        settle();
+    }
+
+    /** Waits, without running the main looper, until the stand-in has answered call n on the path. */
+    protected void answeredWhileTheMainThreadWaits(String path, int n) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (calls(path) < n) {
+            assertTrue("timed out waiting for " + path, System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+        Thread.sleep(300); // the reply reaches the app's own thread
     }
 
     /** A value of a stand-in record, read under the state's lock. */

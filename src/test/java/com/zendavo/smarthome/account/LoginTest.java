@@ -50,7 +50,7 @@ public class LoginTest extends CloudTestBase {
         Intent next = signIn(user, "secret1");
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(user.phone, pref(Constants.USERPHONE));
-        assertEquals("secret1", pref(Constants.USERPASSWORD));
+        assertEquals("the password itself is not kept", "", pref(Constants.USERPASSWORD));
         assertEquals(user.userCode, pref("usercode"));
         assertEquals("M", pref(Constants.LOGOACCOUNTTYPE));
         assertEquals("1", pref(Constants.ACCOUNTOPERATIONTYPE));

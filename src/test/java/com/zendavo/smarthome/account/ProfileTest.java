@@ -121,6 +121,18 @@ public class ProfileTest extends CloudTestBase {
             c.pause().resume();
             waitUntil("the new name", () -> "小红".equals(name.getText().toString()));
             assertEquals(R.mipmap.man, shadowOf(sex.getBackground()).getCreatedFromResId());
+            // a profile whose sex is not set keeps the icon
+            synchronized (state) {
+                user.userName = "小刚";
+                user.userSex = null;
+            }
+            c.pause().resume();
+            waitUntil("the name without a sex", () -> "小刚".equals(name.getText().toString()));
+            assertEquals(R.mipmap.man, shadowOf(sex.getBackground()).getCreatedFromResId());
+            synchronized (state) {
+                user.userName = "小红";
+                user.userSex = "男";
+            }
 
             me.findViewById(R.id.rl_info).performClick();
             idle();
@@ -134,7 +146,7 @@ public class ProfileTest extends CloudTestBase {
     }
 
     @Test
-    public void nameAndSignatureAreSavedAndShown() {
+    public void nameAndSignatureAreSavedAndShown() throws Exception {
         InfoActivity info = openInfo();
         ShadowActivity.IntentForResult[] sent = new ShadowActivity.IntentForResult[1];
 
@@ -147,6 +159,18 @@ public class ProfileTest extends CloudTestBase {
         ok(waitForDialog(str(R.string.savesuccess)));
         giveBack(info, sent[0], name);
         assertEquals("小明", text(info, R.id.tv_name));
+
+        // a save that needs a new sign-in, left before its reply
+        click(info, R.id.rl_name);
+        UpNickNameActivity left = child(info, UpNickNameActivity.class, sent);
+        ((EditText) left.findViewById(R.id.et_name)).setText("小亮");
+        synchronized (state) { // the stand-in answers under this lock, so only once the screen is gone
+            state.expireTokens(user, false);
+            click(left, R.id.tv_submit);
+            click(left, R.id.left_button);
+            controllerOf(left).pause().stop().destroy();
+        }
+        settle();
 
         click(info, R.id.rl_qianming);
         UpAutographActivity autograph = child(info, UpAutographActivity.class, sent);

@@ -215,6 +215,9 @@ public class LanCameraTest extends CloudTestBase {
         Intent next = shadowOf(four).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(did, SystemValue.deviceId);
+        // leaving the tiles ends the streams they started
+        controllerOf(four).pause().stop().destroy();
+        assertEquals(-1, NativeCaller.StopPPPPLivestream(did));
 
         PlayActivity play = start(PlayActivity.class, next);
         assertEquals("admin", ((TextView) play.findViewById(R.id.tv_play_title)).getText().toString());

@@ -42,7 +42,7 @@ public class ColorLightTest extends DeviceTestBase {
     }
 
     @Test
-    public void theLightIsSwitchedDimmedAndSteppedAndReadBack() {
+    public void theLightIsSwitchedDimmedAndSteppedAndReadBack() throws Exception {
         home();
         Item light = device("0301", "7", "彩灯");
         ColorLightActivity a = open();
@@ -69,6 +69,8 @@ public class ColorLightTest extends DeviceTestBase {
         assertTrue(((SwitchView) again.findViewById(R.id.view_switch)).isOpened());
         assertEquals(2, ((ShowPercentView2) again.findViewById(R.id.myShowPercentView)).getPercent());
         assertEquals(40, ((SeekBar) again.findViewById(R.id.seekbar)).getProgress());
+        // the light's state comes back after the screen is left
+        leaveBeforeTheReplies(ColorLightActivity.class, again.getIntent());
     }
 
     @Test

@@ -383,6 +383,7 @@ public class HomeTest extends HomeTestBase {
         type(login, R.id.et_number, "secret1");
         tap(login, R.id.bt_login);
         assertEquals(AddHomeActivity2.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals("", SharedPreferencesUtils.getString(login, Constants.USERPASSWORD, ""));
         AddHomeActivity2 screen = start(AddHomeActivity2.class, null);
         type(screen, R.id.et_floor, "一楼");
         tap(screen, R.id.bt_add);

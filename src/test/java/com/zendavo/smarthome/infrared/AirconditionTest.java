@@ -68,7 +68,7 @@ public class AirconditionTest extends InfraredTestBase {
     }
 
     @Test
-    public void theAirconditionerIsShownAndCommanded() {
+    public void theAirconditionerIsShownAndCommanded() throws Exception {
         airconAt("22", 2, 2, "24");
         AirconditionActivity screen = openPanel();
         assertEquals(str(R.string.ambienttemperature) + "24°", ((TextView) screen.findViewById(R.id.tv_hjwd)).getText().toString());
@@ -101,6 +101,8 @@ public class AirconditionTest extends InfraredTestBase {
         Intent panels = shadowOf(screen).getNextStartedActivity();
         assertEquals(PanelDetailsActivity.class.getName(), panels.getComponent().getClassName());
         assertEquals(ADDRESS, panels.getStringExtra("deviceAddress"));
+        // the unit's parameters come back after the screen is left
+        leaveBeforeTheReplies(AirconditionActivity.class, device());
     }
 
     @Test
@@ -162,7 +164,7 @@ public class AirconditionTest extends InfraredTestBase {
     }
 
     @Test
-    public void aKeyPanelIsBoundAndFreed() {
+    public void aKeyPanelIsBoundAndFreed() throws Exception {
         airconAt("26", 1, 1, "26");
         synchronized (state) {
             InfraredArea.addPanel(state.home(user), "P-01");
@@ -187,5 +189,7 @@ public class AirconditionTest extends InfraredTestBase {
         click(screen.findViewById(R.id.tv_clear));
         waitUntil("P-01 free", () -> !((CheckBox) row(list, 0).findViewById(R.id.cb_1)).isChecked());
         assertTrue(read(() -> panel.is("deviceAddress", InfraredArea.NOT_BOUND)));
+        // the panel list comes back after the screen is left
+        leaveBeforeTheReplies(PanelDetailsActivity.class, intent);
     }
 }

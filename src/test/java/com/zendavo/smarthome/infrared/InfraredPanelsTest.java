@@ -26,6 +26,8 @@ import cloudstandin.Item;
 /** Manage a remote's panels (add a kind, move, delete). */
 public class InfraredPanelsTest extends InfraredTestBase {
 
+    private static final String LOAD = "/xingUser/gaininfraredvalue.action";
+
     private static Intent device() {
         Intent intent = new Intent();
         intent.putExtra("deviceCode", HOST);
@@ -73,7 +75,7 @@ public class InfraredPanelsTest extends InfraredTestBase {
     }
 
     @Test
-    public void panelsAreMovedAndDeleted() {
+    public void panelsAreMovedAndDeleted() throws Exception {
         home("98", "1");
         Map<String, String> names = new HashMap<>();
         names.put("1", "开");
@@ -97,6 +99,18 @@ public class InfraredPanelsTest extends InfraredTestBase {
         waitUntil("two rows", () -> list.getAdapter().getCount() == 2);
         assertFalse(read(() -> InfraredArea.keys(remote).containsKey("106") || InfraredArea.learned(remote).contains("106")));
         assertEquals("1", read(() -> InfraredArea.keys(remote).get("51")));
+
+        // a reload while the rows are shown changes them on the main thread only
+        synchronized (state) {
+            InfraredArea.panels(remote).add("D0");
+        }
+        int asked = calls(LOAD);
+        controllerOf(screen).pause().resume();
+        answeredWhileTheMainThreadWaits(LOAD, asked + 1);
+        assertEquals(2, list.getAdapter().getCount());
+        waitUntil("three rows", () -> list.getAdapter().getCount() == 3);
+        // a reload that comes back after the screen is left
+        leaveBeforeTheReplies(AddInfraredActivity.class, device());
     }
 
     @Test

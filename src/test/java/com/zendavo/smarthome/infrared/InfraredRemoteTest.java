@@ -30,6 +30,8 @@ import cloudstandin.Item;
 /** Use an infrared remote, learn a key, rename a key. */
 public class InfraredRemoteTest extends InfraredTestBase {
 
+    private static final String LOAD = "/xingUser/gaininfraredvalue.action";
+
     private static final String STUDY = "/xingUser/studyandcommand.action";
 
     /** Panel A0 (keys 1..13), air-conditioner panel C0 (on 106, off 107, 16..30° cool 110.., heat 125..), TV panel D0 (151..164). */
@@ -74,7 +76,7 @@ public class InfraredRemoteTest extends InfraredTestBase {
     }
 
     @Test
-    public void panelsAreBuiltFromTheRemoteAndKeysAreSent() {
+    public void panelsAreBuiltFromTheRemoteAndKeysAreSent() throws Exception {
         home("98", "1");
         Item remote = tvAndAircon("1", "135");
         InfraredActivity screen = open();
@@ -92,6 +94,18 @@ public class InfraredRemoteTest extends InfraredTestBase {
         waitUntil("the gauge at 26°", () -> gauge.getPercent() == 11);
         assertEquals(Item.of("key", "1", "kind", "A", "name", "键1"), read(() -> InfraredArea.sent(remote).get(0)));
         assertEquals(Item.of("key", "135", "kind", "C", "name", "制热26°"), read(() -> InfraredArea.sent(remote).get(1)));
+
+        // a reload while the rows are shown changes them on the main thread only
+        synchronized (state) {
+            InfraredArea.panels(remote).add("B0");
+        }
+        int asked = calls(LOAD);
+        controllerOf(screen).pause().resume();
+        answeredWhileTheMainThreadWaits(LOAD, asked + 1);
+        assertEquals(3, list(screen).getAdapter().getCount());
+        waitUntil("four rows", () -> list(screen).getAdapter().getCount() == 4);
+        // a reload that comes back after the screen is left
+        leaveBeforeTheReplies(InfraredActivity.class, screen.getIntent());
     }
 
     @Test

@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.util.List;
 
 import cloudstandin.DeviceArea;
+import cloudstandin.InfraredArea;
 import cloudstandin.Item;
 import cloudstandin.SceneArea;
 
@@ -308,7 +309,7 @@ public class SceneListTest extends SceneTestBase {
     }
 
     @Test
-    public void actionsAreAddedFromTheDeviceTreeSetOrderedAndSaved() {
+    public void actionsAreAddedFromTheDeviceTreeSetOrderedAndSaved() throws Exception {
         homeWithDevices();
         synchronized (state) {
             scene = SceneArea.addScene(state, home(), "回家", "icon1.png");
@@ -355,6 +356,24 @@ public class SceneListTest extends SceneTestBase {
         ShadowActivity.IntentForResult key = shadowOf(actions).getNextStartedActivityForResult();
         assertEquals(InfraredActivity2.class.getName(), key.intent.getComponent().getClassName());
         assertEquals("2", key.intent.getStringExtra("position"));
+        // the TV's key screen: a reload while its panels are shown changes them on the main thread only
+        Item remote;
+        synchronized (state) {
+            remote = InfraredArea.remote(home(), "0103");
+            InfraredArea.panels(remote).add("A0");
+        }
+        InfraredActivity2 keys = start(InfraredActivity2.class, key.intent);
+        ListView panels = (ListView) keys.findViewById(R.id.listview);
+        waitUntil("the TV's panel", () -> panels.getAdapter() != null && panels.getAdapter().getCount() == 1);
+        synchronized (state) {
+            InfraredArea.panels(remote).add("D0");
+        }
+        int asked = calls("/xingUser/gaininfraredvalue.action");
+        controllerOf(keys).pause().resume();
+        answeredWhileTheMainThreadWaits("/xingUser/gaininfraredvalue.action", asked + 1);
+        assertEquals(1, panels.getAdapter().getCount());
+        waitUntil("two panels", () -> panels.getAdapter().getCount() == 2);
+        leaveBeforeTheReplies(InfraredActivity2.class, key.intent);
         shadowOf(actions).receiveResult(key.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("infraredButtonsValuess", "1").putExtra("name", "开")
                 .putExtra("position", "2").putExtra("key", "k1"));

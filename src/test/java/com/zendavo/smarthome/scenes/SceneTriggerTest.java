@@ -19,6 +19,7 @@ import com.zendavo.smarthome.activity.AddSceneActivity;
 import com.zendavo.smarthome.activity.AddZigBeeSceneActivity;
 import com.zendavo.smarthome.activity.LoginActivity;
 import com.zendavo.smarthome.activity.SceneActivity;
+import com.zendavo.smarthome.activity.ScenelistActivity;
 import com.zendavo.smarthome.activity.SetSceneActivity;
 import com.zendavo.smarthome.activity.SettingActivity;
 import com.zendavo.smarthome.activity.ZigBeeSceneActivity;
@@ -65,7 +66,7 @@ public class SceneTriggerTest extends SceneTestBase {
     }
 
     @Test
-    public void triggersAreListedLearntAddedAndDeleted() {
+    public void triggersAreListedLearntAddedAndDeleted() throws Exception {
         triggers();
         ActivityController<SceneActivity> screen = openFromSettings(R.id.rl_qingjing, SceneActivity.class);
         ListView list = (ListView) screen.get().findViewById(R.id.listview);
@@ -96,7 +97,11 @@ public class SceneTriggerTest extends SceneTestBase {
             assertEquals(leaveHome.s("modelId"), added.s("modelId"));
         }
 
+        // the reload's rows change on the main thread only
+        int asked = calls("/xingUser/gainSensor.action");
         screen.pause().resume();
+        answeredWhileTheMainThreadWaits("/xingUser/gainSensor.action", asked + 1);
+        assertEquals(1, list.getAdapter().getCount());
         waitForRows(list, 2);
         swipeMenu(list, 0, str(R.string.deletes));
         assertEquals(str(R.string.querydel), answer(DialogInterface.BUTTON_NEGATIVE));
@@ -107,6 +112,9 @@ public class SceneTriggerTest extends SceneTestBase {
         waitForRows(list, 1);
         assertNull(sensor("00000077"));
         assertEquals("床头按钮", text(row(list, 0), R.id.tv_name));
+        // the list and the scene picker, left before their replies
+        leaveBeforeTheReplies(SceneActivity.class, screen.get().getIntent());
+        leaveBeforeTheReplies(ScenelistActivity.class, null);
     }
 
     @Test
@@ -169,7 +177,7 @@ public class SceneTriggerTest extends SceneTestBase {
     }
 
     @Test
-    public void switchesAreListedAddedAndDeleted() {
+    public void switchesAreListedAddedAndDeleted() throws Exception {
         homeWithDevices();
         synchronized (state) {
             scene = SceneArea.addScene(state, home(), "回家", "icon1.png");
@@ -213,6 +221,7 @@ public class SceneTriggerTest extends SceneTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("no row shown", () -> list.getChildCount() == 0);
         assertNull(device("Z002"));
+        leaveBeforeTheReplies(ZigBeeSceneActivity.class, screen.get().getIntent());
     }
 
     @Test
@@ -235,6 +244,9 @@ public class SceneTriggerTest extends SceneTestBase {
         assertEquals(LoginActivity.class.getName(), waitForStart(failed).getComponent().getClassName());
         ((EditText) failed.findViewById(R.id.et_name)).setText("床头开关");
         commitExpecting(failed, str(R.string.inputhost));
+        failed.findViewById(R.id.rl_xzzj).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", text(failed, R.id.tv_zjdz));
 
         signInQuietly(user);
         synchronized (state) {

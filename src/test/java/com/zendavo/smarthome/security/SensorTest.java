@@ -51,13 +51,14 @@ public class SensorTest extends SecurityTestBase {
     }
 
     @Test
-    public void listShowsTheSensorsAndTheSwitchDisarmsOne() {
+    public void listShowsTheSensorsAndTheSwitchDisarmsOne() throws Exception {
         signedInWithHost();
         Item door = sensor("00C0FFEE", "前门");
         synchronized (state) {
             door.with("No.1", "08,18,1");
         }
-        View row = row(openList(1), 0);
+        SecurityActivity screen = openList(1);
+        View row = row(screen, 0);
         assertEquals("前门", text(row, R.id.tv_name));
         assertEquals("08", text(row, R.id.tv_start1));
         assertEquals("18", text(row, R.id.tv_end1));
@@ -69,6 +70,17 @@ public class SensorTest extends SecurityTestBase {
         armed.performClick();
         waitUntil("the sensor switched off", () -> "0".equals(value(door, "securityType")));
         assertFalse(armed.isOpened());
+
+        // a reload while the rows are shown changes them on the main thread only
+        sensor("00C0FFED", "后门");
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        int asked = calls("/xingUser/gainSensor.action");
+        controllerOf(screen).pause().resume();
+        answeredWhileTheMainThreadWaits("/xingUser/gainSensor.action", asked + 1);
+        assertEquals(1, list.getAdapter().getCount());
+        waitForRows(list, 2);
+        // a reload that comes back after the screen is left
+        leaveBeforeTheReplies(SecurityActivity.class, screen.getIntent());
     }
 
     @Test

@@ -40,6 +40,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 public class UairTest extends SecurityTestBase {
 
     static final String UAIR = "UA0000000001";
+    private static final String THRESHOLDS = "/device/v1.0/fetchDeviceThresholds.action";
 
     private Item uair() {
         synchronized (state) {
@@ -101,6 +102,18 @@ public class UairTest extends SecurityTestBase {
         assertTrue(pm.getBoolean("enabled"));
         assertEquals("M00001", pm.getString("upThresholdScene"));
         assertEquals("35", entry(saved, "TP").getString("upValue"));
+
+        // a reload while the rows are shown changes them on the main thread only
+        synchronized (state) {
+            state.reportDevice(user, "UA0000000002", "UA02", "6001");
+        }
+        int asked = calls(THRESHOLDS);
+        controllerOf(list).pause().resume();
+        answeredWhileTheMainThreadWaits(THRESHOLDS, asked + 1);
+        assertEquals(1, rows.getAdapter().getCount());
+        waitForRows(rows, 2);
+        // a reload that comes back after the screen is left
+        leaveBeforeTheReplies(UairSecurityActivity.class, list.getIntent());
     }
 
     @Test
