@@ -1,5 +1,6 @@
 package com.zendavo.smarthome;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendavo.smarthome.activity.LoginActivity;
@@ -293,14 +295,22 @@ public abstract class CloudTestBase {
         settle();
     }
 
-    /** Waits, without running the main looper, until the stand-in has answered call n on the path. */
-    protected void answeredWhileTheMainThreadWaits(String path, int n) throws InterruptedException {
+    /**
+     * Reloads a screen by pausing and resuming it, and waits without running the main looper until
+     * the stand-in has answered the path: the list still shows its rows, as a reply changes them on
+     * the main thread only.
+     */
+    protected void reloadKeepsTheRowsUntilTheMainThreadRuns(ActivityController<?> screen, String path, ListView list, int rows)
+            throws InterruptedException {
+        int asked = calls(path);
+        screen.pause().resume();
         long deadline = System.currentTimeMillis() + 10000;
-        while (calls(path) < n) {
+        while (calls(path) <= asked) {
             assertTrue("timed out waiting for " + path, System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
         Thread.sleep(300); // the reply reaches the app's own thread
+        assertEquals(rows, list.getAdapter().getCount());
     }
 
     /** A value of a stand-in record, read under the state's lock. */

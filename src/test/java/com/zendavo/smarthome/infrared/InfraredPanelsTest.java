@@ -104,10 +104,7 @@ public class InfraredPanelsTest extends InfraredTestBase {
         synchronized (state) {
             InfraredArea.panels(remote).add("D0");
         }
-        int asked = calls(LOAD);
-        controllerOf(screen).pause().resume();
-        answeredWhileTheMainThreadWaits(LOAD, asked + 1);
-        assertEquals(2, list.getAdapter().getCount());
+        reloadKeepsTheRowsUntilTheMainThreadRuns(controllerOf(screen), LOAD, list, 2);
         waitUntil("three rows", () -> list.getAdapter().getCount() == 3);
         // a reload that comes back after the screen is left
         leaveBeforeTheReplies(AddInfraredActivity.class, device());

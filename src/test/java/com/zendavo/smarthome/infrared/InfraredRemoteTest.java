@@ -99,10 +99,7 @@ public class InfraredRemoteTest extends InfraredTestBase {
         synchronized (state) {
             InfraredArea.panels(remote).add("B0");
         }
-        int asked = calls(LOAD);
-        controllerOf(screen).pause().resume();
-        answeredWhileTheMainThreadWaits(LOAD, asked + 1);
-        assertEquals(3, list(screen).getAdapter().getCount());
+        reloadKeepsTheRowsUntilTheMainThreadRuns(controllerOf(screen), LOAD, list(screen), 3);
         waitUntil("four rows", () -> list(screen).getAdapter().getCount() == 4);
         // a reload that comes back after the screen is left
         leaveBeforeTheReplies(InfraredActivity.class, screen.getIntent());

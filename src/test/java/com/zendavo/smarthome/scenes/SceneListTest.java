@@ -368,10 +368,7 @@ public class SceneListTest extends SceneTestBase {
         synchronized (state) {
             InfraredArea.panels(remote).add("D0");
         }
-        int asked = calls("/xingUser/gaininfraredvalue.action");
-        controllerOf(keys).pause().resume();
-        answeredWhileTheMainThreadWaits("/xingUser/gaininfraredvalue.action", asked + 1);
-        assertEquals(1, panels.getAdapter().getCount());
+        reloadKeepsTheRowsUntilTheMainThreadRuns(controllerOf(keys), "/xingUser/gaininfraredvalue.action", panels, 1);
         waitUntil("two panels", () -> panels.getAdapter().getCount() == 2);
         leaveBeforeTheReplies(InfraredActivity2.class, key.intent);
         shadowOf(actions).receiveResult(key.intent, Activity.RESULT_OK, new Intent()

@@ -98,10 +98,7 @@ public class SceneTriggerTest extends SceneTestBase {
         }
 
         // the reload's rows change on the main thread only
-        int asked = calls("/xingUser/gainSensor.action");
-        screen.pause().resume();
-        answeredWhileTheMainThreadWaits("/xingUser/gainSensor.action", asked + 1);
-        assertEquals(1, list.getAdapter().getCount());
+        reloadKeepsTheRowsUntilTheMainThreadRuns(screen, "/xingUser/gainSensor.action", list, 1);
         waitForRows(list, 2);
         swipeMenu(list, 0, str(R.string.deletes));
         assertEquals(str(R.string.querydel), answer(DialogInterface.BUTTON_NEGATIVE));

@@ -74,10 +74,7 @@ public class SensorTest extends SecurityTestBase {
         // a reload while the rows are shown changes them on the main thread only
         sensor("00C0FFED", "后门");
         ListView list = (ListView) screen.findViewById(R.id.listview);
-        int asked = calls("/xingUser/gainSensor.action");
-        controllerOf(screen).pause().resume();
-        answeredWhileTheMainThreadWaits("/xingUser/gainSensor.action", asked + 1);
-        assertEquals(1, list.getAdapter().getCount());
+        reloadKeepsTheRowsUntilTheMainThreadRuns(controllerOf(screen), "/xingUser/gainSensor.action", list, 1);
         waitForRows(list, 2);
         // a reload that comes back after the screen is left
         leaveBeforeTheReplies(SecurityActivity.class, screen.getIntent());

@@ -107,10 +107,7 @@ public class UairTest extends SecurityTestBase {
         synchronized (state) {
             state.reportDevice(user, "UA0000000002", "UA02", "6001");
         }
-        int asked = calls(THRESHOLDS);
-        controllerOf(list).pause().resume();
-        answeredWhileTheMainThreadWaits(THRESHOLDS, asked + 1);
-        assertEquals(1, rows.getAdapter().getCount());
+        reloadKeepsTheRowsUntilTheMainThreadRuns(controllerOf(list), THRESHOLDS, rows, 1);
         waitForRows(rows, 2);
         // a reload that comes back after the screen is left
         leaveBeforeTheReplies(UairSecurityActivity.class, list.getIntent());
