@@ -95,6 +95,11 @@ public class AddInfraredModelActivity extends BaseActivity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (type.isEmpty()) {
+                    // the remote's panels are not loaded yet: load them, so that no number is used twice
+                    getDate();
+                    return;
+                }
                 if (position == 0) {
                     int index = getIndex("0");
                     String classesInfo = "A" + index;
@@ -456,6 +461,12 @@ public class AddInfraredModelActivity extends BaseActivity {
             call.enqueue(new com.squareup.okhttp.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            failed(getResources().getString(R.string.networksuck));
+                        }
+                    });
                 }
 
                 @Override
@@ -656,7 +667,9 @@ public class AddInfraredModelActivity extends BaseActivity {
     }
 
     private void failed(String err) {
-
+        if (isFinishing()) {
+            return;
+        }
         errbuilder = new ErrorDialog.Builder(context);
         errbuilder.setTitle(err);
         errbuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
