@@ -164,10 +164,10 @@ public class UpNickNameActivity extends BaseActivity {
                                 // the suffix.
                                 String sign = new Md5().getMD5ofStr("refreshToken="+refreshToken+"&userCode="+userCode + Constants.SIGNMANTISSA).toLowerCase();
                                 refresh(nonce, timestamp, sign, refreshToken, userCode);
+                            } else {
+                                failed(getResources().getString(R.string.savefail));
                             }
                         }
-                        // For any failure message other than the timeout, only the progress dialog
-                        // closes and nothing is shown.
                         pDialog.dismiss();
                     }else{
                         pDialog.dismiss();
@@ -208,16 +208,18 @@ public class UpNickNameActivity extends BaseActivity {
                             String message = responseEntity.getMessage();
                             // The message must match the server text exactly. The login screen
                             // then opens on top, and this screen stays in the back stack. Other
-                            // refresh failures and network errors show nothing.
+                            // refresh failures and network errors show that the save failed.
                             if ("refreshToken令牌失效".equals(message)){
                                 context.startActivity(new Intent(context,LoginActivity.class));
+                            } else {
+                                failed(getResources().getString(R.string.savefail));
                             }
                         }
                     }
                 }
                 @Override
                 public void failure(RetrofitError error) {
-
+                    failed(getResources().getString(R.string.savefail));
                 }
             });
         }else {

@@ -141,8 +141,7 @@ public class UpNickNameActivity1 extends BaseActivity {
                         }else{
                             String message = responseEntity.getMessage();
                             // Only this exact server message ("timed out") triggers a token
-                            // refresh. Any other failure message closes the progress dialog
-                            // without telling the user anything.
+                            // refresh. Any other failure message shows that the save failed.
                             if("超时了".equals(message)) {
                                 // 刷新令牌
                                 String nonce = NetWorkUtil.getNonce();
@@ -155,6 +154,8 @@ public class UpNickNameActivity1 extends BaseActivity {
                                 Md5 md5 = new Md5();
                                 String sign = md5.getMD5ofStr(msg).toLowerCase();
                                 refresh(nonce,timestamp,sign,refreshToken,userCode);
+                            } else {
+                                failed(getResources().getString(R.string.savefail));
                             }
                         }
                         // Closed right away even when a refresh has started. The retry opens its
@@ -199,6 +200,8 @@ public class UpNickNameActivity1 extends BaseActivity {
                             // stays open underneath.
                             if("refreshToken令牌失效".equals(message)) {
                                 startActivity(new Intent(context,LoginActivity.class));
+                            } else {
+                                failed(getResources().getString(R.string.savefail));
                             }
                         }
                     }
@@ -207,7 +210,7 @@ public class UpNickNameActivity1 extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {// 调用失败执行
-
+                    failed(getResources().getString(R.string.savefail));
                 }
             });
         } else {
