@@ -389,6 +389,8 @@ public class SecurityActivity extends BaseActivity {
                                 Md5 md5=new Md5();
                                 sign=md5.getMD5ofStr(sign).toLowerCase();
                                 refresh1(nonce, timestamp,sign, refreshToken, userCode,deviceCode,deviceAddress,securityType,showitem);
+                            }else {
+                                switchBack(deviceCode,deviceAddress,securityType);
                             }
                         }
                     }
@@ -398,11 +400,22 @@ public class SecurityActivity extends BaseActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     pDialog.dismiss();
+                    switchBack(deviceCode,deviceAddress,securityType);
                 }
             });
         }else{
             failed(getResources().getString(R.string.networksuck));
         }
+    }
+
+    // The server did not take the switch: the row shows the state it had before.
+    private void switchBack(String deviceCode,String deviceAddress,String securityType) {
+        for (ItemDate item:list){
+            if(deviceCode.equals(item.getDeviceCode())&&deviceAddress.equals(item.getDeviceAddress())){
+                item.setSecurityType("1".equals(securityType)?"0":"1");
+            }
+        }
+        adapter.notifyDataSetChanged();
     }
 
     private void refresh1(String nonce, String timestamp, String sign, String refreshToken, String userCode,final String deviceCode,final String deviceAddress,final String securityType,final int showitem) {
