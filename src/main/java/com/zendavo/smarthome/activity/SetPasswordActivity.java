@@ -204,6 +204,9 @@ public class SetPasswordActivity extends BaseActivity {
      * Shows err in a dialog whose OK button only dismisses it, leaving the user on this screen.
      */
     private void failed(String err) {
+        if (isFinishing()) {
+            return;
+        }
         errbuilder = new ErrorDialog.Builder(context);
         errbuilder.setTitle(err);
         errbuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {

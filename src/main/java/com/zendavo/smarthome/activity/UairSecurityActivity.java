@@ -325,6 +325,7 @@ public class UairSecurityActivity extends BaseActivity {
                 ja = new JSONArray(thresholds);
             } catch (JSONException e) {
                 e.printStackTrace();
+                ja = new JSONArray();
             }
 
 
