@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -538,9 +537,10 @@ public class InfoActivity extends BaseActivity {
             pDialog.setTitleText(getResources().getString(R.string.uploading));
             pDialog.setCancelable(true);
             pDialog.show();
-            // The image is read from lzjs/ on the external storage (as SubmitImageActivity saved it).
+            // The image is read from lzjs/ in the app's folder on the external storage (as
+            // SubmitImageActivity saved it).
             // The same path is decoded again for the preview after a successful upload.
-            File file = new File(Environment.getExternalStorageDirectory() + "/lzjs/" + imageName);
+            File file = new File(getExternalFilesDir(null) + "/lzjs/" + imageName);
             // The multipart body carries userCode, the file name and the JPEG itself under
             // fileupload. The signed parameters travel separately as call arguments.
             MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
@@ -572,7 +572,7 @@ public class InfoActivity extends BaseActivity {
                                     SharedPreferencesUtils.saveString(context, Constants.IMAGE,
                                             imageName);
                                     Bitmap bitmap = BitmapFactory
-                                            .decodeFile(Environment.getExternalStorageDirectory() + "/lzjs/" + imageName);
+                                            .decodeFile(getExternalFilesDir(null) + "/lzjs/" + imageName);
                                     iv_headportrait.setImageBitmap(bitmap);
                                     pDialog.dismiss();
                                 } else {

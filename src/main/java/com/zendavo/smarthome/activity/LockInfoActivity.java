@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -179,7 +178,7 @@ public class LockInfoActivity extends BaseActivity {
             pDialog.setCancelable(true);
             pDialog.show();
 
-            File file = new File(Environment.getExternalStorageDirectory() + "/lzjs/" + imageName);
+            File file = new File(getExternalFilesDir(null) + "/lzjs/" + imageName);
             MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
             multipartTypedOutput.addPart("fingerprintMembersId",new TypedString(fingerprintMembersId));
             multipartTypedOutput.addPart("fileuploadFileName",new TypedString(imageName));
@@ -196,7 +195,7 @@ public class LockInfoActivity extends BaseActivity {
                             System.out.println(""+responseEntity.toString());
                             SharedPreferencesUtils.saveString(context, Constants.IMAGE,imageName);
                             //更新用户头像
-                            Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/lzjs/" + imageName);
+                            Bitmap bitmap = BitmapFactory.decodeFile(getExternalFilesDir(null) + "/lzjs/" + imageName);
                             if (iv_headportrait != null) {
                                 iv_headportrait.setImageBitmap(bitmap);
                             }

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -28,9 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 设置头像: takes a picture or picks one, scales it down, saves it as a JPEG in lzjs/ on the
- * external storage (/sdcard/lzjs/) and returns its file name as the "imageName" extra with
- * RESULT_OK; the callers read the file from /sdcard/lzjs/ under that name.
+ * 设置头像: takes a picture or picks one, scales it down, saves it as a JPEG in lzjs/ in the
+ * app's folder on the external storage and returns its file name as the "imageName" extra with
+ * RESULT_OK; the callers read the file from that lzjs/ under that name.
  */
 public class SubmitImageActivity extends BaseActivity implements View.OnClickListener {
     private static final int TAKE_PHOTO = 1;
@@ -70,7 +69,8 @@ public class SubmitImageActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Saving needs the storage permission before Android 10, the camera app needs the camera
+     * The storage permission is asked for before Android 10 (saving in the app's folder needs it
+     * before Android 4.4 only), the camera app needs the camera
      * permission (the app declares it). Missing ones are asked for; true when all are there.
      */
     private boolean granted(int action) {
@@ -190,10 +190,11 @@ public class SubmitImageActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Saves bitmap as lzjs/<time>.jpg on the external storage; returns the file name, or null.
+     * Saves bitmap as lzjs/<time>.jpg in the app's folder on the external storage; returns the file
+     * name, or null.
      */
     private String save(Bitmap bitmap) {
-        File dir = new File(Environment.getExternalStorageDirectory() + "/lzjs/");
+        File dir = new File(getExternalFilesDir(null) + "/lzjs/");
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }

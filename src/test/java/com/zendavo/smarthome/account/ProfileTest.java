@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,6 +184,24 @@ public class ProfileTest extends CloudTestBase {
             assertEquals("小明", user.userName);
             assertEquals("天天开心", user.signature);
         }
+
+        // a save the server fails, and one whose token renewal fails, say that nothing was saved
+        server.routeToken("/xingUser/setsignature.action", r -> {
+            throw new IllegalStateException("the signature store is down");
+        });
+        click(info, R.id.rl_qianming);
+        UpAutographActivity failing = child(info, UpAutographActivity.class, sent);
+        ((EditText) failing.findViewById(R.id.et_autograph)).setText("明天见");
+        click(failing, R.id.tv_submit);
+        ok(waitForDialog(str(R.string.savefail)));
+        synchronized (state) {
+            state.expireTokens(user, false);
+        }
+        server.route("/xingUser/refresh_accessToken.action", r -> {
+            throw new IllegalStateException("the token store is down");
+        });
+        click(failing, R.id.tv_submit);
+        waitForDialog(str(R.string.savefail));
     }
 
     @Test
@@ -240,7 +257,7 @@ public class ProfileTest extends CloudTestBase {
         waitUntil("the upload", () -> imageName.equals(pref(Constants.IMAGE)));
         ImageView shown = (ImageView) info.findViewById(R.id.iv_headportrait);
         assertTrue(shown.getDrawable() != null);
-        byte[] saved = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "lzjs/" + imageName).toPath());
+        byte[] saved = Files.readAllBytes(new File(info.getExternalFilesDir(null), "lzjs/" + imageName).toPath());
         synchronized (state) {
             assertArrayEquals(saved, state.file(user.headPic).bytes);
         }

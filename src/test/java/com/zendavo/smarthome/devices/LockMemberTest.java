@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import com.zendavo.smarthome.R;
@@ -70,8 +69,8 @@ public class LockMemberTest extends DeviceTestBase {
         tap(info, R.id.rl_headportrait);
         Intent picture = waitForStart(info);
         assertEquals(SubmitImageActivity.class.getName(), picture.getComponent().getClassName());
-        // SubmitImageActivity's result: a JPEG it saved in lzjs/ on the external storage
-        File dir = new File(Environment.getExternalStorageDirectory(), "lzjs");
+        // SubmitImageActivity's result: a JPEG it saved in lzjs/ in the app's external folder
+        File dir = new File(info.getExternalFilesDir(null), "lzjs");
         dir.mkdirs();
         File jpeg = new File(dir, "member-" + System.nanoTime() + ".jpg");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -106,5 +105,13 @@ public class LockMemberTest extends DeviceTestBase {
                 new Intent().putExtra("imageName", "missing-" + System.nanoTime() + ".jpg"));
         waitForDialog(str(R.string.uploadingfail));
         assertEquals("", value(member(), "membersHeadpic"));
+
+        // a member removed meanwhile (from another phone): the rename says that it failed
+        synchronized (state) {
+            state.home(user).list("fingerprintMembers").clear();
+        }
+        type(nameScreen, R.id.et_name, "姥姥");
+        tap(nameScreen, R.id.tv_submit);
+        waitForDialog(str(R.string.savefail));
     }
 }
