@@ -15,6 +15,7 @@ import com.zendavo.smarthome.activity.InfraredActivity;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ public class InfraredPanelsTest extends InfraredTestBase {
     }
 
     @Test
-    public void aKindPickedFromTheRemoteScreenBecomesAPanel() {
+    public void aKindPickedFromTheRemoteScreenBecomesAPanel() throws Exception {
         home("98", "1");
         Item remote = remote(new String[0], new HashMap<>());
         InfraredActivity remoteScreen = start(InfraredActivity.class, device());
@@ -72,6 +73,25 @@ public class InfraredPanelsTest extends InfraredTestBase {
         assertEquals(Arrays.asList("A0", "C0", "A1"), panels(remote));
         assertEquals("制冷16°", read(() -> InfraredArea.keys(remote).get("110")));
         assertEquals(str(R.string.off), read(() -> InfraredArea.keys(remote).get("502")));
+
+        // a load that fails says so, and a kind tapped before the panels are known loads them first
+        String cloud = System.getProperty("smarthome.server");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("smarthome.server", cloud.replace(":" + server.port(), ":" + closed));
+        AddInfraredModelActivity offline = start(AddInfraredModelActivity.class, toKinds);
+        waitForDialog(str(R.string.networksuck));
+        System.setProperty("smarthome.server", cloud);
+        ListView again = (ListView) offline.findViewById(R.id.listview);
+        int created = calls("/xingUser/createButton.action");
+        again.performItemClick(null, 0, 0);
+        List<String> loaded = field(offline, "type");
+        waitUntil("the panels loaded", () -> loaded.contains("A1"));
+        assertEquals(created, calls("/xingUser/createButton.action"));
+        again.performItemClick(null, 0, 0);
+        waitUntil("panel A2", () -> panels(remote).contains("A2"));
     }
 
     @Test

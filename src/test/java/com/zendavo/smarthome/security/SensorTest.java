@@ -76,6 +76,14 @@ public class SensorTest extends SecurityTestBase {
         ListView list = (ListView) screen.findViewById(R.id.listview);
         reloadKeepsTheRowsUntilTheMainThreadRuns(controllerOf(screen), "/xingUser/gainSensor.action", list, 1);
         waitForRows(list, 2);
+        // a switch the server does not take (the sensor was removed meanwhile) goes back
+        synchronized (state) {
+            SecurityArea.sensors(state.home(user)).remove(door);
+        }
+        SwitchView doorSwitch = (SwitchView) row(screen, 0).findViewById(R.id.view_switch);
+        doorSwitch.performClick();
+        assertTrue(doorSwitch.isOpened());
+        waitUntil("the switch back off", () -> !((SwitchView) row(screen, 0).findViewById(R.id.view_switch)).isOpened());
         // a reload that comes back after the screen is left
         leaveBeforeTheReplies(SecurityActivity.class, screen.getIntent());
     }
