@@ -440,6 +440,7 @@ public class SecurityActivity extends BaseActivity {
                 }
                 @Override
                 public void failure(RetrofitError error) {
+                    switchBack(deviceCode,deviceAddress,securityType);
                 }
             });
         }else{
