@@ -191,7 +191,7 @@ public class ProfileTest extends CloudTestBase {
         });
         click(info, R.id.rl_qianming);
         UpAutographActivity failing = child(info, UpAutographActivity.class, sent);
-        ((EditText) failing.findViewById(R.id.et_autograph)).setText("明天见");
+        type(failing, R.id.et_autograph, "明天见");
         click(failing, R.id.tv_submit);
         ok(waitForDialog(str(R.string.savefail)));
         synchronized (state) {
